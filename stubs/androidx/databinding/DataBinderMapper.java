@@ -1,0 +1,20 @@
+/* Stand-in for the androidx data binding runtime (not served by Maven Central): binds views by id and tag for the
+   hand-written *BindingImpl classes, finding them through the app's DataBinderMapperImpl. */
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper {
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+
+    public abstract String convertBrIdToString(int id);
+
+    public List<DataBinderMapper> collectDependencies() { return Collections.emptyList(); }
+}

@@ -1,0 +1,66 @@
+/* Stand-in for the team's data server (it can't be had here): a small HTTP server on loopback that serves the files
+   of one folder by request path, so the app's feeds and config XMLs load from local files. A request
+   "/a/b.xml?x=1" is answered with the file "a/b.xml" of the folder. */
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class DataServer {
+    public static final int DEFAULT_PORT = 8765;
+    private final HttpServer server;
+
+    public DataServer(File root, int port) throws IOException {
+        final File base = root.getCanonicalFile();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            File file = new File(base, path).getCanonicalFile();
+            byte[] body;
+            int status;
+            if (file.isFile() && file.getPath().startsWith(base.getPath())) {
+                body = Files.readAllBytes(file.toPath());
+                status = 200;
+                exchange.getResponseHeaders().add("Content-Type", contentType(file.getName()));
+            } else {
+                body = ("Not found: " + path).getBytes("UTF-8");
+                status = 404;
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".xml")) return "text/xml; charset=utf-8";
+        if (name.endsWith(".json")) return "application/json; charset=utf-8";
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    public DataServer start() {
+        server.start();
+        return this;
+    }
+
+    public int getPort() { return server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        File root = new File(args.length > 0 ? args[0] : "stubs/data");
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
+        new DataServer(root, port).start();
+        System.out.println("Serving " + root + " on http://127.0.0.1:" + port + "/");
+    }
+}
