@@ -2,12 +2,14 @@
 # Build step (generate-sources): copies the compiled part of src/main/java (all but build-excludes.txt) to
 # target/filtered-src, unpacks the AARs' classes into target/classes, and makes R and the resource APK with aapt.
 set -e
+ARG=${1:-}
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${ARG:-target}")
 rm -rf $T/filtered-src && mkdir -p $T/filtered-src $T/classes $T/aar-x $T/test-aar-classes $T/test-classes/com/android/tools
 cp -r src/main/java/. $T/filtered-src/
-if [ -f build-excludes.txt ]; then
-  grep -v '^\s*#' build-excludes.txt | grep -v '^\s*$' | while read -r f; do rm -f "$T/filtered-src/$f"; done
+EXCL=${EXCLUDES:-build-excludes.txt}
+if [ -f "$EXCL" ]; then
+  grep -v '^\s*#' "$EXCL" | grep -v '^\s*$' | while read -r f; do rm -f "$T/filtered-src/$f"; done
 fi
 RES_ARGS=(); PKGS=()
 for aar in $T/aar/*.aar; do
@@ -36,7 +38,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 rm -f $T/generated-sources/r/com/belravel/residemenu/R.java $T/generated-sources/r/com/belravel/nativemedia/R.java \
   $T/generated-sources/r/com/belravel/common/integration/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.belravel.nba2kleague
 EOT

@@ -19,6 +19,8 @@ public abstract class TableDataAdapter<T> extends ArrayAdapter<T> {
 
     public T getRowData(int rowIndex) { return getItem(rowIndex); }
 
+    public android.content.res.Resources getResources() { return getContext().getResources(); }
+
     public LayoutInflater getLayoutInflater() { return LayoutInflater.from(getContext()); }
 
     public int getColumnCount() { return columnModel.getColumnCount(); }

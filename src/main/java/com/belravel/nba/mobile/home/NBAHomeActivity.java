@@ -185,7 +185,6 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
     private RadioData radioData;
     private VersionData versionData;
     public static final String IS_SHOWING_SPLASH = "IS_SHOWING_SPLASH";
-    private boolean isShowingSplash;
 
     private Runnable dmaRunnable;
     private Handler handler;

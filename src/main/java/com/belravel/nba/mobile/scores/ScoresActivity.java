@@ -16,7 +16,7 @@ import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
-import com.belravel.nba.mobile.schedule.TeamListActivity;
+import com.belravel.nba.mobile.statistics.team.TeamListActivity;
 import com.belravel.nba.mobile.scores.data.Day;
 import com.belravel.nba.mobile.scores.data.Game;
 import com.belravel.nba.mobile.scores.data.ScoresData;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.belravel.common.android.model.CardData;
 import com.belravel.common.android.ui.SizeReportingView;
 import com.belravel.common.android.ui.tablet.StatsGroupHeaderRow;
 import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
@@ -14,6 +15,7 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.tablet.SortStat;
 import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.common.android.util.tablet.StatsGroups;
+import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerPlayer;
 import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
 import com.belravel.nba.mobile.statistics.standings.data.Standing;
@@ -40,7 +42,7 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     private Context context;
     private StatsGroups section;
     private ArrayList<? extends StatsGroups> childRows;
-    private ArrayList<Standing> standingRows;
+    private ArrayList<? extends Standing> standingRows;
     private boolean isDivision = false;
     private static final String BUTTON_LABEL_PASS = "PASS";
     private static final String BUTTON_LABEL_RUSH = "RUSH";
@@ -151,7 +153,7 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
 
 
     //a divider appears below the row whose conference rank equals divider_row (not in division mode)
-    public void setStandingsData(StatsGroups section, ArrayList<Standing> rows, int primary_col, int primary_frame_width, boolean clickableRows, int divider_row) {
+    public void setStandingsData(StatsGroups section, ArrayList<? extends Standing> rows, int primary_col, int primary_frame_width, boolean clickableRows, int divider_row) {
         this.section = section;
         this.standingRows = rows;
         this.clickableRows = clickableRows;
@@ -201,6 +203,7 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
             if(stat_row instanceof StatisticsPlayer) {
                 String playerId = ((StatisticsPlayer) stat_row).id;
                 StatRow s = new StatRow(primaryStatRow, statsStatRow, playerId);
+                s.cardData = ((StatisticsPlayer) stat_row).getCardData();
                 primaryStatRow.setTag(s);
                 statsStatRow.setTag(s);
             }
@@ -216,7 +219,7 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     }
 
 
-    private void populateStandingsRows(StatsGroups section, ArrayList<Standing> rows, boolean clickable, int divider_row) {
+    private void populateStandingsRows(StatsGroups section, ArrayList<? extends Standing> rows, boolean clickable, int divider_row) {
 
         StatsGroup header_group = section.get(0);
         StatsGroupHeaderRow primaryHeaderRow = new StatsGroupHeaderRow(context);
@@ -382,6 +385,11 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     public static class StatRow {
         public View left, right;
         public String tag;
+        CardData cardData = new CardData(new Node());
+
+        public CardData getCardData() {
+            return cardData;
+        }
 
         public StatRow(View left, View right, String tag){
             this.left = left;

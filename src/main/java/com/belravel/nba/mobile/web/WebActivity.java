@@ -362,9 +362,10 @@ public class WebActivity extends LandscapeEligibleActivity {
         URL parsedUrl;
 
         protected boolean handleJavaScriptAlert(String url) {
-            String title = NetworkUtilities.getQueryParameterValue(parsedUrl, "title");
-            String message = NetworkUtilities.getQueryParameterValue(parsedUrl, "message");
-            String callback = NetworkUtilities.getQueryParameterValue(parsedUrl, "js_callback");
+            YCUrl alertUrl = new YCUrl(url); // yc:// links never set parsedUrl
+            String title = alertUrl.getQueryParameter("title");
+            String message = alertUrl.getQueryParameter("message");
+            String callback = alertUrl.getQueryParameter("js_callback");
 
             DLog.v("Foudn parameters: " + title + " " + message + " " + callback);
 

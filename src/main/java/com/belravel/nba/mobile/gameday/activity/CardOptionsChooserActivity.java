@@ -23,6 +23,13 @@ import com.belravel.common.android.loading.RxLoadingActivity;
 import com.belravel.nba.mobile.gameday.data.CardOptionsConfig;
 import com.belravel.nba.mobile.gameday.data.CardOptionsConfig.GamedayConfigItem;
 import com.belravel.nba.mobile.home.CardOptionsCardListActivity;
+
+import static com.belravel.nba.mobile.home.CardListActivity.ACTIVITY_TITLE;
+import static com.belravel.nba.mobile.home.CardListActivity.ANALYTICS_MAJOR;
+import static com.belravel.nba.mobile.home.CardListActivity.ANALYTICS_MINOR;
+import static com.belravel.nba.mobile.home.CardListActivity.LOADING_PATH;
+import static com.belravel.nba.mobile.home.CardOptionsCardListActivity.CARD_CONFIG_FILE_LOCATION;
+import static com.belravel.nba.mobile.home.CardOptionsCardListActivity.SHOW_OPTIONS;
 import com.belravel.nba2kleague.R;
 
 import java.util.ArrayList;

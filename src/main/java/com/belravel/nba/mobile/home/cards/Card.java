@@ -60,6 +60,7 @@ public class Card implements ShadowCard, Comparable<Card> {
     public AdsData.Ad ad;
     public VenueEvent event;
     public int inlinePosition;
+    public int index;
 
     private int mediaListItemCount = Integer.MAX_VALUE;
     public String mediaListMoreLink;
@@ -110,6 +111,7 @@ public class Card implements ShadowCard, Comparable<Card> {
         this.isFullWidth = n.getBooleanAttributeWithName("FullWidth");
 
         this.inlinePosition = n.getIntAttributeWithName("InlinePosition", 0);
+        this.index = n.getIntAttributeWithName("Index", 0);
 
         // A missing or empty BackgroundType means Default, but an unrecognised value leaves
         // backgroundType null, so readers must handle null as well.

@@ -350,12 +350,12 @@ object CardsViewHolderFactory {
     fun getCardViewHolder(
         parent: ViewGroup,
         viewType: Int,
-        resourceMajor: String?,
-        loader: RecyclerViewDataLoader?,
-        popup: RedesignCardsListPopup?,
-        cacheProvider: ViewHolderCacheProvider?,
-        dataProvider: MiscDataProvider?,
-        actionProvider: CardsActionProvider?
+        resourceMajor: String? = null,
+        loader: RecyclerViewDataLoader? = null,
+        popup: RedesignCardsListPopup? = null,
+        cacheProvider: ViewHolderCacheProvider? = null,
+        dataProvider: MiscDataProvider? = null,
+        actionProvider: CardsActionProvider? = null
     ): BaseViewHolder {
         // Every view-type constant that can reach the adapter needs a branch here. Any value
         // without one falls through to the else branch and throws, which crashes view creation for

@@ -53,10 +53,10 @@ class NewCarouselViewHolder(
     private val pageControl: PageControl = itemView.findViewById(R.id.card_media_carousel_viewpager_page_control)
 
     // viewpager adapters cached per adapter position
-    private val viewPagerAdapterMap: MutableMap<Int, CustomViewPagerAdapter> = viewHolderCache.viewPagerAdapterMap
+    private val viewPagerAdapterMap: MutableMap<Int, CustomViewPagerAdapter> = viewHolderCache!!.viewPagerAdapterMap
 
     // current item of the viewpager, cached per adapter position
-    private val viewPagerCurrentItemMap: MutableMap<Int, Int> = viewHolderCache.viewPagerScrollPositionMap
+    private val viewPagerCurrentItemMap: MutableMap<Int, Int> = viewHolderCache!!.viewPagerScrollPositionMap
 
     /**
      * Assigned only by setUpViewPager, so any path that reads it before that call throws
@@ -78,14 +78,14 @@ class NewCarouselViewHolder(
         val cardView = cardView
         cardView.isRedesignCarouselCard = true
         // Set first because the width lookups in both branches below depend on it.
-        magnificationEffectEnabled = card.style.getMagnificationEffectEnabled()
+        magnificationEffectEnabled = card.style.magnificationEffectEnabled
 
         if (card.data != null) {
             if (card.data is List<*> && (card.data as List<*>?)?.isNotEmpty() == true) {
                 viewPagerAdapterMap[adapterPosition]?.dataItems
                 // The scroll-view path is taken only when magnification is off and the card is not
                 // a Pager; every other combination uses the ViewPager.
-                if (!card.style.getMagnificationEffectEnabled() && (card.cardType != CardType.Pager)) {
+                if (!card.style.magnificationEffectEnabled && (card.cardType != CardType.Pager)) {
                     horizontalScrollView.show()
                     viewPagerContainer.hide()
                     populateItemsInHorizontalSV(card)
@@ -119,10 +119,10 @@ class NewCarouselViewHolder(
 
         if (card.style.cardBackgroundImageUrl.isNotEmpty()) {
             updateCardBackgroundImage(
-                backgroundUrl = card.style.cardBackgroundImageUrl,
-                backgroundColor = card.style.getCardBGColor(context),
-                borderColor = card.style.getCardBorderColor(context),
-                cornerRadius = card.style.getCardCornerRadius().radiusInDp
+                cardBackgroundImageUrl = card.style.cardBackgroundImageUrl,
+                cardBGColor = card.style.getCardBGColor(context),
+                cardBorderColor = card.style.getCardBorderColor(context),
+                borderRadius = card.style.cardCornerRadius.radiusInDp
             )
         }
     }
@@ -145,7 +145,7 @@ class NewCarouselViewHolder(
                     PresetItemViewResolver.getResolvedItemViewType(card.contentType, card.resolvedPreset, true)
                 )
                 if (holder != null) {
-                    if (card.style.getViewShadowVisible()) {
+                    if (card.style.viewShadowVisible) {
                         holder.updateInnerViewElevation(UiUtils.dpToPixels(3).toFloat(), card.style)
                     }
                     holder.bind(object : ShadowCard {
@@ -159,7 +159,7 @@ class NewCarouselViewHolder(
                             // flag.
                             return card.style.apply {
                                 cardBackgroundImageUrl = ""
-                                isShadowVisible = false
+                                shadowVisible = false
                             }
                         }
 
@@ -228,7 +228,7 @@ class NewCarouselViewHolder(
                 tintColor = card.style.getCardPrimaryTintColor(context),
                 textColor = card.style.getCardSecondaryTextColor(context)
             )
-            pageControl.visibility = if(card.style.getShowPageControl()) View.VISIBLE else View.GONE
+            pageControl.visibility = if(card.style.showPageControl) View.VISIBLE else View.GONE
             horizontalScrollView.setOnScrollListener(object: ReactiveHorizontalScrollView.OnScrollListener {
                 override fun onScrollChanged(scrollX: Int, scrollY: Int, oldX: Int, oldY: Int) {
                     val visibleIndex = getVisibleView(scrollViewContainer)
@@ -274,7 +274,7 @@ class NewCarouselViewHolder(
                     tintColor = style.getCardPrimaryTintColor(context),
                     textColor = style.getCardSecondaryTextColor(context)
                 )
-                pageControl.visibility = if(style.getShowPageControl()) View.VISIBLE else View.GONE
+                pageControl.visibility = if(style.showPageControl) View.VISIBLE else View.GONE
                 // Restores the page last selected at this adapter position, so scrolling a card
                 // off screen and back keeps its page.
                 if (viewPagerCurrentItemMap.containsKey(adapterPosition)) {
@@ -293,11 +293,11 @@ class NewCarouselViewHolder(
                     viewPager.visibility = View.VISIBLE
                     itemView.visibility = View.VISIBLE
                 } ?: run {
-                viewPager.visibility = View.GONE
+                if (::viewPager.isInitialized) viewPager.visibility = View.GONE
                 itemView.visibility = View.GONE
             }
         } else {
-            viewPager.visibility = View.GONE
+            if (::viewPager.isInitialized) viewPager.visibility = View.GONE
             itemView.visibility = View.GONE
         }
     }
@@ -318,7 +318,7 @@ class NewCarouselViewHolder(
 
         // With magnification on, 40 dp side padding and clipToPadding false let neighbouring pages
         // show at the edges for CarouselTransformer to scale.
-        if (style.getMagnificationEffectEnabled()) {
+        if (style.magnificationEffectEnabled) {
             viewPager.setPadding(
                 UiUtils.pixelsFromDips(40, context),
                 0,
@@ -364,7 +364,7 @@ class NewCarouselViewHolder(
                         )
                     )
                     if (holder != null) {
-                        if (card.style.getViewShadowVisible()) {
+                        if (card.style.viewShadowVisible) {
                             holder.updateInnerViewElevation(UiUtils.dpToPixels(3).toFloat(), card.style)
                         }
                         adapter.addView(holder)
@@ -402,7 +402,7 @@ class NewCarouselViewHolder(
             (data as List<ScheduleGame>).forEachIndexed { index, scheduleGame ->
                 if(scheduleGame.isDefault) {
                     DLog.d("Test", "Viewpager scroll set")
-                    if (!card.style.getMagnificationEffectEnabled() && card.cardType != CardType.Pager) {
+                    if (!card.style.magnificationEffectEnabled && card.cardType != CardType.Pager) {
                         // Posted so the scroll happens after layout, when the child's left edge
                         // has its real value.
                         horizontalScrollView.post(object : Runnable {

@@ -534,7 +534,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
             else if (MULTICAST_DEMO && (mode == Mode.Live) && (angle.useMulticastPlayer)) {
                 videoStream = new Intent(this, MulticastPlayerActivity.class);
 
-                videoStream.putExtra("", angle.url);
+                videoStream.putExtra(MulticastPlayerActivity.EXTRA_URL, angle.url);
                 videoStream.putExtra("", false);
                 videoStream.putExtra("", false);
             }

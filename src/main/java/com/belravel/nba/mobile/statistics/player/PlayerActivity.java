@@ -408,7 +408,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
        		// with the full list, so the table can use it for its columns.
        		if (leader_board.size() > 0)
        		{
-       			PlayerData.Game mostRecent = leader_board.get(0);
+       			com.belravel.common.android.util.tablet.StatsGroup mostRecent = leader_board.get(0);
 
        			final View statsHeader = inflate.inflate(R.layout.header_in_page_trans, null);
        			((TextView)statsHeader.findViewById(R.id.header_in_page_text)).setText("RECENT GAMES - " + leader_board.heading);

@@ -36,7 +36,7 @@ public class TeamListLoadingActivity extends LoadingActivity implements View.OnC
 				{
 					// The tag set on each row is read back here as the team id passed to the next
 					// screen.
-					String teamId = (String)view.getTag();
+					String teamId = ((Team) view.getTag()).id;
 					Intent i;
 					// The NRL app opens the squad screen and the Big East app opens the sortable
 					// roster. Every other app opens the team screen. Big East also gets the id

@@ -98,7 +98,7 @@ class CardSSOFormH16ViewHolder(
         //Check if form data is already cached
         if (ssoFormCache.containsKey(adapterPosition) && ssoFormCache[adapterPosition] != null) {
             DLog.v("CardSSOFormH16", "Fetch profile data from cache")
-            layoutHelper.newProfileData = ssoFormCache[adapterPosition]!!
+            layoutHelper.newProfileData = ssoFormCache[adapterPosition]!!.toMutableMap()
         }
 
         // Create form collection and fetch user profile data
@@ -246,7 +246,7 @@ class CardSSOFormH16ViewHolder(
                 // Clearing focus first lets any field still being edited report its value before
                 // newProfileData is read.
                 ssoFormLayout.clearFocus()
-                val saveSegmentMap = mutableMapOf<String, ArrayList<KeyValuePair>>()
+                val saveSegmentMap = mutableMapOf<String, ArrayList<KeyValuePair<*>>>()
 
                 val updatedProfileValues = layoutHelper.newProfileData
                 // With no edits, the user sees a message and no network call is made.
@@ -260,7 +260,7 @@ class CardSSOFormH16ViewHolder(
                     // sent. For example, if segment A lists keys x and y and the edits are x and
                     // z, A receives only x.
                     for ((segment, values) in segmentMap) {
-                        val updatedValuesList = ArrayList<KeyValuePair>()
+                        val updatedValuesList = ArrayList<KeyValuePair<*>>()
                         layoutHelper.newProfileData.forEach { (key, value) ->
                             if (values.contains(key)) {
                                 updatedValuesList.add(KeyValuePair(key, value))

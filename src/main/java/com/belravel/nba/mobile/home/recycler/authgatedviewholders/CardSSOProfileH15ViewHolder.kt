@@ -411,7 +411,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
                     hideSpinner()
                     return@launch
                 }
-                val list = ArrayList<KeyValuePair<String, String>>()
+                val list = ArrayList<KeyValuePair<String>>()
                 KeyValuePair("image_url", imageUrl).let { list.add(it) }
                 // A null result means the profile update failed. The cached image is then kept and
                 // the button stays on save.

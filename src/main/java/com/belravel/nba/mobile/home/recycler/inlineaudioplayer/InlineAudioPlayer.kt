@@ -280,7 +280,7 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
         prepared = true
         canSeek = true
 
-        AdobeManager.trackAudioHeartbeatLoad(analyticsMajor, mediaItem!!.title, mediaItem!!.CMSId, player!!.duration)
+        AdobeManager.trackAudioHeartbeatLoad(analyticsMajor, mediaItem!!.title, mediaItem!!.CMSId, player!!.duration.toDouble())
         playButton!!.setBackgroundResource(R.drawable.audio_pause_state)
         // With a stored position the labels are left for onProgressChanged to fill once the seek
         // moves the scrubber; only a fresh start shows 00:00 and the full length here.

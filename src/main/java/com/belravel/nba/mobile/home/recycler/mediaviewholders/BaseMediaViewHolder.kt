@@ -273,13 +273,13 @@ open class BaseMediaViewHolder(itemView: View, val provider: MiscDataProvider?) 
 
 			// Inline playback only runs for NFL; every other league falls back to the normal click
 			// behaviour.
-			if (League.league != NFL) {
+			if (League.getLeague() != NFL) {
 				handleGenericOnClickAction(mediaItem)
 				return@OnClickListener
 			}
 			// A tap on the item that is already playing inline does nothing, so playback is not
 			// restarted.
-			if (ImaInlineVideoPlayer.isPlaying && ImaInlineVideoPlayer.playingMediaItemId == mediaItem.id) {
+			if (ImaInlineVideoPlayer.isPlaying() && ImaInlineVideoPlayer.getPlayingMediaItemId() == mediaItem.id) {
 				return@OnClickListener
 			}
 			if (inlineMediaViewContainer != null && progressSpinner != null && spinnerContainer != null) {
@@ -497,13 +497,13 @@ open class BaseMediaViewHolder(itemView: View, val provider: MiscDataProvider?) 
 	override fun onDetachedFromWindow() {
 		super.onDetachedFromWindow()
 		// Stop inline video playback when this holder's item is the one playing
-		if (ImaInlineVideoPlayer.isPlaying && mMediaItemId.isNotEmpty() && ImaInlineVideoPlayer.playingMediaItemId == mMediaItemId)
+		if (ImaInlineVideoPlayer.isPlaying() && mMediaItemId.isNotEmpty() && ImaInlineVideoPlayer.getPlayingMediaItemId() == mMediaItemId)
 			ImaInlineVideoPlayer.stopVideoPlayBackAndReleaseResources(false)
 
 		provider?.inlineAudioManager?.handleViewHolderDetachedAction(mMediaItemId)
 
 		// Pageviews are ended only for NFL, matching where inline video starts them.
-		if (inlineMediaViewContainer != null && League.league == NFL && shouldEndPageView) {
+		if (inlineMediaViewContainer != null && League.getLeague() == NFL && shouldEndPageView) {
 			if (NBAMobileApplication.inlineVideosViewed != null && NBAMobileApplication.inlineVideosViewed.containsKey(mMediaItemId)) {
 				AnalyticsManager.endPageView(NBAMobileApplication.inlineVideosViewed[mMediaItemId])
 				NBAMobileApplication.inlineVideosViewed.remove(mMediaItemId)

@@ -286,8 +286,8 @@ class MediaA14ViewHolder(itemView: View) :
     ) {
         // borderRadius is in dp. It is converted to pixels for the CardView radius but passed
         // unconverted as cornerRadius to the background drawable.
-        cardView1.radius = UiUtils.dpToPixels(borderRadius)
-        cardView2.radius = UiUtils.dpToPixels(borderRadius)
+        cardView1.radius = UiUtils.dpToPixels(borderRadius).toFloat()
+        cardView2.radius = UiUtils.dpToPixels(borderRadius).toFloat()
 
         val cardBackground = GradientDrawable().getStyledRectangleDrawable(
             bgColor = cardBGColor,

@@ -19,7 +19,7 @@ import java.text.ParseException
 /**
  * ViewHolder for Media card, styles that include an overlay on the image/video that needs to be hidden on inlined media play
  */
-class MediaNFLA1ViewHolder(itemView: View, provider: MiscDataProvider): BaseMediaViewHolder(itemView, provider){
+class MediaNFLA1ViewHolder(itemView: View, provider: MiscDataProvider?): BaseMediaViewHolder(itemView, provider){
     private val mediaAlert : TextView = itemView.findViewById(R.id.card_media_alert)
     /**
      * Remembers whether this item has an alert, so the inline playback actions only hide and
@@ -30,7 +30,7 @@ class MediaNFLA1ViewHolder(itemView: View, provider: MiscDataProvider): BaseMedi
     override fun bind(card: ShadowCard) {
         // Registered before super.bind so the actions are in place however the base class wires up
         // inline playback for this card.
-        setInlineMediaPlaybackPreAction {
+        inlineMediaPlaybackPreAction = {
             // Swaps the static preview for the inline player; every overlay drawn on the image is
             // hidden so nothing covers the playing media.
             inlineMediaViewContainer?.show()
@@ -41,7 +41,7 @@ class MediaNFLA1ViewHolder(itemView: View, provider: MiscDataProvider): BaseMedi
             if (liveIndicatorEnabled) mediaLiveIndicator?.hide()
             if (mediaAlertShown) mediaAlert.hide()
         }
-        setInlineMediaPlaybackPauseAction {
+        inlineMediaPlaybackPauseAction = {
             // Exact reverse of the pre-action: the preview and its overlays come back, with
             // optional views restored under the same flags.
             inlineMediaViewContainer?.hide()

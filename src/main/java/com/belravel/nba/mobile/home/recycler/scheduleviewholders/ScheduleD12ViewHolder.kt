@@ -222,6 +222,13 @@ class ScheduleD12ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
      * This replaces the base behaviour entirely, because super is not called. The button titles
      * are coloured during bind instead.
      */
+    /**
+     * Opens the link of a game button (tickets, game center, ...).
+     */
+    private fun handleButtonClick(button: ScheduleGame.Button, card: ShadowCard) {
+        ButtonClickListener(button, this, card).onClick(itemView)
+    }
+
     override fun updateCardPrimaryTextColor(color: Int) {
         homeTeamInfo.setTextColor(color)
         awayTeamInfo.setTextColor(color)

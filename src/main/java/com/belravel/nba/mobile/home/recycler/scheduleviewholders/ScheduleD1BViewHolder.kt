@@ -250,7 +250,7 @@ class ScheduleD1BViewHolder(
 
         //Week and Date indicator container
         updateWeekAndDateIndicatorBackground(
-            card.style.getCardCornerRadius().radiusInDp,
+            card.style.cardCornerRadius.radiusInDp,
             card.style.getCardPrimaryTintColor(context)
         )
     }

@@ -289,7 +289,7 @@ class ScheduleD1ViewHolder(itemView: View) :
             // This runs for any card with data, even when no schedule item could be read, so the
             // header strip is always tinted and rounded.
             updateWeekAndDateIndicatorBackground(
-                card.getStyle().cardCornerRadius.getRadiusInDp(),
+                card.getStyle().cardCornerRadius.radiusInDp,
                 card.getStyle().getCardPrimaryTintColor(context)
 
             )

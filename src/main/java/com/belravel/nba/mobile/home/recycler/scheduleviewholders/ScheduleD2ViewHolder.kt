@@ -230,7 +230,7 @@ class ScheduleD2ViewHolder(itemView: View): BaseScheduleViewHolder(itemView){
         // The shape is rebuilt on every bind, so the corner radius, border and fill follow the
         // card's current style; a recycled holder never keeps the previous game's fill.
         container?.setBackground(gradientDrawable)
-        (itemView as CardView).radius = style.cardCornerRadius.radiusInDp
+        (itemView as CardView).radius = style.cardCornerRadius.radiusInDp.toFloat()
     }
 
     /**

@@ -75,7 +75,7 @@ class CardGameFlowG21ViewHolder(itemView: View, val loader: RecyclerViewDataLoad
 
         // Touch is attached only for games past preview with data. On the other branch a listener
         // set by an earlier bind of this recycled holder stays in place.
-        if (data.box_state != BoxScoreData.BoxState.PREVIEW && !data.isEmpty) {
+        if (data.box_state != BoxScoreData.BoxState.PREVIEW && !data.isEmpty()) {
             mNoContentText.visibility = View.GONE
             mGameFlowView.setOnTouchListener(mOnTouchListener)
         } else {

@@ -20,7 +20,7 @@ import com.belravel.nba.mobileapp.R
  * Card showing per-stat leaders for both teams of one game, one row per entry in
  * BoxScoreData.leaders with the away leader and the home leader side by side.
  */
-class CardLeadersF25ViewHolder (itemView: View, loader: RecyclerViewDataLoader): BaseStatsViewHolder(itemView, loader) {
+class CardLeadersF25ViewHolder (itemView: View, loader: RecyclerViewDataLoader?): BaseStatsViewHolder(itemView, loader) {
     private val homeTeamName : TextView    = itemView.findViewById(R.id.card_leaders_home_team_name)
     private val awayTeamName : TextView    = itemView.findViewById(R.id.card_leaders_away_team_name)
     private val awayTeamLogo : ImageView = itemView.findViewById(R.id.card_leaders_away_team_logo)
@@ -133,6 +133,14 @@ class CardLeadersF25ViewHolder (itemView: View, loader: RecyclerViewDataLoader):
             show(leaderSeparator)
             leadersContainer.addView(row)
         }
+    }
+
+    /**
+     * Opens the tapped leader's player page (the team number is not needed to find the player).
+     */
+    private fun clickItem(card: ShadowCard, playerId: String?, teamNum: String?) {
+        com.belravel.nba.mobile.home.recycler.CardClickActions.reportClick(this)
+        com.belravel.nba.mobile.home.recycler.CardClickActions.openPlayer(context, playerId)
     }
 
     /**

@@ -19,7 +19,7 @@ import com.belravel.nba.mobileapp.R
  */
 class CardStatsE2ViewHolder(
     itemView: View,
-    loader: RecyclerViewDataLoader
+    loader: RecyclerViewDataLoader?
 ) : BaseStatsViewHolder(itemView, loader) {
 
     private val statsContainer = itemView.findViewById<LinearLayout>(R.id.card_stats_container)

@@ -63,7 +63,7 @@ class CardSSOFormH16LayoutInflater(
     ): View? {
         // The type is matched case-insensitively, so "Date" and "DATE" both select the date field.
         // Any unrecognised type falls back to a raw text field.
-        when(field.type.toLowerCase()) {
+        when(field.type.lowercase()) {
             "optinbox" -> {
                 return inflateCheckboxFormField(field, ssoFormLayout, style)
             }

@@ -32,7 +32,7 @@ public class MenuOpenActionResolver extends AbstractYcUrlResolver
                 if (ExpandableNavigationMenu.isBottomNav())
                     yinzMenuActivity.moreTabClicked();
                 else {
-                    DrawerLayout drawer = yinzMenuActivity.findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = (DrawerLayout) yinzMenuActivity.superFindViewById(R.id.drawer_layout);
                     drawer.openDrawer(Gravity.LEFT);
                 }
             }

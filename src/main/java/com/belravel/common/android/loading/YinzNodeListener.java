@@ -1,0 +1,18 @@
+package com.belravel.common.android.loading;
+
+/**
+ * Receives the status carried in the YinzNode element of every loaded feed. Calls arrive on the
+ * UI thread after YinzNodeHandler has stored the new status.
+ */
+public interface YinzNodeListener {
+
+    /**
+     * The home market status (YinzMenuActivity.inMarket) has been updated from a feed.
+     */
+    void onMarketStatusUpdate();
+
+    /**
+     * The in-venue status has been updated from a feed.
+     */
+    void onVenueStatusUpdate();
+}

@@ -1,0 +1,128 @@
+package com.belravel.nba.mobileapp.databinding;
+
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobileapp.BR;
+import com.belravel.nba2kleague.R;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Binds layout media_carousel_card to the media item of the carousel page: the texts and the image of the layout's views that show
+ * them, and the style's text colours.
+ */
+public class MediaCarouselCardBindingImpl extends MediaCarouselCardBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.media_carousel_card_image, 1);
+        sViewsWithIds.put(R.id.media_carousel_card_title, 2);
+        sViewsWithIds.put(R.id.media_carousel_card_date, 3);
+    }
+
+    private final View mboundView0;
+    /** 0x1: item changed; 0x4: style changed; 0x2: everything. */
+    private long mDirtyFlags = -1;
+
+    public MediaCarouselCardBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    private MediaCarouselCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
+        this.mboundView0 = (View) bindings[0];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.item == variableId) {
+            setItem((MediaItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setItem(MediaItem item) {
+        this.mItem = item;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            dirtyFlags = -1L;
+        }
+        MediaItem item = mItem;
+        if ((dirtyFlags & 0x3L) != 0 && item != null) {
+            setText(find("media_carousel_card_title"), item.title);
+            setText(find("media_carousel_card_date"), item.date_string);
+            loadImage(find("media_carousel_card_image"), !TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : item.fullImageUrl);
+        }
+    }
+
+    private View find(String id) {
+        switch (id) {
+            case "media_carousel_card_image": return mediaCarouselCardImage;
+            case "media_carousel_card_title": return mediaCarouselCardTitle;
+            case "media_carousel_card_date": return mediaCarouselCardDate;
+            default: return null;
+        }
+    }
+
+    private static void setText(View view, String text) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    private static void textColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        }
+    }
+
+    private static void loadImage(View view, String url) {
+        if (view instanceof ImageView && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
+            Picasso.get().load(url.trim()).into((ImageView) view);
+        }
+    }
+}
