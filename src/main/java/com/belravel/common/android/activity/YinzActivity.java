@@ -15,7 +15,10 @@ import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.analytics.ThirdPartyAnalyticsInterface;
 import com.belravel.common.android.analytics.YinzAnalyticsInterface;
 import com.belravel.common.android.application.BaseApplication;
+import com.belravel.common.android.ui.ViewFormatter;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.android.R;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.HashMap;
 
@@ -70,6 +73,12 @@ public abstract class YinzActivity extends AppCompatActivity implements YinzAnal
     /** Key of the request currently measured for this screen. */
     protected String analyticsKeyRequest;
 
+    /** Fills the views of this screen with text and images. */
+    protected ViewFormatter format = new ViewFormatter();
+
+    /** The Facebook share dialog of this screen, created in onCreate. */
+    protected ShareDialog shareDialog;
+
     /** Whether the Adobe page view of this screen has been sent. */
     private boolean adobePageViewTracked = false;
 
@@ -89,6 +98,8 @@ public abstract class YinzActivity extends AppCompatActivity implements YinzAnal
         if (getIntent() != null && getIntent().hasExtra(EXTRA_OVERRIDE_LEAGUE)) {
             overrideLeague = getIntent().getStringExtra(EXTRA_OVERRIDE_LEAGUE);
         }
+
+        shareDialog = new ShareDialog(this);
 
         if (STATUS_BAR_COLOR != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -124,6 +135,22 @@ public abstract class YinzActivity extends AppCompatActivity implements YinzAnal
     }
 
     /**
+     * Records a change of tab on this screen: the page view of the previous tab ends and one for
+     * the named tab starts.
+     *
+     * @param tabName the name of the tab now shown
+     */
+    protected void registerTabChange(String tabName) {
+        if (!shouldRecordPageView) return;
+        String major = getAnalyticsMajorString();
+        if (major == null) return;
+        if (analyticsKeyPageView != null) {
+            AnalyticsManager.endPageView(analyticsKeyPageView);
+        }
+        analyticsKeyPageView = AnalyticsManager.startPageView(major, tabName, getAnalyticsGanString(), getAnalyticsTeamId());
+    }
+
+    /**
      * Calls the platform's back handling, skipping the back handling of the subclasses.
      */
     public void androidOnBackPressed() {
@@ -150,6 +177,18 @@ public abstract class YinzActivity extends AppCompatActivity implements YinzAnal
 
     public boolean isLandscapeOrientation() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isPortraitOrientation() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Shows the plain "no content" layout in place of the screen's content; its text view is
+     * R.id.no_content_text.
+     */
+    protected void setNoContentView() {
+        setContentView(R.layout.no_content_view);
     }
 
     /**

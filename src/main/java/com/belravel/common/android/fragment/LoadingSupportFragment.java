@@ -76,6 +76,11 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
     protected void dispatchLoadersRefresh(boolean popupError) {
     }
 
+    /** Loads the content again without an error popup. */
+    public void refresh() {
+        dispatchLoadersRefresh(false);
+    }
+
     /**
      * @return true while a load of this fragment is running
      */

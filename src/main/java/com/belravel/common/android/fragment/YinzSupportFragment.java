@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belravel.common.android.ui.ViewFormatter;
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
 
 /**
  * Base of the app's support-library fragments. It inflates the layout of getLayoutId, calls
@@ -21,7 +22,7 @@ import com.belravel.common.android.ui.ViewFormatter;
  * A league passed in the arguments under ARG_LEAGUE_PARAM replaces the app's league for what this
  * fragment loads.
  */
-public abstract class YinzSupportFragment extends Fragment {
+public abstract class YinzSupportFragment extends Fragment implements View.OnClickListener {
 
     public static final String ARG_LEAGUE_PARAM = "loading fragment league param";
 
@@ -31,6 +32,7 @@ public abstract class YinzSupportFragment extends Fragment {
     protected Handler handler = new Handler();
     protected LayoutInflater inflate;
     protected ViewFormatter format = new ViewFormatter();
+    protected com.facebook.share.widget.ShareDialog shareDialog;
 
     @Override
     public void onAttach(Context context) {
@@ -45,6 +47,7 @@ public abstract class YinzSupportFragment extends Fragment {
         if (args != null && args.containsKey(ARG_LEAGUE_PARAM)) {
             leagueParam = args.getString(ARG_LEAGUE_PARAM);
         }
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
     }
 
     @Override
@@ -84,6 +87,34 @@ public abstract class YinzSupportFragment extends Fragment {
         if (activity != null) {
             activity.runOnUiThread(task);
         }
+    }
+
+    /**
+     * Shows the activity spinner of the host screen.
+     */
+    public void showSpinner() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof YinzMenuActivity) {
+            ((YinzMenuActivity) activity).postShowSpinner();
+        }
+    }
+
+    /**
+     * Hides the activity spinner of the host screen.
+     */
+    public void hideSpinner() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof YinzMenuActivity) {
+            ((YinzMenuActivity) activity).postHideSpinner();
+        }
+    }
+
+    /**
+     * Taps on views given this fragment as their click listener; subclasses handle their views
+     * and call super for the rest.
+     */
+    @Override
+    public void onClick(View v) {
     }
 
     //////// Analytics

@@ -1,6 +1,8 @@
 package com.belravel.common.android.loading;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,6 +18,7 @@ import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.sobek.agent.android.SobekAgent1;
 
 import java.util.ArrayList;
 
@@ -55,12 +58,13 @@ public abstract class LoadingActivity extends YinzMenuActivity implements Autoup
      * The Sobek tracking agent of the app, built once by the app config when tracking is on; null
      * otherwise.
      */
-    public static Object sobekAgent;
+    public static SobekAgent1 sobekAgent;
 
     /** The titlebar refresh button; null unless usesRefreshButton. */
     protected View refreshButton;
 
     private AutoupdateManager autoupdateManager;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private Animation refreshAnimation;
 
     private volatile boolean loading = false;
@@ -304,8 +308,11 @@ public abstract class LoadingActivity extends YinzMenuActivity implements Autoup
         });
     }
 
+    /**
+     * Populates on the UI thread once the current UI task (e.g. the subclass's onCreate) is over.
+     */
     private void postPopulate() {
-        runOnUiThread(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || isFinishing()) return;

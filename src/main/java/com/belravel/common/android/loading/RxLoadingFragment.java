@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.belravel.common.android.activity.YinzActivity;
 import com.belravel.common.android.fragment.YinzSupportFragment;
 import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
-import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
 
 import java.util.Map;
@@ -27,8 +26,8 @@ import rx.functions.Action1;
  * from JSON.
  *
  * The load starts once the view and the host activity exist (and again with loadData), and
- * onDataAvailable is called on the UI thread. While shouldAutoUpdate, the data is reloaded
- * periodically while the fragment is resumed.
+ * onDataAvailable is called on the UI thread, after which the host's spinner is hidden. While
+ * shouldAutoUpdate, the data is reloaded periodically while the fragment is resumed.
  *
  * @param <T> the type of the loaded data
  */
@@ -120,15 +119,13 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                     public void call(T data) {
                         if (!isAdded()) return;
                         onDataAvailable(data);
+                        hideSpinner();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         DLog.e("Error loading " + RxLoadingFragment.this.getClass().getSimpleName(), throwable);
-                        FragmentActivity host = getActivity();
-                        if (host instanceof YinzMenuActivity) {
-                            ((YinzMenuActivity) host).hideSpinner();
-                        }
+                        hideSpinner();
                     }
                 });
     }

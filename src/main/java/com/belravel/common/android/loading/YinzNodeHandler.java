@@ -3,6 +3,7 @@ package com.belravel.common.android.loading;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belravel.common.android.location.GeoFencedVenueActivity;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.xml.Node;
@@ -12,8 +13,9 @@ import java.util.List;
 
 /**
  * Reads the YinzNode element that the data server adds to every feed and passes its status on:
- * the home market flag (attribute InHomeMarket) is stored in YinzMenuActivity, and the given
- * listeners are told on the UI thread.
+ * the home market flag (attribute InHomeMarket) is stored in YinzMenuActivity and the in-venue
+ * flag (attribute InVenue) in GeoFencedVenueActivity, and the given listeners are told on the UI
+ * thread.
  */
 public class YinzNodeHandler {
 
@@ -40,6 +42,9 @@ public class YinzNodeHandler {
             DLog.v("YinzNode", "Market status: " + YinzMenuActivity.marketStatus());
         }
         final boolean venueUpdated = yinzNode.hasAttributeWithName(ATTR_IN_VENUE);
+        if (venueUpdated) {
+            GeoFencedVenueActivity.updateVenueFromNode(yinzNode);
+        }
 
         if (listeners == null || listeners.isEmpty() || (!marketUpdated && !venueUpdated)) {
             return;

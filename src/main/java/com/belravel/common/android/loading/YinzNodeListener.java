@@ -15,4 +15,9 @@ public interface YinzNodeListener {
      * The in-venue status has been updated from a feed.
      */
     void onVenueStatusUpdate();
+
+    /**
+     * The ad source named by a feed's YinzNode element.
+     */
+    void setAdSource(com.belravel.common.android.ui.menu.YinzMenuActivity.AdSource source);
 }

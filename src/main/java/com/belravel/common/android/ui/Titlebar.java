@@ -25,6 +25,7 @@ public class Titlebar extends FrameLayout {
     private View leftView;
     private View rightView;
     private TextView centerTitle;
+    private View centerView;
 
     public Titlebar(Context context) {
         super(context);
@@ -70,5 +71,20 @@ public class Titlebar extends FrameLayout {
             addView(centerTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         centerTitle.setText(title);
+    }
+
+    /**
+     * Puts the view in the center of the bar, in place of the title and of the view there before.
+     */
+    public void setCenterView(View view) {
+        if (centerView != null) removeView(centerView);
+        if (centerTitle != null) {
+            removeView(centerTitle);
+            centerTitle = null;
+        }
+        centerView = view;
+        if (view != null) {
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
     }
 }

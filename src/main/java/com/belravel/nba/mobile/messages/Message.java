@@ -32,7 +32,11 @@ public class Message implements Serializable {
         d = parseDate(n.getTextForChild("Date"));
         date_formatted = n.getTextForChild("DateFormatted");
         if (date_formatted.length() == 0) {
-            date_formatted = DateFormatter.formatDate(d, DateFormatter.DATE_FORMATTER_MONTH_DAY_YEAR_TIME);
+            try {
+                date_formatted = DateFormatter.formatDate(d, DateFormatter.DATE_FORMATTER_MONTH_DAY_YEAR_TIME);
+            } catch (java.text.ParseException e) {
+                // formatting a parsed Date does not fail; the formatter only declares it
+            }
         }
     }
 

@@ -29,6 +29,11 @@ public class PlayoffsDataCache
 		this.application = application;
 	}
 
+	public void clearListeners()
+	{
+		listeners.clear();
+	}
+
 	public void registerForPlayoffsDataCallback(PlayoffsDataListener listener)
 	{
 		if (!listeners.contains(listener))

@@ -28,15 +28,19 @@ public class BaseConfig {
     public enum MarketMode {
         IN_MARKET, OUT_OF_MARKET, UNKNOWN;
 
+        /**
+         * Reads a market value: the one-letter codes of the radio feed and the YinzNode
+         * InHomeMarket attribute ("I" in market, "O" out of market, "U" unknown) or a word form.
+         */
         public static MarketMode fromString(String value) {
             if (value == null) {
                 return UNKNOWN;
             }
             String v = value.trim().toUpperCase(Locale.US);
-            if (v.equals("TRUE") || v.equals("IN") || v.equals("IN_MARKET") || v.equals("YES") || v.equals("1")) {
+            if (v.equals("TRUE") || v.equals("I") || v.equals("IN") || v.equals("IN_MARKET") || v.equals("YES") || v.equals("1")) {
                 return IN_MARKET;
             }
-            if (v.equals("FALSE") || v.equals("OUT") || v.equals("OUT_OF_MARKET") || v.equals("NO") || v.equals("0")) {
+            if (v.equals("FALSE") || v.equals("O") || v.equals("OUT") || v.equals("OUT_OF_MARKET") || v.equals("NO") || v.equals("0")) {
                 return OUT_OF_MARKET;
             }
             return UNKNOWN;

@@ -28,6 +28,8 @@ public class ProfileData implements Serializable {
     public static final String KEY_FACEBOOK_AGE_RANGE_MIN = "AgeRangeMin";
     public static final String KEY_STH_PLAN_NAME = "PlanName";
     public static final String KEY_STH_PLAN_NAME_LONG = "PlanNameLong";
+    /** The user's saved video filter presets: a JSON object of preset lists by bucket (USER segment). */
+    public static final String KEY_VIDEO_FILTER_PRESETS = "filter_presets";
 
     private String segment;
     private HashMap<String, String> values = new LinkedHashMap<String, String>();
@@ -166,5 +168,13 @@ public class ProfileData implements Serializable {
 
     public String getSthPlanNameLong() {
         return values.get(KEY_STH_PLAN_NAME_LONG);
+    }
+
+    /**
+     * The JSON object of the user's video filter presets, keyed by preset bucket; null when the
+     * profile has none.
+     */
+    public String getVideoFilterPresets() {
+        return values.get(KEY_VIDEO_FILTER_PRESETS);
     }
 }

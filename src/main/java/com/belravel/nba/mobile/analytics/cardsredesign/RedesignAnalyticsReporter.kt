@@ -43,7 +43,7 @@ interface RedesignAnalyticsReporter {
         contentType: Card.ContentType,
         analyticsId: String?,
         carouselPosition: Int,
-        itemId: String?
+        extraValues: String?
     ): String
 
     fun buildAnalyticsTypeMinorForTopCategoryCardClick(

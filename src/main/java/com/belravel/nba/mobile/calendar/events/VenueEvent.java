@@ -78,6 +78,7 @@ public class VenueEvent extends Event {
     public String result;
     public String short_result;
     public Opponent opponent;
+    public final java.util.ArrayList<com.belravel.nba.mobile.schedule.data.ScheduleGame.Button> buttons = new java.util.ArrayList<>();
 
     public VenueEvent(Node n) {
         super(parseDate(n.getTextForChild("Date")));
@@ -86,17 +87,21 @@ public class VenueEvent extends Event {
         detail_type = DetailType.fromString(n.getTextForChild("DetailType"));
         title = n.getTextForChild("Title");
         subVenue = n.getTextForChild("SubVenue");
-        date_formatted = n.getTextForChild("DateFormatted");
-        if (date_formatted.length() == 0) {
-            date_formatted = DateFormatter.formatDate(date, DateFormatter.DATE_FORMATTER_DOW_SHORT);
-        }
-        time_formatted = n.getTextForChild("TimeFormatted");
-        if (time_formatted.length() == 0) {
-            time_formatted = DateFormatter.formatTime(date, false);
-        }
-        dow_time = n.getTextForChild("DowTime");
-        if (dow_time.length() == 0) {
-            dow_time = DateFormatter.formatDate(date, DateFormatter.DATE_FORMATTER_DOW_TIME_SHORT_NO_YEAR);
+        try {
+            date_formatted = n.getTextForChild("DateFormatted");
+            if (date_formatted.length() == 0) {
+                date_formatted = DateFormatter.formatDate(date, DateFormatter.DATE_FORMATTER_DOW_SHORT);
+            }
+            time_formatted = n.getTextForChild("TimeFormatted");
+            if (time_formatted.length() == 0) {
+                time_formatted = DateFormatter.formatTime(date, false);
+            }
+            dow_time = n.getTextForChild("DowTime");
+            if (dow_time.length() == 0) {
+                dow_time = DateFormatter.formatDate(date, DateFormatter.DATE_FORMATTER_DOW_TIME_SHORT_NO_YEAR);
+            }
+        } catch (java.text.ParseException e) {
+            // formatting a parsed Date does not fail; the formatter only declares it
         }
         month_short = new SimpleDateFormat("MMM", Locale.getDefault()).format(date).toUpperCase(Locale.getDefault());
         day = new SimpleDateFormat("d", Locale.getDefault()).format(date);
@@ -112,6 +117,9 @@ public class VenueEvent extends Event {
             short_result = result;
         }
         opponent = new Opponent(n.getChildWithName("Opponent"));
+        for (Node b : n.getChildWithName("Buttons").getChildrenWithName("Button")) {
+            buttons.add(new com.belravel.nba.mobile.schedule.data.ScheduleGame.Button(b));
+        }
     }
 
     private static String attributeOrChild(Node n, String name) {

@@ -52,6 +52,8 @@ public class ScheduleGame implements Serializable {
     public boolean home;
     public Type type;
     public String venue;
+    public String tv;
+    public String radio;
     public boolean isTBA;
     public Date dateObject;
     public String dateTime;
@@ -76,6 +78,8 @@ public class ScheduleGame implements Serializable {
         home = node.getBooleanChildWithName("Home");
         type = Type.fromString(node.getTextForChild("State"));
         venue = node.getTextForChild("Venue");
+        tv = node.getTextForChild("TV");
+        radio = node.getTextForChild("Radio");
         isTBA = node.getBooleanChildWithName("TBA");
         String date = node.getTextForChild("Date");
         dateObject = parseDate(date);

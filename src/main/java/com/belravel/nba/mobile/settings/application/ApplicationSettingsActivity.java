@@ -695,7 +695,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 					rowView = getButtonSettingRow(row);
 					
 					rowView.setPadding(rowView.getPaddingLeft(), 20, rowView.getPaddingRight(), 20);
-					logoutButton = rowView.findViewById(com.facebook.R.id.button);
+					logoutButton = rowView.findViewById(R.id.button);
 					// The "ACCOUNT" tag sends clicks to onAccountButtonClick. When logged out the
 					// button shows only if SSO v2 workflows are on; INVISIBLE keeps its space in
 					// the row.
@@ -1194,14 +1194,14 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 
 				if(resultCode == RESULT_OK) {
 					accountLabel.setText(getUserAccountLabel());
-					((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log Out");
+					((TextView)logoutButton).setText("Log Out");
 					logoutButton.setVisibility(View.VISIBLE);
 				}
 				else {
 					BelravelAccountManager.logoutSync(this);
 					
 					accountLabel.setText("No Account Linked");
-					((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log In");
+					((TextView)logoutButton).setText("Log In");
 				}
 			
 		}

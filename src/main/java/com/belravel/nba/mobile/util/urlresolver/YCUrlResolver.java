@@ -18,6 +18,7 @@ import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.feedback.FeedbackActivity;
 import com.belravel.nba.mobile.home.CardListActivity;
 import com.belravel.nba.mobile.messagecentre.MessageCenterActivity;
+import com.belravel.nba.mobile.schedulearchive.ScheduleArchiveResolver;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
 import com.belravel.nba.mobile.standings.StandingsActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
@@ -87,6 +88,8 @@ public class YCUrlResolver extends URLResolver {
         addFeatureResolver(new VideoOnDemandResolver());
         addFeatureResolver(new DraftResolver());
         addFeatureResolver(new GalleryResolver());
+        addFeatureResolver(new ScheduleArchiveResolver());
+        addFeatureResolver(new com.belravel.nba.mobile.custom.FanFeaturesResolver());
     }
 
     /**

@@ -72,13 +72,17 @@ public abstract class AbstractSSORestMethod<T> {
         if (connection.data != null && connection.data.length > 0) {
             node = NodeFactory.nodeFromBytes(connection.data);
         }
+        if (node == null && connection.code == 200) {
+            // An empty successful reply still reads as an (empty) reply node.
+            node = new Node();
+        }
         SSOResponse response = new SSOResponse(node, connection.code);
         DLog.v("SSO|RestMethod", mRequestType + " " + request.url + " -> " + connection.code);
 
         T resource = null;
         if (connection.code == 200) {
             try {
-                resource = handleSuccessfulResponse(new SSOResponse(node != null ? node : new Node(), connection.code));
+                resource = handleSuccessfulResponse(response);
             } catch (RuntimeException e) {
                 DLog.e("Could not read the reply of " + request.url, e);
             }

@@ -29,6 +29,11 @@ public class DraftDataCache
 		this.application = application;
 	}
 
+	public void clearListeners()
+	{
+		listeners.clear();
+	}
+
 	public void registerForHomeDraftDataCallback(HomeDraftDataListener listener)
 	{
 		if (!listeners.contains(listener))

@@ -1,0 +1,337 @@
+package com.belravel.nba.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.common.android.ui.menu.NavigationMenuEntry;
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.DataServer;
+
+/**
+ * Shared helpers for starting the app under Robolectric against the stand-in data server
+ * (stubserver.DataServer): start the server on a data folder, start the launcher activity the way
+ * Android does, let the loads finish, follow a YC url as a menu tap does, and list what a screen
+ * shows.
+ */
+public final class AppHarness {
+
+    /** The port the app's server strings point at (data_server in res/values/a1_values.xml). */
+    public static final int PORT = DataServer.DEFAULT_PORT;
+
+    private static DataServer server;
+    private static File serverRoot;
+
+    private AppHarness() {
+    }
+
+    // ------------------------------------------------------------------ server
+
+    /**
+     * Serves the files of the folder on 127.0.0.1:PORT. A server already started by this class on
+     * another folder is stopped first. Call it before the Application is created (e.g. in a
+     * static initializer or @BeforeClass): the Application loads its configs in onCreate.
+     */
+    public static synchronized DataServer startServer(File folder) throws IOException {
+        File root = folder.getCanonicalFile();
+        if (!root.isDirectory()) {
+            throw new IOException("No data folder " + root);
+        }
+        if (server != null) {
+            if (root.equals(serverRoot)) {
+                return server;
+            }
+            server.stop();
+            server = null;
+        }
+        IOException last = null;
+        for (int attempt = 0; attempt < 20; attempt++) {
+            try {
+                server = new DataServer(root, PORT).start();
+                serverRoot = root;
+                return server;
+            } catch (BindException e) {
+                // a server stopped just before may still hold the port for a moment
+                last = e;
+                sleep(250);
+            }
+        }
+        throw last;
+    }
+
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+            serverRoot = null;
+        }
+    }
+
+    // ------------------------------------------------------------------ start
+
+    /** The launcher intent of the app's manifest, as the home screen of a device gets it. */
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null || intent.getComponent() == null) {
+            throw new IllegalStateException("The manifest has no launcher activity");
+        }
+        return intent;
+    }
+
+    /**
+     * Builds the activity the intent names through the real lifecycle (create, start, post-create,
+     * resume, visible) and lets its loads finish.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> startActivity(Intent intent, long settleMillis) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            throw new IllegalArgumentException("Intent without a component: " + intent);
+        }
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No activity class " + component.getClassName(), e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        controller.setup();
+        settle(settleMillis);
+        return controller;
+    }
+
+    /** Starts the launcher activity and lets its loads finish. */
+    public static ActivityController<? extends Activity> startApp(long settleMillis) {
+        return startActivity(launchIntent(), settleMillis);
+    }
+
+    // ------------------------------------------------------------------ settling
+
+    /**
+     * Runs the main looper (advancing its clock) while the app's background loads come in, until
+     * the main thread has had nothing to do for a while or the time limit is reached.
+     */
+    public static void settle(long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        long quietSince = -1;
+        while (System.currentTimeMillis() < end) {
+            boolean hadWork = !ShadowLooper.shadowMainLooper().isIdle();
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            long now = System.currentTimeMillis();
+            if (hadWork) {
+                quietSince = -1;
+            } else if (quietSince < 0) {
+                quietSince = now;
+            } else if (now - quietSince > 1500) {
+                break;
+            }
+            sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ------------------------------------------------------------------ YC urls
+
+    /**
+     * Opens the YC url the way a tap on a menu entry with that url does (YinzMenuActivity's
+     * navigationItemClicked, which asks the app's URL resolver for the screen), and returns the
+     * Intent of the screen that was started; null when the url opened none. Activities that are
+     * not menu activities resolve it through YCUrlResolver and start the result themselves.
+     */
+    public static Intent followUrl(Activity from, String url, long settleMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        // forget screens started before
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        while (shadowOf(from).getNextStartedActivity() != null) { }
+
+        if (from instanceof YinzMenuActivity) {
+            NavigationMenuEntry entry = new NavigationMenuEntry(NavigationMenuEntry.EntryType.LINK, "harness-" + url.hashCode());
+            entry.url = url;
+            entry.name = entry.title = url;
+            ((YinzMenuActivity) from).navigationItemClicked(entry);
+        } else {
+            Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl(url), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+            if (intent != null) {
+                from.startActivity(intent);
+            }
+        }
+        settle(settleMillis);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    // ------------------------------------------------------------------ what a screen shows
+
+    /**
+     * The texts the screen shows, in view tree order, one line each, indented by depth: visible
+     * TextViews (buttons and labels included) with their id, and a line for each list naming how
+     * many items it holds.
+     */
+    public static List<String> screenLines(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        collect(root, 0, lines);
+        return lines;
+    }
+
+    /** All visible texts of the screen, in tree order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    public static String screenText(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : screenLines(activity)) {
+            sb.append(line).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void collect(View view, int depth, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String indent = indent(depth);
+        if (view instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
+            lines.add(indent + "[list " + idName(view) + ": " + (adapter == null ? 0 : adapter.getItemCount()) + " items]");
+        } else if (view instanceof AdapterView) {
+            lines.add(indent + "[list " + idName(view) + ": " + ((AdapterView<?>) view).getCount() + " items]");
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                String kind = view.getClass().getSimpleName();
+                String state = (view instanceof Checkable) ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
+                lines.add(indent + oneLine(text.toString()) + "   <" + kind + idSuffix(view) + ">" + state);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), depth + 1, lines);
+            }
+        }
+    }
+
+    private static String oneLine(String text) {
+        String s = text.trim().replaceAll("\\s*\\n\\s*", " / ");
+        return s.length() > 160 ? s.substring(0, 157) + "..." : s;
+    }
+
+    private static String indent(int depth) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < Math.min(depth, 30); i++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    private static String idSuffix(View view) {
+        String name = idName(view);
+        return name.length() > 0 ? " " + name : "";
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // ------------------------------------------------------------------ picture
+
+    /**
+     * Draws the screen into a PNG. Pictures show the content only with Robolectric's native
+     * graphics; returns false when the screen could not be drawn.
+     */
+    public static boolean writePng(Activity activity, File file) {
+        try {
+            View root = activity.getWindow().getDecorView();
+            int width = root.getWidth();
+            int height = root.getHeight();
+            if (width <= 0 || height <= 0) {
+                return false;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            root.draw(canvas);
+            File parent = file.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+}

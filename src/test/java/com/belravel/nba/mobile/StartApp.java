@@ -1,0 +1,97 @@
+package com.belravel.nba.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The start command (scripts/start.sh): starts the app the way Android does, against the stand-in
+ * data server, and prints what its screens show. Not a unit test (its name does not end in Test);
+ * run it with -Dtest=StartApp.
+ *
+ * System properties:
+ *   data        the folder the stand-in server serves (default stubs/stubserver/data)
+ *   ycurl       a YC url to follow from the home screen as a menu tap does (optional)
+ *   startOut    folder for the printed screens and pictures (default target/start)
+ *   qualifiers  Robolectric device qualifiers of the screen (default: a tall phone, so whole lists lay out)
+ *   settle      milliseconds to let each screen's loads finish at most (default 20000)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        // before the Application is created: it loads its configs from the server in onCreate
+        String data = System.getProperty("data", "");
+        if (data.trim().isEmpty()) data = "stubs/stubserver/data";
+        File folder = new File(data);
+        AppHarness.startServer(folder);
+        System.out.println("Stand-in data server: " + folder.getCanonicalPath() + " on http://127.0.0.1:" + AppHarness.PORT + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHarness.stopServer();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String qualifiers = System.getProperty("qualifiers", "");
+        RuntimeEnvironment.setQualifiers(qualifiers.trim().isEmpty() ? "w411dp-h1800dp" : qualifiers);
+        long settle = Long.getLong("settle", 20000L);
+        File out = new File(System.getProperty("startOut", "target/start"));
+        out.mkdirs();
+
+        Intent launch = AppHarness.launchIntent();
+        System.out.println("Launcher intent: " + launch);
+        ActivityController<? extends Activity> home = AppHarness.startActivity(launch, settle);
+        report(1, home.get(), out);
+
+        String ycurl = System.getProperty("ycurl", "");
+        if (!ycurl.trim().isEmpty()) {
+            System.out.println("Following " + ycurl.trim() + " as a menu tap does");
+            Intent next = AppHarness.followUrl(home.get(), ycurl.trim(), settle);
+            if (next == null) {
+                System.out.println("  -> no screen was opened for " + ycurl.trim());
+            } else {
+                System.out.println("  -> " + next);
+                ActivityController<? extends Activity> screen = AppHarness.startActivity(next, settle);
+                report(2, screen.get(), out);
+            }
+        }
+    }
+
+    private static void report(int index, Activity activity, File out) throws IOException {
+        String name = activity.getClass().getSimpleName();
+        String text = AppHarness.screenText(activity);
+        String heading = "===== Screen " + index + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : "") + " =====";
+        System.out.println(heading);
+        System.out.print(text);
+        System.out.println("===== end of screen " + index + " =====");
+        File txt = new File(out, "screen-" + index + "-" + name + ".txt");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(txt), StandardCharsets.UTF_8)) {
+            w.write(heading + "\n" + text);
+        }
+        File png = new File(out, "screen-" + index + "-" + name + ".png");
+        if (AppHarness.writePng(activity, png)) {
+            System.out.println("Picture: " + png.getPath());
+        }
+    }
+}
