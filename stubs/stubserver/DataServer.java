@@ -1,6 +1,7 @@
 /* Stand-in for the team's data server (it can't be had here): a small HTTP server on loopback that serves the files
    of one folder by request path, so the app's feeds and config XMLs load from local files. A request
-   "/a/b.xml?x=1" is answered with the file "a/b.xml" of the folder. */
+   "/a/b.xml?x=1" is answered with the file "a/b.xml" of the folder, and a request for a folder ("/a/") with
+   its file "index.xml". */
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,9 @@ public class DataServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             File file = new File(base, path).getCanonicalFile();
+            if (file.isDirectory()) {
+                file = new File(file, "index.xml"); // a feed path ending in "/" (no id)
+            }
             byte[] body;
             int status;
             if (file.isFile() && file.getPath().startsWith(base.getPath())) {

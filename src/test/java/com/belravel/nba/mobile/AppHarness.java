@@ -15,18 +15,22 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.ui.menu.NavigationMenuEntry;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.ui.menu.side.SideNavigationMenu;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +67,7 @@ public final class AppHarness {
      * static initializer or @BeforeClass): the Application loads its configs in onCreate.
      */
     public static synchronized DataServer startServer(File folder) throws IOException {
+        forgetLoadedConfigs();
         File root = folder.getCanonicalFile();
         if (!root.isDirectory()) {
             throw new IOException("No data folder " + root);
@@ -87,6 +92,17 @@ public final class AppHarness {
             }
         }
         throw last;
+    }
+
+    /**
+     * The app keeps what it loaded at start-up in static fields, which live on between the tests
+     * of one Robolectric sandbox (every Robolectric test creates the Application, so an earlier
+     * test may have loaded the configs from no server at all). This makes the next Application
+     * load its configs and network menu again, as a new process does.
+     */
+    public static void forgetLoadedConfigs() {
+        Config.loadedConfigs = false;
+        Config.updatedMenu = false;
     }
 
     public static synchronized void stopServer() {
@@ -125,6 +141,9 @@ public final class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity class " + component.getClassName(), e);
         }
+        // the stand-in device plays every media source as a one-minute clip (Robolectric's
+        // MediaPlayer knows no source by itself and fails on every call)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         controller.setup();
         settle(settleMillis);
@@ -133,7 +152,31 @@ public final class AppHarness {
 
     /** Starts the launcher activity and lets its loads finish. */
     public static ActivityController<? extends Activity> startApp(long settleMillis) {
+        awaitStartupLoads(5000);
         return startActivity(launchIntent(), settleMillis);
+    }
+
+    /**
+     * Waits (at most maxMillis) for what the Application started loading in onCreate on threads of
+     * its own: the network menu (MenuConfig of config.xml), which the side menu reads when a screen
+     * is created. Without this the first screen may come up with the built-in menu, as on a slow
+     * network.
+     */
+    public static void awaitStartupLoads(long maxMillis) {
+        if (!YinzMenuActivity.NETWORK_MENU_CONFIG) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            String stored = app.getSharedPreferences(SideNavigationMenu.PREFS_FILE, 0)
+                    .getString(SideNavigationMenu.PREFS_MENU_CONFIG, null);
+            if (stored != null && stored.length() > 0) {
+                break;
+            }
+            sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     // ------------------------------------------------------------------ settling
@@ -231,6 +274,67 @@ public final class AppHarness {
         return sb.toString();
     }
 
+    /**
+     * What the side menu shows when it is opened (as a tap on the menu button opens it): the
+     * drawers of the screen's DrawerLayout are opened, listed and closed again. Empty when the
+     * screen has no drawer.
+     */
+    public static List<String> menuLines(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        DrawerLayout drawerLayout = findDrawerLayout(activity.getWindow().getDecorView());
+        if (drawerLayout == null) {
+            return lines;
+        }
+        for (int i = 0; i < drawerLayout.getChildCount(); i++) {
+            View child = drawerLayout.getChildAt(i);
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            if (!(params instanceof DrawerLayout.LayoutParams) || ((DrawerLayout.LayoutParams) params).gravity == 0
+                    || child.getVisibility() == View.GONE) {
+                continue;
+            }
+            boolean wasOpen = drawerLayout.isDrawerOpen(child);
+            if (!wasOpen) {
+                drawerLayout.openDrawer(child, false);
+                ShadowLooper.idleMainLooper();
+            }
+            collect(child, 0, lines);
+            if (!wasOpen) {
+                drawerLayout.closeDrawer(child, false);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        return lines;
+    }
+
+    /** The visible texts of the side menu, opened as in menuLines. */
+    public static List<String> menuTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (String line : menuLines(activity)) {
+            String text = line.trim();
+            int end = text.lastIndexOf("   <");
+            if (end > 0) {
+                texts.add(text.substring(0, end));
+            }
+        }
+        return texts;
+    }
+
+    private static DrawerLayout findDrawerLayout(View view) {
+        if (view instanceof DrawerLayout) {
+            return (DrawerLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                DrawerLayout found = findDrawerLayout(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -295,7 +399,7 @@ public final class AppHarness {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return "";
         }
         try {

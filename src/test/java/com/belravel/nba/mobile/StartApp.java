@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
  * System properties:
  *   data        the folder the stand-in server serves (default stubs/stubserver/data)
  *   ycurl       a YC url to follow from the home screen as a menu tap does (optional)
- *   startOut    folder for the printed screens and pictures (default target/start)
+ *   startOut    folder for the printed screens and pictures (default: "start" in the build directory)
  *   qualifiers  Robolectric device qualifiers of the screen (default: a tall phone, so whole lists lay out)
  *   settle      milliseconds to let each screen's loads finish at most (default 20000)
  */
@@ -55,11 +55,13 @@ public class StartApp {
         String qualifiers = System.getProperty("qualifiers", "");
         RuntimeEnvironment.setQualifiers(qualifiers.trim().isEmpty() ? "w411dp-h1800dp" : qualifiers);
         long settle = Long.getLong("settle", 20000L);
-        File out = new File(System.getProperty("startOut", "target/start"));
+        String outName = System.getProperty("startOut", "");
+        File out = outName.trim().isEmpty() ? defaultOutFolder() : new File(outName);
         out.mkdirs();
 
         Intent launch = AppHarness.launchIntent();
         System.out.println("Launcher intent: " + launch);
+        AppHarness.awaitStartupLoads(5000);
         ActivityController<? extends Activity> home = AppHarness.startActivity(launch, settle);
         report(1, home.get(), out);
 
@@ -77,9 +79,29 @@ public class StartApp {
         }
     }
 
+    /** "start" in the build directory (the parent of the test classes). */
+    private static File defaultOutFolder() {
+        try {
+            java.net.URL config = StartApp.class.getClassLoader().getResource("com/android/tools/test_config.properties");
+            if (config != null && "file".equals(config.getProtocol())) {
+                File testClasses = new File(config.toURI()).getParentFile().getParentFile().getParentFile().getParentFile();
+                return new File(testClasses.getParentFile(), "start");
+            }
+        } catch (Exception e) {
+            // fall through
+        }
+        return new File("target/start");
+    }
+
     private static void report(int index, Activity activity, File out) throws IOException {
         String name = activity.getClass().getSimpleName();
-        String text = AppHarness.screenText(activity);
+        StringBuilder sb = new StringBuilder(AppHarness.screenText(activity));
+        java.util.List<String> menu = AppHarness.menuLines(activity);
+        if (!menu.isEmpty()) {
+            sb.append("----- side menu (opened) -----\n");
+            for (String line : menu) sb.append(line).append('\n');
+        }
+        String text = sb.toString();
         String heading = "===== Screen " + index + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : "") + " =====";
         System.out.println(heading);

@@ -16,8 +16,9 @@ import com.belravel.common.android.ui.menu.YinzMenuActivity;
 /**
  * Base of the app's support-library fragments. It inflates the layout of getLayoutId, calls
  * populateViews once the host activity is created, and offers the helpers the screens share: a
- * main thread handler, a layout inflater and a view formatter. It also names the fragment's page
- * for analytics, which a host showing several fragments (tabs) reports for the one shown.
+ * main thread handler, a layout inflater, a view formatter and a Facebook share dialog. It also
+ * names the fragment's page for analytics, which a host showing several fragments (tabs) reports
+ * for the one shown.
  *
  * A league passed in the arguments under ARG_LEAGUE_PARAM replaces the app's league for what this
  * fragment loads.
@@ -32,6 +33,8 @@ public abstract class YinzSupportFragment extends Fragment implements View.OnCli
     protected Handler handler = new Handler();
     protected LayoutInflater inflate;
     protected ViewFormatter format = new ViewFormatter();
+
+    /** Facebook share dialog of this fragment, made at creation. */
     protected com.facebook.share.widget.ShareDialog shareDialog;
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * Opens the venue, ticket holder and fan screens from YC links:
- * LEAGUE_CALENDAR, VENUE_CALENDAR, EVENTS, TICKET_HUB (title, service), EXCLUSIVES, BARCODE
+ * LEAGUE_CALENDAR, VENUE_CALENDAR, EVENTS, TICKET_HUB (title, service, url = hub config url), EXCLUSIVES, BARCODE
  * (title), LOCATOR (id = venue id), KEEPSAKE (title), CHEERLEADERS, CHEERLEADER_CALENDAR, WALL,
  * UBER (title, path = config file), INBOX, LEAGUE_SETTINGS and ASK (title, url = config url).
  */
@@ -67,6 +67,9 @@ public class FanFeaturesResolver extends AbstractYcUrlResolver {
                 intent = new Intent(context, TicketHubHomeActivity.class);
                 putIfSet(intent, TicketHubHomeActivity.EXTRA_TITLE, title);
                 putIfSet(intent, TicketHubHomeActivity.EXTRA_SERVICE, param(url, "service"));
+                if (!TextUtils.isEmpty(param(url, "url"))) {
+                    TicketHubHomeActivity.HUB_CONFIG_URL = param(url, "url");
+                }
                 return intent;
             case "EXCLUSIVES":
                 return new Intent(context, ExclusiveContentHomeActivity.class);

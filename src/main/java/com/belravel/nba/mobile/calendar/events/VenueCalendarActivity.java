@@ -128,6 +128,7 @@ public class VenueCalendarActivity extends LoadingActivity implements CalendarAd
         // activity.
         final View rightView = inflate.inflate(R.layout.titlebar_split_arrows, titlebar, false);
         titlebar.setRightView(rightView);
+        ButterKnife.bind(mTitleBarButtonsHolder, rightView);
         //Bind the titlebar buttons
         ButterKnife.bind(mTitleBarButtonsHolder, rightView);
     }

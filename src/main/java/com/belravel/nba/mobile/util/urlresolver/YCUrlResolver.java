@@ -277,7 +277,9 @@ public class YCUrlResolver extends URLResolver {
             case "CARD_LIST":
                 return CardListActivity.buildIntent(context, ycUrl);
             case "PLAYER":
-                return BaseConfig.isTABLET ? TabletPlayerActivity.getIntent(context, id) : PlayerActivity.getIntent(context, id);
+                // PlayerActivity.getIntent resolves this very link, so the phone screen's Intent is built here
+                return BaseConfig.isTABLET ? TabletPlayerActivity.getIntent(context, id)
+                        : new Intent(context, PlayerActivity.class).putExtra(PlayerActivity.EXTRA_ID, id);
             case "GAME":
             case "BOX_SCORE":
             case "BOXSCORE":
