@@ -12,16 +12,23 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DataServer {
     public static final int DEFAULT_PORT = 8765;
     private final HttpServer server;
+    private final List<String> requests = new ArrayList<>();
 
     public DataServer(File root, int port) throws IOException {
         final File base = root.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            String sent = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            synchronized (requests) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (sent.isEmpty() ? "" : " " + sent));
+            }
             File file = new File(base, path).getCanonicalFile();
             if (file.isDirectory()) {
                 file = new File(file, "index.xml"); // a feed path ending in "/" (no id)
@@ -55,6 +62,13 @@ public class DataServer {
     public DataServer start() {
         server.start();
         return this;
+    }
+
+    /** The requests answered so far, as "METHOD /path?query" and the body sent, if any; oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     public int getPort() { return server.getAddress().getPort(); }

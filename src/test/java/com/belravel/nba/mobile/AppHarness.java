@@ -176,6 +176,9 @@ public final class AppHarness {
             }
             sleep(50);
         }
+        if (Boolean.getBoolean("settleDebug")) {
+            System.out.println("settle: start-up loads waited " + (System.currentTimeMillis() - (end - maxMillis)) + " ms");
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -190,18 +193,37 @@ public final class AppHarness {
         long quietSince = -1;
         while (System.currentTimeMillis() < end) {
             boolean hadWork = !ShadowLooper.shadowMainLooper().isIdle();
+            if (hadWork && Boolean.getBoolean("settleDebug")) {
+                System.out.println("settle: busy with " + headMessage());
+            }
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
             long now = System.currentTimeMillis();
             if (hadWork) {
                 quietSince = -1;
             } else if (quietSince < 0) {
                 quietSince = now;
-            } else if (now - quietSince > 1500) {
+            } else if (now - quietSince > 2500) {
                 break;
             }
             sleep(50);
         }
         ShadowLooper.idleMainLooper();
+        if (Boolean.getBoolean("settleDebug")) {
+            System.out.println("settle: done after " + (System.currentTimeMillis() - (end - maxMillis)) + " ms");
+        }
+    }
+
+    private static String headMessage() {
+        try {
+            Object queue = android.os.Looper.getMainLooper().getQueue();
+            java.lang.reflect.Field f = queue.getClass().getDeclaredField("mMessages");
+            f.setAccessible(true);
+            android.os.Message m = (android.os.Message) f.get(queue);
+            if (m == null) return "nothing";
+            return m.getTarget() + " / " + m.getCallback() + " what=" + m.what;
+        } catch (Throwable t) {
+            return "? " + t;
+        }
     }
 
     private static void sleep(long millis) {

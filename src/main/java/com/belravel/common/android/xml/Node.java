@@ -198,7 +198,9 @@ public class Node implements Serializable {
     // ------------------------------------------------------------------ output
 
     /**
-     * The element written back as XML text, e.g. for a request body.
+     * The element written back as XML text, e.g. for a request body. Attribute values are
+     * escaped; element text is written as it is, so a caller escapes the text it sends (as the
+     * feedback form does with its comment).
      */
     public String toNetworkString() {
         StringBuilder builder = new StringBuilder();
@@ -218,7 +220,7 @@ public class Node implements Serializable {
         }
         builder.append('>');
         if (text != null) {
-            builder.append(escape(text, false));
+            builder.append(text);
         }
         for (Node child : children) {
             child.write(builder);

@@ -19,7 +19,6 @@ import com.belravel.nba.mobile.schedulearchive.model.GamesData;
 import com.belravel.nba.mobile.scores.ScoresActivity;
 import com.belravel.nba.mobile.scores.data.Game;
 import com.belravel.nba.mobile.scores.data.ScoresData;
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,8 @@ public class GameFeedRulesTest {
         assertEquals(ScheduleArchiveActivity.class.getName(), archive.getComponent().getClassName());
         assertEquals("2019", archive.getStringExtra(ScheduleArchiveActivity.EXTRA_YEAR));
         assertFalse(GameScreens.resolve("yc://feature/SCHEDULE_ARCHIVE").hasExtra(ScheduleArchiveActivity.EXTRA_YEAR));
-        assertTrue(YCUrlResolver.get().isYCUrlSupported(new com.belravel.common.android.util.YCUrl("yc://feature/SCHEDULE")));
+        assertEquals(com.belravel.nba.mobile.calendar.CalendarActivity.class.getName(),
+                GameScreens.resolve("yc://feature/SCHEDULE").getComponent().getClassName());
     }
 
     @Test

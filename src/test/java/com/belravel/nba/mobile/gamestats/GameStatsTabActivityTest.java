@@ -65,6 +65,12 @@ public class GameStatsTabActivityTest {
         // tabs: the web tab with a url is added, the one without is not
         assertTrue(all.containsAll(java.util.Arrays.asList("OVERVIEW", "PLAYERS", "PLAY-BY-PLAY", "ODDS")));
         assertFalse(all.contains("EMPTY"));
+        // the web tab loads its page when picked
+        android.webkit.WebView web = view(root, R.id.web_activity_web);
+        assertNull(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        ((com.google.android.material.tabs.TabLayout) game.findViewById(R.id.game_stats_tabs)).getTabAt(3).select();
+        AppHarness.settle(2000);
+        assertEquals("http://127.0.0.1:8765/odds.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 
         // overview cards
         assertEquals("33", text(game, R.id.box_score_row_score_period_total_home));
@@ -91,5 +97,17 @@ public class GameStatsTabActivityTest {
         click(game, view(root, R.id.play_by_play_activity_button_2nd));
         assertTrue(texts(plays).contains("Al Away three"));
         assertFalse(texts(plays).contains("Hal Home dunk"));
+    }
+
+    @Test
+    public void gameNotStartedShowsRecordsStartTimeAndWhatIsNotThereYet() {
+        Activity game = GameScreens.start(GameScreens.resolve("yc://feature/GAME?id=8"));
+        View root = game.getWindow().getDecorView();
+        assertEquals("0-2", text(game, R.id.game_stats_header_away_score));
+        assertEquals("1-1", text(game, R.id.game_stats_header_home_score));
+        assertEquals("Mar 9 9:00 PM", text(game, R.id.game_stats_header_state));
+        assertEquals(View.VISIBLE, view(root, R.id.box_players_no_stats).getVisibility());
+        assertNull(view(root, R.id.box_players_seg_buttons));
+        assertEquals("Plays start at tip-off.", text(game, R.id.play_by_play_unavailable));
     }
 }

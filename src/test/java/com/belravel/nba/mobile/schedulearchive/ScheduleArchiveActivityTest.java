@@ -63,6 +63,11 @@ public class ScheduleArchiveActivityTest {
         assertEquals(3, seasons.getAdapter().getCount());
         assertEquals("Season 2021", seasons.getAdapter().getItem(2));
         assertTrue(texts(view(archive, R.id.recycler_view)).contains("Fourth Five"));
+        // picking a season loads it and keeps it picked
+        seasons.setSelection(1);
+        AppHarness.settle(3000);
+        assertEquals("Season 2022", seasons.getSelectedItem());
+        assertTrue(texts(view(archive, R.id.recycler_view)).contains("Away Five"));
 
         Intent opened = GameScreens.click(schedule, games.getChildAt(0));
         assertEquals(GameStatsTabActivity.class.getName(), opened.getComponent().getClassName());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * The SCORES link opens the week's scores (test data: src/test/resources/p2games/api/scores):
  * the title of the scores config, a header per day and a row per game with scores once started
- * and records before; NEXT loads the next week and a game row opens its game stats.
+ * and records before, team logos beside the names; NEXT loads the next week and a game row opens its game stats.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -58,6 +59,10 @@ public class ScoresActivityTest {
                 "Away Five", "30", "Home Five", "33", "Q2 1:00", "TV One", "Third Five", "0-2", "Fourth Five", "1-1", "9:00 PM")));
         ListView list = scores.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        // only the away team of the first game has a logo on the server: it goes to the left
+        View row = list.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.schedule_item_logo_left).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.schedule_item_logo_right).getVisibility());
 
         // a game row opens the game, the day header nothing
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.DataServer;
+
 /**
  * Helpers of the p2nav tests (menu, settings, messages, feedback, web, Twitter, widget): serve the
  * tests' data (src/test/resources/p2nav), open a YC url through the app's resolver, click, and
@@ -29,9 +31,20 @@ public final class NavScreens {
     private NavScreens() {
     }
 
+    private static DataServer server;
+
     /** Serves src/test/resources/p2nav; call it in @BeforeClass, before the Application starts. */
     public static void serve() throws Exception {
-        AppHarness.startServer(new File(NavScreens.class.getResource("/p2nav").toURI()));
+        server = AppHarness.startServer(new File(NavScreens.class.getResource("/p2nav").toURI()));
+    }
+
+    /** The requests the data server answered for the path (e.g. "POST /api/feedback ..."), oldest first. */
+    public static List<String> requests(String methodAndPath) {
+        List<String> found = new ArrayList<>();
+        for (String request : server.requests()) {
+            if (request.startsWith(methodAndPath)) found.add(request);
+        }
+        return found;
     }
 
     /** The Intent the app's YCUrlResolver builds for the url, as a menu entry or card does. */
