@@ -34,6 +34,7 @@ if ls "$OUT"/screen-*.txt >/dev/null 2>&1; then
     echo
   done
   ls "$OUT"/*.png 2>/dev/null | sed 's/^/Picture: /'
+  [ -f "$OUT/unanswered-requests.txt" ] && cat "$OUT/unanswered-requests.txt"
 fi
 if [ $rc -ne 0 ]; then
   echo "The start failed (mvn exit $rc); the end of the log:" >&2

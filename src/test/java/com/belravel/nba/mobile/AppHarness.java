@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -18,9 +20,11 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.activity.NavigationManager;
 import com.belravel.common.android.ui.menu.NavigationMenuEntry;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.ui.menu.side.SideNavigationMenu;
+import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.config.Config;
@@ -29,7 +33,9 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -95,6 +101,42 @@ public final class AppHarness {
     }
 
     /**
+     * The requests of the app that the served folder had no file for ("GET /path"), each once, in
+     * the order they came; a start that asks for a feed the data lacks shows up here.
+     */
+    public static synchronized List<String> unansweredRequests() {
+        List<String> missing = new ArrayList<>();
+        if (server == null) {
+            return missing;
+        }
+        for (String request : server.requests()) {
+            String[] parts = request.split(" ", 3);
+            if (parts.length < 2) {
+                continue;
+            }
+            String path = parts[1];
+            int query = path.indexOf('?');
+            if (query >= 0) {
+                path = path.substring(0, query);
+            }
+            try {
+                path = java.net.URLDecoder.decode(path, "UTF-8");
+            } catch (Exception e) {
+                // keep it as it came
+            }
+            File file = new File(serverRoot, path);
+            if (file.isDirectory()) {
+                file = new File(file, "index.xml");
+            }
+            String line = parts[0] + " " + path;
+            if (!file.isFile() && !missing.contains(line)) {
+                missing.add(line);
+            }
+        }
+        return missing;
+    }
+
+    /**
      * The app keeps what it loaded at start-up in static fields, which live on between the tests
      * of one Robolectric sandbox (every Robolectric test creates the Application, so an earlier
      * test may have loaded the configs from no server at all). This makes the next Application
@@ -103,6 +145,36 @@ public final class AppHarness {
     public static void forgetLoadedConfigs() {
         Config.loadedConfigs = false;
         Config.updatedMenu = false;
+        // The screens of earlier tests stay subscribed to the app's event bus (a screen subscribes
+        // in onCreate and never lets go) and stay in the navigation stack; a new process has
+        // neither, and their reaction to this start's events (e.g. the network menu arriving)
+        // belongs to another start.
+        setStatic(RxBus.class, "sInstance", null);
+        setStatic(NavigationManager.class, "rootActivity", null);
+        Object stack = getStatic(NavigationManager.class, "stack");
+        if (stack instanceof List) {
+            ((List<?>) stack).clear();
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            // a field renamed in the app: nothing to reset
+        }
     }
 
     public static synchronized void stopServer() {
@@ -202,7 +274,7 @@ public final class AppHarness {
                 quietSince = -1;
             } else if (quietSince < 0) {
                 quietSince = now;
-            } else if (now - quietSince > 2500) {
+            } else if (now - quietSince > 2000) {
                 break;
             }
             sleep(50);
@@ -288,12 +360,34 @@ public final class AppHarness {
         return texts;
     }
 
+    /**
+     * The screen's lines (screenLines), then those of a dialog showing over it and the text of the
+     * last toast, if any.
+     */
     public static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();
         for (String line : screenLines(activity)) {
             sb.append(line).append('\n');
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            sb.append("----- dialog -----\n");
+            List<String> lines = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), 0, lines);
+            for (String line : lines) {
+                sb.append(line).append('\n');
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast.length() > 0) {
+            sb.append("----- toast: ").append(oneLine(toast.toString())).append(" -----\n");
+        }
         return sb.toString();
+    }
+
+    /** Whether the screen's window takes no touches (FLAG_NOT_TOUCHABLE, set while a splash is up). */
+    public static boolean touchesBlocked(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
     /**

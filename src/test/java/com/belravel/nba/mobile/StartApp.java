@@ -77,6 +77,16 @@ public class StartApp {
                 report(2, screen.get(), out);
             }
         }
+
+        java.util.List<String> missing = AppHarness.unansweredRequests();
+        if (!missing.isEmpty()) {
+            StringBuilder sb = new StringBuilder("The data folder has no file for these requests of the app (answered 404):\n");
+            for (String request : missing) sb.append("  ").append(request).append('\n');
+            System.out.print(sb);
+            try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(out, "unanswered-requests.txt")), StandardCharsets.UTF_8)) {
+                w.write(sb.toString());
+            }
+        }
     }
 
     /** "start" in the build directory (the parent of the test classes). */
@@ -103,7 +113,8 @@ public class StartApp {
         }
         String text = sb.toString();
         String heading = "===== Screen " + index + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : "") + " =====";
+                + (activity.isFinishing() ? " (finishing)" : "")
+                + (AppHarness.touchesBlocked(activity) ? " (takes no touches)" : "") + " =====";
         System.out.println(heading);
         System.out.print(text);
         System.out.println("===== end of screen " + index + " =====");

@@ -39,6 +39,14 @@ public class ExploreP2Svc {
         for (String r : server.requests()) System.out.println("EXPLORE req " + r);
         for (String n : new String[]{"radioData","currentRadioStream"}) { java.lang.reflect.Field g = YinzMenuActivity.class.getDeclaredField(n); g.setAccessible(true); System.out.println("EXPLORE static " + n + " = " + g.get(null)); }
         java.lang.reflect.Field rd = home.getClass().getDeclaredField("radioData"); rd.setAccessible(true); System.out.println("EXPLORE home radioData " + rd.get(home));
+        for (String n : new String[]{"adFrame","adImageFrame","adButton","adView","gAdView","sponsorImage","topSponsorImage","fullPageAdFrame","fullPageAdView","fullPageAdButton","dynamic_ad","fullPageAd"}) {
+            java.lang.reflect.Field g = YinzMenuActivity.class.getDeclaredField(n); g.setAccessible(true); Object v = g.get(home);
+            String extra = "";
+            if (v instanceof View) extra = " vis=" + ((View) v).getVisibility();
+            if (v instanceof android.widget.ImageView) extra += " drawable=" + ((android.widget.ImageView) v).getDrawable();
+            if (v instanceof com.google.android.gms.ads.BaseAdView) extra += " unit=" + ((com.google.android.gms.ads.BaseAdView) v).getAdUnitId() + " parent=" + ((View) v).getParent();
+            System.out.println("EXPLORE ad " + n + " = " + v + extra);
+        }
         System.out.println("EXPLORE market " + YinzMenuActivity.marketStatus());
         if (b != null) {
             b.performClick();

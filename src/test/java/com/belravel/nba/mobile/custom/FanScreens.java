@@ -38,6 +38,30 @@ public final class FanScreens {
         return YCUrlResolver.get().resolveUrl(new YCUrl(url), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
     }
 
+    /** Lets the loopers run until the condition holds (a reply of the server has come in); fails after 15 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        AppHarness.settle(500);
+    }
+
+    /** Resolves the link from the screen as its buttons do (e.g. for links that show a popup); returns the intent, or null. */
+    public static Intent resolveFrom(Activity activity, String url) {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl(url), activity, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        AppHarness.settle(1000);
+        return intent;
+    }
+
     /** Opens the screen of the link and lets its loads finish. */
     public static Activity open(String url) {
         Intent intent = resolve(url);

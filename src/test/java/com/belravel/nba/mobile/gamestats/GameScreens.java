@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.DataServer;
+
 /**
  * Helpers of the game stats, scores and schedule screen tests: serve this area's test data
  * (src/test/resources/p2games), open a YC link through the app's resolver, click, and read what
@@ -29,8 +31,15 @@ public final class GameScreens {
     private GameScreens() {
     }
 
+    private static DataServer server;
+
     public static void serve() throws Exception {
-        AppHarness.startServer(new File(GameScreens.class.getResource("/p2games").toURI()));
+        server = AppHarness.startServer(new File(GameScreens.class.getResource("/p2games").toURI()));
+    }
+
+    /** The requests the data server answered so far, as "GET /path?query", oldest first. */
+    public static List<String> requests() {
+        return server.requests();
     }
 
     /** The screen the app's YCUrlResolver opens for the link, as a menu entry or card does. */

@@ -1,6 +1,8 @@
 package com.belravel.nba.mobile.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -73,6 +75,12 @@ public final class CardScreens {
         RecyclerView list = list(activity);
         scrollTo(list, position);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // the card was just changed (its data came in): let the list settle
+            AppHarness.settle(2000);
+            scrollTo(list, position);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no card at " + position, holder);
         return holder.itemView;
     }
@@ -80,6 +88,43 @@ public final class CardScreens {
     private static void scrollTo(RecyclerView list, int position) {
         list.scrollToPosition(position);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+    }
+
+    /** The visible text view showing exactly the text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view as a finger does (the innermost view that handles clicks, from the view out)
+     * and returns the screen that was started (null when none).
+     */
+    public static Intent tap(Activity activity, View view) {
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        View target = view;
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        assertNotNull("nothing to tap at " + view, target);
+        assertTrue(target.performClick());
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static List<String> texts(View view) {

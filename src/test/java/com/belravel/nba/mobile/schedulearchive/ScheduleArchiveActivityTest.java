@@ -47,6 +47,13 @@ public class ScheduleArchiveActivityTest {
         AppHarness.stopServer();
     }
 
+    private static boolean asked(String parameter) {
+        for (String request : GameScreens.requests()) {
+            if (request.startsWith("GET /api/schedule/archive?") && request.endsWith("&" + parameter)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void scheduleArchiveLinkShowsTheGamesAndSeasonsAndOpensAGame() {
         Intent intent = GameScreens.resolve("yc://feature/SCHEDULE_ARCHIVE?year=2021");
@@ -63,9 +70,11 @@ public class ScheduleArchiveActivityTest {
         assertEquals(3, seasons.getAdapter().getCount());
         assertEquals("Season 2021", seasons.getAdapter().getItem(2));
         assertTrue(texts(view(archive, R.id.recycler_view)).contains("Fourth Five"));
-        // picking a season loads it and keeps it picked
+        // the link's year is asked for first; picking a season loads that one and keeps it picked
+        assertTrue(GameScreens.requests().toString(), asked("year=2021"));
         seasons.setSelection(1);
         AppHarness.settle(3000);
+        assertTrue(GameScreens.requests().toString(), asked("year=2022"));
         assertEquals("Season 2022", seasons.getSelectedItem());
         assertTrue(texts(view(archive, R.id.recycler_view)).contains("Away Five"));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.gamestats.GameStatsActivity;
@@ -51,9 +52,10 @@ public class TimelineActivityTest {
         List<String> shown = AppHarness.visibleTexts(timeline);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Test Away", "Test Home",
                 "LAYUP", "Test Guard", "2-0", "3PT", "Test Wing", "2-3")));
-        // minutes 0 to 4, and a spacer before each play: 5 + 2 spacers + 2 plays
+        // a row for each minute 0 to 4, and at minutes 1 and 3 the play under it
         ViewGroup frame = timeline.findViewById(R.id.timeline_frame);
-        assertEquals(9, frame.getChildCount());
-        assertEquals("Test Guard", ((android.widget.TextView) frame.getChildAt(2).findViewById(R.id.timeline_scoring_play_player)).getText().toString());
+        assertEquals(7, frame.getChildCount());
+        assertEquals("Test Guard", ((TextView) frame.getChildAt(2).findViewById(R.id.timeline_scoring_play_player)).getText().toString());
+        assertEquals("Test Wing", ((TextView) frame.getChildAt(5).findViewById(R.id.timeline_scoring_play_player)).getText().toString());
     }
 }

@@ -53,8 +53,12 @@ public class AppWidgetV2Test {
         // a tap starts the app and plays the item
         View item = widget.findViewById(R.id.widget_media_root);
         item.performClick();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NBAHomeActivity.class.getName(), NavScreens.screen(home));
+        List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(NavScreens.screen(i) + " " + i.getAction());
+        }
+        assertTrue(started.toString(), started.contains(NBAHomeActivity.class.getName() + " null"));
+        assertTrue(started.toString(), started.stream().anyMatch(s -> s.endsWith(" MEDIA_ITEM_1")));
     }
 
     @Test

@@ -935,7 +935,9 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
     }
 
     public void loadTabs(){
-        if(sideMenu == null || sideMenu.entries == null ){
+        // A screen built before the menu turned to bottom navigation has no tab bar (setupViews
+        // finds it only in bottom-nav mode), so a later network menu reload leaves it as it is.
+        if(sideMenu == null || sideMenu.entries == null || tabBar == null){
             return;
         }
 

@@ -181,12 +181,9 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
     override fun loadDataFor(card: ShadowCard, adapterPosition: Int) {
         if (adapterPosition < 0 || !loadingPositions.add(adapterPosition)) return
         val path = card.parameters?.path
-        if (path.isNullOrEmpty()) {
-            adapter?.updateDataForCardAtIndex(ArrayList<Any>(), adapterPosition)
-            return
-        }
+        // asked while the list binds: the answer comes later, even without a path (no data)
         launch {
-            val items = SourceLoader(DataConverter()).fetchDataFromNetwork(path, card.contentType)
+            val items = if (path.isNullOrEmpty()) emptyList() else SourceLoader(DataConverter()).fetchDataFromNetwork(path, card.contentType)
             adapter?.updateDataForCardAtIndex(ArrayList<Any>(items), adapterPosition)
         }
     }

@@ -86,6 +86,8 @@ class NewCarouselViewHolder(
                 // The scroll-view path is taken only when magnification is off and the card is not
                 // a Pager; every other combination uses the ViewPager.
                 if (!card.style.magnificationEffectEnabled && (card.cardType != CardType.Pager)) {
+                    // a recycled holder may have been hidden while it waited for its data
+                    itemView.visibility = View.VISIBLE
                     horizontalScrollView.show()
                     viewPagerContainer.hide()
                     populateItemsInHorizontalSV(card)

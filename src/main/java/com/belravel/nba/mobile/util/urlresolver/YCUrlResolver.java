@@ -17,6 +17,7 @@ import com.belravel.nba.mobile.calendar.CalendarActivity;
 import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.feedback.FeedbackActivity;
 import com.belravel.nba.mobile.home.CardListActivity;
+import com.belravel.nba.mobile.home.CardOptionsCardListActivity;
 import com.belravel.nba.mobile.messagecentre.MessageCenterActivity;
 import com.belravel.nba.mobile.schedulearchive.ScheduleArchiveResolver;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
@@ -39,6 +40,14 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.StreamGateResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.UserLogoutResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.VideoOnDemandResolver;
 import com.belravel.nba.mobile.web.WebActivity;
+import com.belravel.nba.mobile.audio.FightSongActivity;
+import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
+import com.belravel.nba.mobile.live.highlights.HighlightActivity;
+import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
+import com.belravel.nba.mobile.media.blogs.BlogActivity;
+import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
+import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -69,7 +78,8 @@ public class YCUrlResolver extends URLResolver {
             "HOME", "WEB", "BROWSER", "EXTERNAL_WEB", "DOC_VIEWER", "CARDS", "CARD_LIST", "PLAYER",
             "GAME", "BOX_SCORE", "BOXSCORE", "GAMESTATS", "GAME_STATS", "SSO_LANDING", "MESSAGES",
             "MESSAGE_CENTER", "EVENT", "SETTINGS", "STANDINGS", "CALENDAR", "SCHEDULE", "TICKETS",
-            "TWITTER", "SUBMENU", "FEEDBACK"
+            "TWITTER", "SUBMENU", "FEEDBACK", "CARD_OPTIONS",
+            "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS"
     };
 
     private YCUrlResolver(Class homeActivityClass, Class boxScoreActivityClass) {
@@ -276,6 +286,8 @@ public class YCUrlResolver extends URLResolver {
             case "CARDS":
             case "CARD_LIST":
                 return CardListActivity.buildIntent(context, ycUrl);
+            case "CARD_OPTIONS":
+                return CardOptionsCardListActivity.buildIntent(context, ycUrl);
             case "PLAYER":
                 // PlayerActivity.getIntent resolves this very link, so the phone screen's Intent is built here
                 return BaseConfig.isTABLET ? TabletPlayerActivity.getIntent(context, id)
@@ -322,6 +334,31 @@ public class YCUrlResolver extends URLResolver {
                 intent.putExtra(SubMenuActivity.EXTRA_CONFIG, TextUtils.isEmpty(path) ? param(ycUrl, "url") : path);
                 return intent;
             }
+            case "BLOG":
+                return new Intent(context, BlogActivity.class).putExtra(BlogActivity.EXTRA_ID, id)
+                        .putExtra(BlogActivity.EXTRA_TYPE, param(ycUrl, "type"));
+            case "FIGHT_SONG":
+                return new Intent(context, FightSongActivity.class).putExtra(FightSongActivity.EXTRA_SONG_ID, id)
+                        .putExtra(FightSongActivity.EXTRA_SONG_URL, ycUrl.getQueryParameterIgnoreCase("url"))
+                        .putExtra(FightSongActivity.EXTRA_LYRICS_URL, ycUrl.getQueryParameterIgnoreCase("lyrics"))
+                        .putExtra(FightSongActivity.EXTRA_PAGE_TITLE, title)
+                        .putExtra(FightSongActivity.EXTRA_SONG_TITLE, ycUrl.getQueryParameterIgnoreCase("songTitle"));
+            case "RINGTONES":
+                return new Intent(context, AudioDownloadActivity.class).putExtra(AudioDownloadActivity.EXTRA_PATH, ycUrl.getQueryParameterIgnoreCase("path"))
+                        .putExtra(AudioDownloadActivity.EXTRA_TITLE, title);
+            case "MY_FEED":
+                return new Intent(context, FilterMediaActivity.class).putExtra(FilterMediaActivity.EXTRA_PATH, ycUrl.getQueryParameterIgnoreCase("path"))
+                        .putExtra(FilterMediaActivity.EXTRA_TITLE, title)
+                        .putExtra(FilterMediaActivity.EXTRA_PRESET_BUCKET, param(ycUrl, "bucket"));
+            case "PHOTO_SUBMIT":
+                return new Intent(context, PhotoSubmitActivity.class);
+            case "HIGHLIGHTS":
+                return new Intent(context, HighlightActivity.class).putExtra(HighlightActivity.EXTRA_GAME_ID, id);
+            case "CAMERAS":
+                return TextUtils.isEmpty(path) ? CustomFencedCameraSelectionActivity.buildIntent(context)
+                        : CustomFencedCameraSelectionActivity.buildIntent(context, path);
+            case "PLAYS":
+                return new Intent(context, PlaysActivity.class).putExtra(PlaysActivity.EXTRA_DRIVE_ID, id);
             case "FEEDBACK": {
                 Intent intent = new Intent(context, FeedbackActivity.class);
                 intent.putExtra(FeedbackActivity.EXTRA_TITLE, title);

@@ -3,7 +3,6 @@ package com.belravel.common.android.ui.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
@@ -49,9 +48,9 @@ public class MenuNavigationTest {
 
     @Test
     public void tabsAndTheMoreMenuOpenTheScreensOfTheirEntries() {
-        Activity home = AppHarness.startApp(10000).get();
+        YinzMenuActivity home = (YinzMenuActivity) AppHarness.startApp(10000).get();
         assertTrue(ExpandableNavigationMenu.isBottomNav());
-        YinzBottomTabBar tabs = home.findViewById(R.id.yinz_activity_tab_bar);
+        YinzBottomTabBar tabs = (YinzBottomTabBar) home.superFindViewById(R.id.yinz_activity_tab_bar);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(Arrays.asList("Home", "Tweets", "Inbox", "More"), NavScreens.texts(tabs));
 
@@ -59,11 +58,15 @@ public class MenuNavigationTest {
         assertEquals(TwitterActivity.class.getName(), NavScreens.screen(NavScreens.click(home, NavScreens.withText(tabs, "Tweets"))));
 
         // the MENU_OPEN tab opens the "more" menu at the end of the screen, with the other entries
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) home.superFindViewById(R.id.drawer_layout);
         NavScreens.withText(tabs, "More").performClick();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20 && !drawer.isDrawerOpen(Gravity.END); i++) {
+            // the drawer slides in as frames are drawn
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
         assertTrue(drawer.isDrawerOpen(Gravity.END));
-        View menu = home.findViewById(R.id.yinz_side_menu_activity_menu);
+        View menu = home.superFindViewById(R.id.yinz_side_menu_activity_menu);
         List<String> rows = NavScreens.texts(menu);
         assertEquals(Arrays.asList("App Settings", "Alerts"), rows);
 

@@ -1,12 +1,14 @@
 package com.belravel.nba.mobile.application.teams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +52,10 @@ public class TeamScreensTest {
 
         RecyclerView grid = list.findViewById(R.id.list_team_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            ImageView logo = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image_view_item_team);
+            assertNotNull("logo " + i + " loaded", logo.getDrawable());
+        }
 
         Intent team = FanScreens.click(list, grid.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(NBA2KTeamActivity.class.getName(), team.getComponent().getClassName());

@@ -56,6 +56,7 @@ public class ExploreP2Teams {
             }
         }
         Activity ctx = home;
+        show(new Intent(ctx, com.belravel.nba.mobile.standings.StandingsTabActivity.class));
         show(new Intent(ctx, SortRosterActivity.class).putExtra(SortRosterActivity.EXTRA_TEAM_ID, "1"));
         show(new Intent(ctx, TeamStatisticsActivity.class).putExtra(TeamStatisticsActivity.EXTRA_TEAM_ID, "1"));
         show(new Intent(ctx, PickAnalysisActivity.class).putExtra(PickAnalysisActivity.EXTRA_ID, "p1"));

@@ -1,0 +1,125 @@
+package com.belravel.nba.mobile.util.urlresolver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.audio.FightSongActivity;
+import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
+import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
+import com.belravel.nba.mobile.live.highlights.HighlightActivity;
+import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
+import com.belravel.nba.mobile.media.blogs.BlogActivity;
+import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
+import com.belravel.nba2kleague.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
+ * opened through the app's YCUrlResolver against src/test/resources/p2reach.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class ReachableScreensTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        AppHarness.startServer(new File(ReachableScreensTest.class.getResource("/p2reach").toURI()));
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppHarness.stopServer();
+    }
+
+    private static Activity open(String url, Class<?> expected) {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl(url), RuntimeEnvironment.getApplication(),
+                URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return AppHarness.startActivity(intent, 6000).get();
+    }
+
+    private static void assertShows(Activity activity, String... texts) {
+        List<String> shown = AppHarness.visibleTexts(activity);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
+    }
+
+    /** Taps the list row and returns the screen it started. */
+    private static Intent tapRow(Activity activity, ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void blogLinkShowsTheArticle() {
+        assertShows(open("yc://feature/BLOG?id=7&type=GAME", BlogActivity.class), "Blog headline", "Blog writer", "Blog body text.");
+    }
+
+    @Test
+    public void fightSongLinkShowsTitleAndRemoteLyrics() {
+        Activity song = open("yc://feature/FIGHT_SONG?id=1&url=http://127.0.0.1:8765/song.mp3"
+                + "&lyrics=http://127.0.0.1:8765/lyrics.txt&songTitle=Our%20Song", FightSongActivity.class);
+        assertShows(song, "Our Song", "Our lyrics line");
+    }
+
+    @Test
+    public void ringtonesLinkListsTheTones() {
+        // a device's player answers getDuration before any source is set; Robolectric's throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
+        Activity tones = open("yc://feature/RINGTONES?title=Tones", AudioDownloadActivity.class);
+        assertEquals(2, ((ListView) tones.findViewById(R.id.list)).getCount());
+        assertShows(tones, "Horn tone", "Crowd tone");
+    }
+
+    @Test
+    public void photoSubmitLinkShowsTheDestination() {
+        assertShows(open("yc://feature/PHOTO_SUBMIT", PhotoSubmitActivity.class), "Send us your photo", "Fan photo wall");
+    }
+
+    @Test
+    public void highlightsLinkListsReplaysAndOpensTheCameras() {
+        Activity highlights = open("yc://feature/HIGHLIGHTS?id=9", HighlightActivity.class);
+        ListView list = highlights.findViewById(R.id.highlight_list);
+        assertEquals(2, list.getCount());
+        assertShows(highlights, "Long pass play", "Field goal play");
+        Intent cameras = tapRow(highlights, list, 1);
+        assertEquals(CameraSelectionActivity.class.getName(), cameras.getComponent().getClassName());
+        assertEquals("r3", cameras.getStringExtra(CameraSelectionActivity.EXTRA_REPLAY_ID));
+    }
+
+    @Test
+    public void camerasLinkShowsTheAnglesBehindTheVenueOverlay() {
+        assertShows(open("yc://feature/CAMERAS", CustomFencedCameraSelectionActivity.class),
+                "Baseline cam", "Bench cam", "Cameras work inside the arena.");
+    }
+
+    @Test
+    public void playsLinkListsTheDriveAndOpensAReplay() {
+        Activity plays = open("yc://feature/PLAYS?id=d1", PlaysActivity.class);
+        ListView list = plays.findViewById(R.id.list);
+        assertShows(plays, "Run up the middle", "Pass to the flat");
+        Intent cameras = tapRow(plays, list, 1);
+        assertEquals("r2", cameras.getStringExtra(CameraSelectionActivity.EXTRA_REPLAY_ID));
+    }
+}
