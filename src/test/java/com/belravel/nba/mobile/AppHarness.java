@@ -150,10 +150,17 @@ public final class AppHarness {
         // neither, and their reaction to this start's events (e.g. the network menu arriving)
         // belongs to another start.
         setStatic(RxBus.class, "sInstance", null);
-        setStatic(NavigationManager.class, "rootActivity", null);
-        Object stack = getStatic(NavigationManager.class, "stack");
-        if (stack instanceof List) {
-            ((List<?>) stack).clear();
+        if (android.os.Looper.getMainLooper() == null) {
+            return; // before any test's main looper (e.g. in @BeforeClass) no screen exists yet
+        }
+        // NavigationManager makes a main-thread Handler when first used: before the first test has
+        // a main looper (e.g. in @BeforeClass) it must not be touched, or it can't load at all.
+        if (android.os.Looper.getMainLooper() != null) {
+            setStatic(NavigationManager.class, "rootActivity", null);
+            Object stack = getStatic(NavigationManager.class, "stack");
+            if (stack instanceof List) {
+                ((List<?>) stack).clear();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,5 +78,13 @@ public class DraftScreensTest {
         Button rate = analysis.findViewById(R.id.draft_player_rate_button);
         rate.performClick();
         assertEquals("SUBMIT", rate.getText().toString());
+        // four stars, then SUBMIT sends them; once sent the pick is rated and cannot be rated again
+        analysis.findViewById(R.id.draft_player_row_dot_user_4).performClick();
+        rate.performClick();
+        AppHarness.settle(3000);
+        assertEquals(View.GONE, rate.getVisibility());
+        assertEquals("RATED", rate.getText().toString());
+        assertTrue(analysis.getSharedPreferences(PickAnalysisActivity.PREFS_FILE_NAME, 0)
+                .getString(PickAnalysisActivity.PREF_RATED_IDS, "").contains("<Pick>p2:4</Pick>"));
     }
 }

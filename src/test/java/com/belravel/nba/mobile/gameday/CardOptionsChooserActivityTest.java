@@ -56,13 +56,11 @@ public class CardOptionsChooserActivityTest {
         assertTrue(chooser instanceof CardOptionsChooserActivity);
 
         // the instruction overlay covers the options until it is tapped away
-        View overlayImage = chooser.findViewById(R.id.instruction_overlay_image_view);
+        View screen = chooser.getWindow().getDecorView();
+        View overlayImage = screen.findViewById(R.id.instruction_overlay_image_view);
         assertNotNull(overlayImage);
-        System.out.println("DBG parent chain " + overlayImage.getParent() + " / " + ((View) overlayImage.getParent()).getParent() + " listeners " + ((View) overlayImage.getParent()).hasOnClickListeners());
-        System.out.println("DBG before " + com.belravel.nba.mobile.AppHarness.screenText(chooser));
         assertNull(CardScreens.tap(chooser, overlayImage));
-        System.out.println("DBG after attached=" + overlayImage.isAttachedToWindow() + " parent " + overlayImage.getParent() + " gp " + ((View) overlayImage.getParent()).getParent());
-        assertNull(chooser.findViewById(R.id.instruction_overlay_image_view));
+        assertNull(screen.findViewById(R.id.instruction_overlay_image_view));
 
         RecyclerView options = chooser.findViewById(R.id.gameday_exp_recycler_View);
         assertEquals(2, options.getAdapter().getItemCount());
@@ -84,9 +82,9 @@ public class CardOptionsChooserActivityTest {
         assertEquals(CardOptionsCardListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("/Cards/Roster", list.getStringExtra(CardListActivity.LOADING_PATH));
 
-        Activity screen = AppHarness.startActivity(list, 20000).get();
-        assertEquals(4, CardScreens.cards(screen).size());
-        assertTrue(CardScreens.cards(screen).get(0).contains("Alex Carter"));
+        Activity listScreen = AppHarness.startActivity(list, 20000).get();
+        assertEquals(4, CardScreens.cards(listScreen).size());
+        assertTrue(CardScreens.cards(listScreen).get(0).contains("Alex Carter"));
 
         // the choice is kept: the link now opens the chosen list itself
         Intent again = CardScreens.open(LINK).getIntent();
@@ -94,13 +92,13 @@ public class CardOptionsChooserActivityTest {
         assertEquals("/Cards/Roster", again.getStringExtra(CardListActivity.LOADING_PATH));
 
         // the list's menu opens the chooser on the same options file
-        Menu menu = shadowOf(screen).getOptionsMenu();
+        Menu menu = shadowOf(listScreen).getOptionsMenu();
         assertNotNull(menu);
         assertEquals("Change", menu.getItem(menu.size() - 1).getTitle().toString());
-        assertTrue(screen.onOptionsItemSelected(menu.getItem(menu.size() - 1)));
-        Intent change = shadowOf(screen).getNextStartedActivity();
+        assertTrue(listScreen.onOptionsItemSelected(menu.getItem(menu.size() - 1)));
+        Intent change = shadowOf(listScreen).getNextStartedActivity();
         assertEquals(CardOptionsChooserActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(OPTIONS, change.getStringExtra(CardOptionsChooserActivity.GAMEDAY_CONFIG_URL));
-        assertTrue(screen.isFinishing());
+        assertTrue(listScreen.isFinishing());
     }
 }

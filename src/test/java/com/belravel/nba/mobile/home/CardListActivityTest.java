@@ -6,7 +6,9 @@ import static com.belravel.nba.mobile.home.CardScreens.findText;
 import static com.belravel.nba.mobile.home.CardScreens.open;
 import static com.belravel.nba.mobile.home.CardScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity;
 import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.media.news.NewsActivity;
+import com.belravel.nba.mobile.standings.StandingsActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.nba2kleague.R;
@@ -48,7 +56,7 @@ public class CardListActivityTest {
 
     @AfterClass
     public static void stop() {
-        com.belravel.nba.mobile.AppHarness.stopServer();
+        AppHarness.stopServer();
     }
 
     private static void assertShows(List<String> card, String... texts) {
@@ -150,6 +158,25 @@ public class CardListActivityTest {
     }
 
     @Test
+    public void topCategoriesCardKeepsTheCategoriesTheFanChose() {
+        Activity screen = open("yc://feature/CARDS?path=/Cards/Categories");
+        assertEquals(Arrays.asList("Highlights", "Standings", "Settings", "+", "EDIT"), CardScreens.texts(card(screen, 0)));
+        Intent link = tap(screen, findText(card(screen, 0), "Standings"));
+        assertEquals(StandingsActivity.class.getName(), link.getComponent().getClassName());
+
+        // the edit tile opens the category editor; the fan drops one category
+        assertNull(tap(screen, findText(card(screen, 0), "+")));
+        Fragment list = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.rootView);
+        DialogFragment editor = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("edit categories");
+        assertTrue(editor.getDialog().isShowing());
+        View editorView = editor.getView();
+        assertNotNull(findText(editorView, "Highlights"));
+        tap(screen, findText(editorView, "Standings"));
+        tap(screen, findText(editorView, "DONE"));
+        assertEquals(Arrays.asList("Highlights", "Settings", "+", "EDIT"), CardScreens.texts(card(screen, 0)));
+    }
+
+    @Test
     public void rosterCardsShowThePlayers() {
         Activity screen = open("yc://feature/CARDS?path=/Cards/Roster");
         List<List<String>> cards = cards(screen);
@@ -194,8 +221,10 @@ public class CardListActivityTest {
 
     @Test
     public void adCardShowsTheInlineAdAndOpensItsLink() {
-        Activity screen = open("yc://feature/CARDS?path=/Cards/Ads");
+        Activity screen = open("yc://feature/CARDS?path=/Cards/Ads&title=Ads");
         assertEquals(1, CardScreens.list(screen).getAdapter().getItemCount());
+        // this list's style hides the title bar
+        assertFalse(AppHarness.visibleTexts(screen).contains("Ads"));
         View ad = card(screen, 0);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_image).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_view_container).getVisibility());

@@ -119,6 +119,9 @@ public class TicketScreensTest {
         assertEquals("EXCLUSIVES|Locker Room|Events", texts(items));
         Intent image = tap(items, "Locker Room");
         assertEquals(DATA + "/img.png", image.getStringExtra(ExclusiveImageActivity.EXTRA_IMAGE_URL));
+        Activity photo = start(image);
+        assertTrue(texts(photo), texts(photo).contains("Locker Room"));
+        assertNotNull(((ImageView) photo.findViewById(R.id.exclusive_image_photo)).getDrawable());
     }
 
     private static void signInToAccount() {

@@ -18,6 +18,7 @@ import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
 import com.belravel.nba.mobile.live.highlights.HighlightActivity;
 import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
 import com.belravel.nba.mobile.media.blogs.BlogActivity;
+import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
 import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
 import com.belravel.nba2kleague.R;
 
@@ -36,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
+ * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, MY_FEED, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
  * opened through the app's YCUrlResolver against src/test/resources/p2reach.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,12 @@ public class ReachableScreensTest {
         Activity tones = open("yc://feature/RINGTONES?title=Tones", AudioDownloadActivity.class);
         assertEquals(2, ((ListView) tones.findViewById(R.id.list)).getCount());
         assertShows(tones, "Horn tone", "Crowd tone");
+    }
+
+    @Test
+    public void myFeedLinkOffersTheFeedsSuggestedPresets() {
+        Activity feed = open("yc://feature/MY_FEED?title=My%20Feed", FilterMediaActivity.class);
+        assertShows(feed, "My Feed", feed.getString(R.string.my_presets));
     }
 
     @Test
