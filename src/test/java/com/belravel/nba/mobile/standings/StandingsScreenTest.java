@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.application.teams.LeagueScreens;
+import com.belravel.nba.mobile.custom.FanScreens;
 import com.belravel.nba2kleague.R;
 
 import org.junit.AfterClass;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The standings (STANDINGS menu entry): division tables first, conference tables on the CONFERENCE segment. */
+/** The standings (STANDINGS menu entry, standings card): division tables first, conference tables on the CONFERENCE segment. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingsScreenTest {
 
@@ -49,5 +51,20 @@ public class StandingsScreenTest {
         texts = AppHarness.visibleTexts(standings);
         assertTrue(texts.toString(), texts.contains("Beta Crew") && texts.contains("6"));
         assertTrue(titlebar.findViewById(R.id.standings_segmented_center).isSelected());
+    }
+
+    @Test
+    public void standingsCardScreenShowsTheTablesWithItsTabBar() {
+        // a standings card's tap starts this screen (NBAStandingsCardCreator)
+        Activity home = AppHarness.startApp(15000).get();
+        Activity standings = FanScreens.start(new Intent(home, StandingsTabActivity.class));
+
+        List<String> texts = AppHarness.visibleTexts(standings);
+        assertTrue(texts.toString(), texts.contains("Alpha Squad") && !texts.contains("Beta Crew"));
+        assertEquals(View.GONE, standings.findViewById(R.id.standings_tab_playoffs).getVisibility());
+
+        standings.findViewById(R.id.standings_tab_conference).performClick();
+        AppHarness.settle(1000);
+        assertTrue(AppHarness.visibleTexts(standings).contains("Beta Crew"));
     }
 }
