@@ -47,6 +47,18 @@ public class FeedbackScreensTest {
         ((EditText) form.findViewById(R.id.feedback_input_comments)).setText(comment);
     }
 
+    /** Titles of the alert dialogs shown so far (the home screen may show its own prompt too). */
+    private static List<String> shownDialogTitles() {
+        List<String> titles = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog) {
+                CharSequence t = shadowOf((android.app.AlertDialog) d).getTitle();
+                titles.add(t == null ? "" : t.toString());
+            }
+        }
+        return titles;
+    }
+
     private static View submit(Activity form) {
         return NavScreens.withDescription(form, form.getString(R.string.acc_titlebar_button_submit));
     }
@@ -57,7 +69,7 @@ public class FeedbackScreensTest {
         assertTrue(NavScreens.texts(feedback).contains("Tell us"));
 
         NavScreens.click(feedback, submit(feedback));
-        assertEquals("Email required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(shownDialogTitles().contains("Email required"));
         assertEquals(0, NavScreens.requests("POST /api/feedback").size());
 
         fill(feedback, "Nav Fan", "fan@example.org", "a<b & c");
