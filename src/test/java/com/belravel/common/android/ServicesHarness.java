@@ -1,6 +1,13 @@
 package com.belravel.common.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+
 import com.belravel.nba.mobile.AppHarness;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +23,8 @@ import stubserver.DataServer;
 public final class ServicesHarness {
 
     private static DataServer server;
+    /** Requests the server had answered before serve(), left out of requests(). */
+    private static int before;
 
     private ServicesHarness() {
     }
@@ -23,13 +32,15 @@ public final class ServicesHarness {
     /** Serves src/test/resources/p2svc; call before the Application is created. */
     public static DataServer serve() throws IOException {
         server = AppHarness.startServer(new File("src/test/resources/p2svc"));
+        before = server.requests().size();
         return server;
     }
 
-    /** The requests the server got whose "METHOD /path" starts with the prefix. */
+    /** The requests the server got since serve() whose "METHOD /path" starts with the prefix. */
     public static List<String> requests(String prefix) {
         List<String> found = new ArrayList<>();
-        for (String request : server.requests()) {
+        List<String> all = server.requests();
+        for (String request : all.subList(Math.min(before, all.size()), all.size())) {
             if (request.startsWith(prefix)) {
                 found.add(request);
             }
@@ -42,11 +53,37 @@ public final class ServicesHarness {
      * prefix, at most maxMillis; returns the newest such request, or null.
      */
     public static String awaitRequest(String prefix, long maxMillis) {
+        return awaitRequest(prefix, "", maxMillis);
+    }
+
+    /** As awaitRequest, for a request that also contains the text (in its query or body). */
+    public static String awaitRequest(String prefix, String containing, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         while (true) {
             List<String> found = requests(prefix);
-            if (!found.isEmpty()) {
-                return found.get(found.size() - 1);
+            for (int i = found.size() - 1; i >= 0; i--) {
+                if (found.get(i).contains(containing)) {
+                    return found.get(i);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            AppHarness.settle(200);
+        }
+    }
+
+    /**
+     * Waits (running the main looper) at most maxMillis for a showing alert dialog with the title,
+     * such as a popup shown once the home screen's splash is gone; null when none came.
+     */
+    public static AlertDialog awaitDialog(String title, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (true) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                    return (AlertDialog) d;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 return null;

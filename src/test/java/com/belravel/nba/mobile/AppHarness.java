@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.activity.NavigationManager;
+import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.common.android.ui.menu.NavigationMenuEntry;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.ui.menu.side.SideNavigationMenu;
@@ -150,6 +151,11 @@ public final class AppHarness {
         // neither, and their reaction to this start's events (e.g. the network menu arriving)
         // belongs to another start.
         setStatic(RxBus.class, "sInstance", null);
+        // the Sobek agent is built once a process, with the Application of the test that built it
+        if (LoadingActivity.sobekAgent != null) {
+            LoadingActivity.sobekAgent.stop();
+            LoadingActivity.sobekAgent = null;
+        }
         if (android.os.Looper.getMainLooper() == null) {
             return; // before any test's main looper (e.g. in @BeforeClass) no screen exists yet
         }
@@ -224,9 +230,39 @@ public final class AppHarness {
         // MediaPlayer knows no source by itself and fails on every call)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        long start = System.currentTimeMillis();
         controller.setup();
         settle(settleMillis);
+        awaitSplash(controller.get(), Math.max(0, settleMillis - (System.currentTimeMillis() - start)) + 2000);
         return controller;
+    }
+
+    /**
+     * The launch screen shows its splash for a while (YinzMenuActivity.SPLASH_DURATION, then the
+     * second splash) on a thread of its own, before its content can be seen and touched and before
+     * the work that follows the splash (onSplashGone) runs. This waits for the splash to be gone
+     * (at most maxMillis) and lets that work settle.
+     */
+    public static void awaitSplash(Activity activity, long maxMillis) {
+        if (!(activity instanceof YinzMenuActivity) || !showingSplash(activity)) {
+            return;
+        }
+        long end = System.currentTimeMillis() + maxMillis;
+        while (showingSplash(activity) && System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            sleep(50);
+        }
+        settle(Math.max(3000, end - System.currentTimeMillis()));
+    }
+
+    private static boolean showingSplash(Activity activity) {
+        try {
+            java.lang.reflect.Field field = YinzMenuActivity.class.getDeclaredField("isShowingSplash");
+            field.setAccessible(true);
+            return field.getBoolean(activity);
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** Starts the launcher activity and lets its loads finish. */
@@ -377,7 +413,7 @@ public final class AppHarness {
             sb.append(line).append('\n');
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && activityOf(dialog) == activity) {
             sb.append("----- dialog -----\n");
             List<String> lines = new ArrayList<>();
             collect(dialog.getWindow().getDecorView(), 0, lines);
@@ -390,6 +426,14 @@ public final class AppHarness {
             sb.append("----- toast: ").append(oneLine(toast.toString())).append(" -----\n");
         }
         return sb.toString();
+    }
+
+    private static Activity activityOf(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Whether the screen's window takes no touches (FLAG_NOT_TOUCHABLE, set while a splash is up). */

@@ -47,6 +47,8 @@ public class AppStartTest {
 
         assertEquals(NBAHomeActivity.class, home.getClass());
         assertFalse(home.isFinishing());
+        // the splash is gone and the screen takes touches again
+        assertFalse(AppHarness.touchesBlocked(home));
 
         List<String> texts = AppHarness.visibleTexts(home);
         assertTrue("headline shown: " + texts, texts.contains("Test headline of the day"));

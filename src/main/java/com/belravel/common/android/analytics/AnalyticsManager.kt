@@ -4,17 +4,22 @@ import android.content.Context
 import android.os.AsyncTask
 import com.adobe.mobile.Analytics
 import com.belravel.common.android.bus.events.AdvertisingIdAvailableEvent
+import com.belravel.common.android.network.ConnectionFactory
+import com.belravel.common.android.xml.Node
 import com.belravel.common.android.util.DLog
 import com.belravel.common.android.util.RxBus
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Records what the user does in the app: page views and loads, requests, ad impressions and
  * clicks, card and media events and actions. Every record is written to the log when LOGGING is
- * on and, when Adobe analytics is enabled, sent to Adobe as an action with the record's fields
- * as context data.
+ * on, posted to the report url (RES_STRING_URL_REPORT) a moment later together with the records
+ * made meanwhile, and, when Adobe analytics is enabled, sent to Adobe as an action with the
+ * record's fields as context data.
  *
  * Timed records (page views, page loads, requests, full page ad views) are started with a call
  * that returns a key and finished with the key, which adds the time in between.
@@ -57,6 +62,18 @@ object AnalyticsManager {
     /** The session actions are recorded in. */
     @JvmField
     var currentSession: Session = Session()
+
+    /** The application, set when it starts; the report url and install id are read through it. */
+    @JvmField
+    @Volatile
+    var appContext: Context? = null
+
+    /** Seconds a record waits for others before the report is posted. */
+    private const val REPORT_DELAY_SECONDS = 1L
+
+    private val unsentRecords = ArrayList<Node>()
+    private var reportScheduled = false
+    private val reportExecutor = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, TAG).apply { isDaemon = true } }
 
     @Volatile
     private var yinzId: String? = null
@@ -402,6 +419,7 @@ object AnalyticsManager {
         if (LOGGING) {
             DLog.v(TAG, "$typeMajor $fields")
         }
+        queueReport(typeMajor, fields)
         if (AdobeManager.ADOBE_ENABLED) {
             try {
                 val contextData = HashMap<String, Any>()
@@ -412,6 +430,50 @@ object AnalyticsManager {
             } catch (e: Exception) {
                 DLog.v(TAG, "Adobe tracking failed: $e")
             }
+        }
+    }
+
+    private fun queueReport(typeMajor: String, fields: Map<String, String>) {
+        if (appContext == null || RES_STRING_URL_REPORT == 0) return
+        val record = Node("Record")
+        record.addAttribute("type", typeMajor)
+        record.addAttribute("time", System.currentTimeMillis().toString())
+        for ((k, v) in fields) {
+            record.addAttribute(k, v)
+        }
+        synchronized(unsentRecords) {
+            unsentRecords.add(record)
+            if (!reportScheduled) {
+                reportScheduled = true
+                reportExecutor.schedule({ sendReport() }, REPORT_DELAY_SECONDS, TimeUnit.SECONDS)
+            }
+        }
+    }
+
+    /**
+     * Posts the unsent records as one report.
+     */
+    private fun sendReport() {
+        val context = appContext ?: return
+        val records: List<Node>
+        synchronized(unsentRecords) {
+            records = ArrayList(unsentRecords)
+            unsentRecords.clear()
+            reportScheduled = false
+        }
+        val report = Node("Report")
+        report.addAttribute("app", if (RES_STRING_APP_ID != 0) context.getString(RES_STRING_APP_ID) else "")
+        report.addAttribute("version", REPORT_VERSION ?: "")
+        report.addAttribute("client_version", CLIENT_ANALYTICS_VERSION ?: "")
+        report.addAttribute("install_id", getUserId(context))
+        records.forEach { report.addChild(it) }
+        val body = report.toNetworkString().toByteArray()
+        val connection = ConnectionFactory.getConnection(
+            context.getString(RES_STRING_URL_REPORT), ConnectionFactory.RequestMethod.POST, body,
+            mapOf("Content-Type" to "text/xml"), null, false, false, false
+        )
+        if (!connection.successfulResponse()) {
+            DLog.v(TAG, "Report of " + records.size + " records failed: " + connection.code)
         }
     }
 }

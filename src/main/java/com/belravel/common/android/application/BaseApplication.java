@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belravel.common.android.R;
+import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.integration.util.URLResolver;
 
 /**
@@ -29,6 +30,7 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AnalyticsManager.appContext = this;
         loadConfig();
     }
 

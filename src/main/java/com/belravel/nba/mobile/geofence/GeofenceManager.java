@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -32,6 +33,8 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Location based push notifications. The geofences come from the geofence feed (base url +
@@ -60,6 +63,7 @@ public class GeofenceManager {
     private static Context appContext;
     private static GeofenceConfig config;
     private static LocationListener locationListener;
+    private static final ExecutorService tagSyncExecutor = Executors.newSingleThreadExecutor();
 
     private GeofenceManager() {
     }
@@ -74,7 +78,12 @@ public class GeofenceManager {
         if (context == null) {
             return;
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context newContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (newContext != appContext) {
+            // watching went through the old context's location manager
+            stopWatching();
+        }
+        appContext = newContext;
         if (config == null) {
             config = loadStoredConfig();
         }
@@ -128,7 +137,7 @@ public class GeofenceManager {
      * Checks a new device location against the geofences and acts on every geofence entered or
      * left.
      */
-    public static void onLocationUpdate(Context context, Location location) {
+    public static synchronized void onLocationUpdate(Context context, Location location) {
         if (context == null || location == null) {
             return;
         }
@@ -298,13 +307,15 @@ public class GeofenceManager {
                 .setInputData(PushTagSyncWorker.dataFromPushTags(addedTags, removedTags))
                 .build();
         try {
-            WorkManager.getInstance(context).enqueue(request);
+            // chained, so the tag changes reach the push service in the order they happened
+            WorkManager.getInstance(context).beginUniqueWork("geofence push tags", ExistingWorkPolicy.APPEND, request).enqueue();
         } catch (IllegalStateException e) {
             // WorkManager is not set up in this process: change the tags here instead.
             final Context appCtx = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             final ArrayList<String> added = new ArrayList<>(addedTags);
             final ArrayList<String> removed = new ArrayList<>(removedTags);
-            new Thread(new Runnable() {
+            // one after the other, so a later entry or exit is never undone by an earlier one
+            tagSyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean changed = BetterC2DMManager.addMultipleGeofenceTags(appCtx, added);
@@ -313,7 +324,7 @@ public class GeofenceManager {
                         BetterC2DMManager.submitSync(appCtx, false);
                     }
                 }
-            }, "GeofenceTagSync").start();
+            });
         }
     }
 

@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belravel.common.android.ServicesHarness;
 import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba2kleague.R;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.AfterClass;
@@ -27,11 +30,12 @@ import org.robolectric.annotation.Config;
  * The ads of a menu screen: the home screen asks the ad server for the HOME page's ads
  * (/ads/ads), puts the DFP banner's unit id on the ad view (the stand-in network reports no fill,
  * so the banner's close button goes away), shows the sponsor bar and the full page ad images, and
- * their buttons close the full page ad and open the sponsor's link.
+ * their buttons close the full page ad and open the sponsor's link. A media list gets the feed's
+ * inline DFP ad, with its unit id, after its starting row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
-public class YinzMenuAdsTest {
+public class AdScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -69,5 +73,35 @@ public class YinzMenuAdsTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertNotNull("the sponsor's link opened a screen", opened);
         assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().endsWith("StandingsActivity"));
+    }
+
+    @Test
+    public void mediaListShowsTheInlineAdOfTheAdFeed() {
+        Activity home = AppHarness.startApp(5000).get();
+        Activity media = AppHarness.startActivity(AppHarness.followUrl(home, "yc://feature/MEDIA", 3000), 5000).get();
+        assertNotNull(ServicesHarness.awaitRequest("GET /ads/ads?app_id=NBA2K_LEAGUE&app_version=1.0.6&version=1.5&res_major=MEDIA", 1));
+
+        RecyclerView list = media.findViewById(R.id.media_list);
+        assertEquals("three stories and the ad", 4, list.getAdapter().getItemCount());
+        View adCard = list.getLayoutManager().findViewByPosition(1);
+        AdView inline = findAdView(adCard);
+        assertNotNull("the second card holds the DFP ad", inline);
+        assertEquals("/9999/test_inline_unit", inline.getAdUnitId());
+        assertEquals(View.VISIBLE, inline.getVisibility());
+    }
+
+    private static AdView findAdView(View view) {
+        if (view instanceof AdView) {
+            return (AdView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdView found = findAdView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.belravel.common.android.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /**
  * The radio button in the home screen's title bar: the home screen loads the radio feed
  * (/api/radio), shows the button with the stream's label, and a tap starts RadioService, which
- * plays the stream; a second tap stops it.
+ * plays the stream; a second tap stops it. A stream that cannot be opened stops the service and
+ * the screen shows the radio error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -76,5 +82,25 @@ public class RadioTitlebarTest {
         AppHarness.settle(1000);
         assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewById(R.id.radio_button_play).getVisibility());
         assertEquals(View.GONE, home.getWindow().getDecorView().findViewById(R.id.radio_button_stop).getVisibility());
+    }
+
+    @Test
+    public void streamThatCannotBeOpenedShowsTheRadioError() {
+        Activity home = AppHarness.startApp(8000).get();
+        Application app = RuntimeEnvironment.getApplication();
+        View button = (View) home.getWindow().getDecorView().findViewById(R.id.radio_button_text).getParent();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8765/audio/radio.mp3"), new IOException("no stream"));
+
+        while (shadowOf(app).getNextStartedService() != null) { }
+        button.performClick();
+        ServiceController<RadioService> service = Robolectric.buildService(RadioService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        assertTrue("the service gave up", shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        AppHarness.settle(1000);
+
+        assertFalse(RadioService.RUNNING);
+        assertNotNull("the radio error is shown", ServicesHarness.awaitDialog("Radio Error", 2000));
+        assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewById(R.id.radio_button_play).getVisibility());
     }
 }

@@ -55,13 +55,6 @@ public final class FanScreens {
         AppHarness.settle(500);
     }
 
-    /** Resolves the link from the screen as its buttons do (e.g. for links that show a popup); returns the intent, or null. */
-    public static Intent resolveFrom(Activity activity, String url) {
-        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl(url), activity, URLResolver.LaunchType.DO_NOT_LAUNCH);
-        AppHarness.settle(1000);
-        return intent;
-    }
-
     /** Opens the screen of the link and lets its loads finish. */
     public static Activity open(String url) {
         Intent intent = resolve(url);

@@ -3136,8 +3136,8 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 		
 		if (splashView == null) return;
 		
-		// Touches are blocked while any splash is up; the paths that end the second splash clear
-		// this flag, but the path with no second splash never does here.
+		// Touches are blocked while any splash is up; the paths that end the splashes clear this
+		// flag.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		
 		splashView.setVisibility(View.VISIBLE);
@@ -3172,6 +3172,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
                                 } else {
                                     splashView.setVisibility(View.GONE);
                                 }
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             }
                             onSplashGone();
                         } else if(videoSplashHelper.hasVideoSplashesReady()){

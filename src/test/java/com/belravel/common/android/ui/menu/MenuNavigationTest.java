@@ -1,6 +1,7 @@
 package com.belravel.common.android.ui.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
@@ -49,6 +50,7 @@ public class MenuNavigationTest {
     @Test
     public void tabsAndTheMoreMenuOpenTheScreensOfTheirEntries() {
         YinzMenuActivity home = (YinzMenuActivity) AppHarness.startApp(10000).get();
+        assertFalse("the splash without a second splash lets touches through", AppHarness.touchesBlocked(home));
         assertTrue(ExpandableNavigationMenu.isBottomNav());
         YinzBottomTabBar tabs = (YinzBottomTabBar) home.superFindViewById(R.id.yinz_activity_tab_bar);
         assertEquals(View.VISIBLE, tabs.getVisibility());
