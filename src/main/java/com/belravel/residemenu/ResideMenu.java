@@ -134,18 +134,7 @@ public class ResideMenu extends FrameLayout {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        Picasso picasso;
-        try {
-            picasso = Picasso.get();
-        } catch (IllegalStateException e) {
-            picasso = new Picasso.Builder(context.getApplicationContext()).build();
-            try {
-                Picasso.setSingletonInstance(picasso);
-            } catch (IllegalStateException alreadySet) {
-                picasso = Picasso.get();
-            }
-        }
-        picasso.load(imageUrl).into(imageViewBackground);
+        Picasso.get().load(imageUrl).into(imageViewBackground);
     }
 
     /**

@@ -75,18 +75,7 @@ public class ResideMenuItem extends LinearLayout {
     private static void loadImage(ImageView view, String uri) {
         Context context = view.getContext();
         if (uri.startsWith("http://") || uri.startsWith("https://") || uri.startsWith("file:")) {
-            Picasso picasso;
-            try {
-                picasso = Picasso.get();
-            } catch (IllegalStateException e) {
-                picasso = new Picasso.Builder(context.getApplicationContext()).build();
-                try {
-                    Picasso.setSingletonInstance(picasso);
-                } catch (IllegalStateException alreadySet) {
-                    picasso = Picasso.get();
-                }
-            }
-            picasso.load(uri).into(view);
+            Picasso.get().load(uri).into(view);
         } else {
             int resId = context.getResources().getIdentifier(uri, "drawable", context.getPackageName());
             view.setImageResource(resId != 0 ? resId : R.drawable.ic_launcher);

@@ -1,6 +1,9 @@
 package com.belravel.nba.mobileapp.databinding;
 
-import android.text.TextUtils;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.textColor;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.loadImage;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +15,6 @@ import com.belravel.nba.mobile.calendar.events.VenueEvent;
 import com.belravel.nba.mobile.home.cards.Style;
 import com.belravel.nba.mobileapp.BR;
 import com.belravel.nba2kleague.R;
-import com.squareup.picasso.Picasso;
 
 /**
  * Binds layout card_event_h7 to the venue event the card shows and the card style: the texts and the image of the layout's views that show
@@ -112,44 +114,14 @@ public class CardEventH7BindingImpl extends CardEventH7Binding {
         VenueEvent item = mItem;
         Style style = mStyle;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
-            setText(find("card_event_title"), item.title);
-            setText(find("card_event_date"), item.date_formatted);
-            loadImage(find("card_event_image"), item.image_url);
+            setText(cardEventTitle, item.title);
+            setText(cardEventDate, item.date_formatted);
+            loadImage(cardEventImage, item.image_url);
         }
         if ((dirtyFlags & 0x5L) != 0 && style != null) {
-            textColor(find("card_event_title"), style.getCardPrimaryTextColor(getRoot().getContext()));
-            textColor(find("card_event_date"), style.getCardSecondaryTextColor(getRoot().getContext()));
-            textColor(find("card_event_label"), style.getCardPrimaryTintColor(getRoot().getContext()));
-        }
-    }
-
-    private View find(String id) {
-        switch (id) {
-            case "card_parent_container": return cardParentContainer;
-            case "card_event_title": return cardEventTitle;
-            case "card_event_image": return cardEventImage;
-            case "card_event_label": return cardEventLabel;
-            case "card_event_date": return cardEventDate;
-            case "card_event_venue": return cardEventVenue;
-            default: return null;
-        }
-    }
-
-    private static void setText(View view, String text) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
-    }
-
-    private static void textColor(View view, int color) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(color);
-        }
-    }
-
-    private static void loadImage(View view, String url) {
-        if (view instanceof ImageView && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-            Picasso.get().load(url.trim()).into((ImageView) view);
+            textColor(cardEventTitle, style.getCardPrimaryTextColor(getRoot().getContext()));
+            textColor(cardEventDate, style.getCardSecondaryTextColor(getRoot().getContext()));
+            textColor(cardEventLabel, style.getCardPrimaryTintColor(getRoot().getContext()));
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.belravel.nba.mobileapp.databinding;
 
-import android.text.TextUtils;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.textColor;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.loadImage;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +19,6 @@ import com.belravel.nba.mobile.home.cards.Style;
 import com.belravel.nba.mobile.ui.YCShareButtonView;
 import com.belravel.nba.mobileapp.BR;
 import com.belravel.nba2kleague.R;
-import com.squareup.picasso.Picasso;
 
 /**
  * Binds layout card_media_b23 to the media item the card shows and the card style: the texts and the image of the layout's views that show
@@ -128,58 +130,16 @@ public class CardMediaB23BindingImpl extends CardMediaB23Binding {
         MediaItem item = mItem;
         Style style = mStyle;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
-            setText(find("card_media_title"), item.title);
-            setText(find("card_media_desc"), item.description);
-            setText(find("card_media_author"), item.author);
-            setText(find("card_media_date"), item.date_string);
-            loadImage(find("card_media_image"), item.fullImageUrl);
+            setText(cardMediaTitle, item.title);
+            setText(cardMediaDesc, item.description);
+            setText(cardMediaAuthor, item.author);
+            setText(cardMediaDate, item.date_string);
+            loadImage(cardMediaImage, item.fullImageUrl);
         }
         if ((dirtyFlags & 0x5L) != 0 && style != null) {
-            textColor(find("card_media_title"), style.getCardPrimaryTextColor(getRoot().getContext()));
-            textColor(find("card_media_date"), style.getCardSecondaryTextColor(getRoot().getContext()));
-            textColor(find("card_media_label"), style.getCardPrimaryTintColor(getRoot().getContext()));
-        }
-    }
-
-    private View find(String id) {
-        switch (id) {
-            case "card_parent_container": return cardParentContainer;
-            case "card_media_image": return cardMediaImage;
-            case "card_media_overlay_icon": return cardMediaOverlayIcon;
-            case "card_media_live_indicator": return cardMediaLiveIndicator;
-            case "card_media_read_overlay": return cardMediaReadOverlay;
-            case "card_media_duration": return cardMediaDuration;
-            case "card_media_inline_video_player_container": return cardMediaInlineVideoPlayerContainer;
-            case "video_spinner_frame": return videoSpinnerFrame;
-            case "video_spinner": return videoSpinner;
-            case "card_media_full_screen_toggle": return cardMediaFullScreenToggle;
-            case "card_media_title_container": return cardMediaTitleContainer;
-            case "card_media_label": return cardMediaLabel;
-            case "card_media_title": return cardMediaTitle;
-            case "card_media_desc": return cardMediaDesc;
-            case "card_media_author": return cardMediaAuthor;
-            case "card_media_date": return cardMediaDate;
-            case "card_media_sponsor_logo": return cardMediaSponsorLogo;
-            case "card_media_share_button": return cardMediaShareButton;
-            default: return null;
-        }
-    }
-
-    private static void setText(View view, String text) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
-    }
-
-    private static void textColor(View view, int color) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(color);
-        }
-    }
-
-    private static void loadImage(View view, String url) {
-        if (view instanceof ImageView && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-            Picasso.get().load(url.trim()).into((ImageView) view);
+            textColor(cardMediaTitle, style.getCardPrimaryTextColor(getRoot().getContext()));
+            textColor(cardMediaDate, style.getCardSecondaryTextColor(getRoot().getContext()));
+            textColor(cardMediaLabel, style.getCardPrimaryTintColor(getRoot().getContext()));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobileapp.databinding;
 
-import android.text.TextUtils;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.cards.Style;
 import com.belravel.nba.mobileapp.BR;
 import com.belravel.nba2kleague.R;
-import com.squareup.picasso.Picasso;
 
 /**
  * Binds layout card_stats_e8 to the game (box score) the card shows and the card style: the texts and the image of the layout's views that show
@@ -124,57 +124,9 @@ public class CardStatsE8BindingImpl extends CardStatsE8Binding {
             dirtyFlags = -1L;
         }
         BoxScoreData item = mItem;
-        Style style = mStyle;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
-            if (item.awayTeam != null) setText(find("card_stats_away_overall_record_label"), item.awayTeam.record);
-            if (item.homeTeam != null) setText(find("card_stats_home_overall_record_label"), item.homeTeam.record);
-        }
-        if ((dirtyFlags & 0x5L) != 0 && style != null) {
-            textColor(find("card_stats_title"), style.getCardPrimaryTextColor(getRoot().getContext()));
-        }
-    }
-
-    private View find(String id) {
-        switch (id) {
-            case "card_parent_container": return cardParentContainer;
-            case "card_stats_away_team_logo": return cardStatsAwayTeamLogo;
-            case "card_stats_home_team_logo": return cardStatsHomeTeamLogo;
-            case "card_stats_away_overall_record_label": return cardStatsAwayOverallRecordLabel;
-            case "card_stats_home_overall_record_label": return cardStatsHomeOverallRecordLabel;
-            case "card_stats_away_team_home_record_label": return cardStatsAwayTeamHomeRecordLabel;
-            case "card_stats_home_team_home_record_label": return cardStatsHomeTeamHomeRecordLabel;
-            case "card_stats_away_team_away_record_label": return cardStatsAwayTeamAwayRecordLabel;
-            case "card_stats_home_team_away_record_label": return cardStatsHomeTeamAwayRecordLabel;
-            case "card_stats_away_overall_record_value": return cardStatsAwayOverallRecordValue;
-            case "card_stats_home_overall_record_value": return cardStatsHomeOverallRecordValue;
-            case "card_stats_away_team_home_record_value": return cardStatsAwayTeamHomeRecordValue;
-            case "card_stats_home_team_home_record_value": return cardStatsHomeTeamHomeRecordValue;
-            case "card_stats_away_team_away_record_value": return cardStatsAwayTeamAwayRecordValue;
-            case "card_stats_home_team_away_record_value": return cardStatsHomeTeamAwayRecordValue;
-            case "card_stats_separator1": return cardStatsSeparator1;
-            case "card_stats_separator2": return cardStatsSeparator2;
-            case "card_stats_separator3": return cardStatsSeparator3;
-            case "card_stats_separator4": return cardStatsSeparator4;
-            case "card_stats_vertical_separator": return cardStatsVerticalSeparator;
-            default: return null;
-        }
-    }
-
-    private static void setText(View view, String text) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
-    }
-
-    private static void textColor(View view, int color) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(color);
-        }
-    }
-
-    private static void loadImage(View view, String url) {
-        if (view instanceof ImageView && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-            Picasso.get().load(url.trim()).into((ImageView) view);
+            if (item.awayTeam != null) setText(cardStatsAwayOverallRecordLabel, item.awayTeam.record);
+            if (item.homeTeam != null) setText(cardStatsHomeOverallRecordLabel, item.homeTeam.record);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.belravel.nba.mobileapp.databinding;
 
+import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.loadImage;
+
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -10,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.nba.mobileapp.BR;
 import com.belravel.nba2kleague.R;
-import com.squareup.picasso.Picasso;
 
 /**
  * Binds layout media_carousel_card to the media item of the carousel page: the texts and the image of the layout's views that show
@@ -93,36 +95,9 @@ public class MediaCarouselCardBindingImpl extends MediaCarouselCardBinding {
         }
         MediaItem item = mItem;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
-            setText(find("media_carousel_card_title"), item.title);
-            setText(find("media_carousel_card_date"), item.date_string);
-            loadImage(find("media_carousel_card_image"), !TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : item.fullImageUrl);
-        }
-    }
-
-    private View find(String id) {
-        switch (id) {
-            case "media_carousel_card_image": return mediaCarouselCardImage;
-            case "media_carousel_card_title": return mediaCarouselCardTitle;
-            case "media_carousel_card_date": return mediaCarouselCardDate;
-            default: return null;
-        }
-    }
-
-    private static void setText(View view, String text) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
-    }
-
-    private static void textColor(View view, int color) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTextColor(color);
-        }
-    }
-
-    private static void loadImage(View view, String url) {
-        if (view instanceof ImageView && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-            Picasso.get().load(url.trim()).into((ImageView) view);
+            setText(mediaCarouselCardTitle, item.title);
+            setText(mediaCarouselCardDate, item.date_string);
+            loadImage(mediaCarouselCardImage, !TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : item.fullImageUrl);
         }
     }
 }

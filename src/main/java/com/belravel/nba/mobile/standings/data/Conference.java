@@ -1,7 +1,5 @@
 package com.belravel.nba.mobile.standings.data;
 
-import com.belravel.common.android.util.tablet.StatsGroup;
-import com.belravel.common.android.util.tablet.StatsGroups;
 import com.belravel.common.android.xml.Node;
 
 import java.util.ArrayList;
@@ -10,29 +8,16 @@ import java.util.ArrayList;
  * One conference's standings table: its name, its column header rows ("StatsGroup" children) and its teams ("Team" children) in
  * table order.
  */
-public class Conference extends StatsGroups
+public class Conference extends StandingsTable
 {
 	private static final long serialVersionUID = 1L;
 
 	public String name;
-	public String color;
 	public ArrayList<Standing> conf_teams = new ArrayList<>();
 
 	public Conference(Node node)
 	{
-		name = node.getAttributeWithName("Name");
-		if (name == null || name.length() == 0)
-			name = node.getAttributeWithName("Heading");
-		if (name == null)
-			name = "";
-		color = node.getAttributeWithName("Color");
-		for (Node groupNode : node.getChildrenWithName("StatsGroup"))
-		{
-			add(new StatsGroup(groupNode, color));
-		}
-		for (Node teamNode : node.getChildrenWithName("Team"))
-		{
-			conf_teams.add(new Standing(teamNode, color));
-		}
+		name = heading(node);
+		read(node, conf_teams);
 	}
 }

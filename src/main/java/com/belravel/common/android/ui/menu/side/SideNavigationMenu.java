@@ -426,18 +426,7 @@ public class SideNavigationMenu extends FrameLayout implements View.OnClickListe
         }
         Context context = view.getContext();
         if (uri.startsWith("http://") || uri.startsWith("https://") || uri.startsWith("file:")) {
-            Picasso picasso;
-            try {
-                picasso = Picasso.get();
-            } catch (IllegalStateException e) {
-                picasso = new Picasso.Builder(context.getApplicationContext()).build();
-                try {
-                    Picasso.setSingletonInstance(picasso);
-                } catch (IllegalStateException alreadySet) {
-                    picasso = Picasso.get();
-                }
-            }
-            picasso.load(uri).into(view);
+            Picasso.get().load(uri).into(view);
         } else {
             String name = uri.startsWith("drawable://") ? uri.substring("drawable://".length()) : uri;
             int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
