@@ -51,14 +51,18 @@ public class FanFeaturesTest {
     public void locatorListsTheAmenitiesAndSearchesThem() {
         Activity locator = open("yc://feature/LOCATOR");
         ListView search = locator.findViewById(R.id.locator_activity_list_search);
+        AutoCompleteTextView query = locator.findViewById(R.id.locator_activity_input_search_query);
         assertEquals(2, search.getCount());
-        ((AutoCompleteTextView) locator.findViewById(R.id.locator_activity_input_search_query)).setText("hot");
+        // the search field and the rows take room on the screen under "Choose your section"
+        assertTrue(query.getHeight() > 0);
+        assertEquals(2, search.getChildCount());
+        query.setText("hot");
         AppHarness.settle(1000);
-        assertEquals(1, search.getCount());
+        assertEquals(1, search.getChildCount());
 
         tap(locator, "CATEGORIES");
         ListView categories = locator.findViewById(R.id.locator_activity_list_categories);
-        assertEquals(2, categories.getCount());
+        assertEquals(2, categories.getChildCount());
     }
 
     @Test

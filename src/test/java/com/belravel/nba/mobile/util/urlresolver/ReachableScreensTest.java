@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belravel.common.android.util.YCUrl;
@@ -15,6 +18,7 @@ import com.belravel.nba.mobile.audio.FightSongActivity;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
+import com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity;
 import com.belravel.nba.mobile.live.highlights.HighlightActivity;
 import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
 import com.belravel.nba.mobile.media.blogs.BlogActivity;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,12 +91,26 @@ public class ReachableScreensTest {
     }
 
     @Test
-    public void ringtonesLinkListsTheTones() {
+    public void ringtonesLinkListsTheTonesAndPreviewsAndSavesATappedOne() {
         // a device's player answers getDuration before any source is set; Robolectric's throws
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
         Activity tones = open("yc://feature/RINGTONES?title=Tones", AudioDownloadActivity.class);
-        assertEquals(2, ((ListView) tones.findViewById(R.id.list)).getCount());
+        ListView list = tones.findViewById(R.id.list);
+        assertEquals(2, list.getCount());
         assertShows(tones, "Horn tone", "Crowd tone");
+        tapRow(tones, list, 0);
+        AppHarness.settle(2000);
+        assertShows(tones, "-01:00"); // the preview is prepared: the served clip's length
+        View play = tones.findViewById(R.id.audio_button_play);
+        play.performClick();
+        assertEquals(tones.getString(R.string.acc_audio_download_activity_pause), play.getContentDescription());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tones.findViewById(R.id.audio_button_download).performClick();
+        AppHarness.settle(1000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(2000);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "song.mp3").isFile());
     }
 
     @Test
@@ -105,14 +125,18 @@ public class ReachableScreensTest {
     }
 
     @Test
-    public void highlightsLinkListsReplaysAndOpensTheCameras() {
+    public void highlightsLinkListsReplaysAndPlaysATappedOne() {
         Activity highlights = open("yc://feature/HIGHLIGHTS?id=9", HighlightActivity.class);
         ListView list = highlights.findViewById(R.id.highlight_list);
         assertEquals(2, list.getCount());
         assertShows(highlights, "Long pass play", "Field goal play");
-        Intent cameras = tapRow(highlights, list, 1);
-        assertEquals(CameraSelectionActivity.class.getName(), cameras.getComponent().getClassName());
-        assertEquals("r3", cameras.getStringExtra(CameraSelectionActivity.EXTRA_REPLAY_ID));
+        Intent replay = tapRow(highlights, list, 1);
+        assertEquals(HighlightPlayerActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("r3", replay.getStringExtra(HighlightPlayerActivity.EXTRA_REPLAY_ID));
+        HighlightPlayerActivity player = (HighlightPlayerActivity) AppHarness.startActivity(replay, 6000).get();
+        assertTrue(player.isPlaying());
+        player.findViewById(R.id.highlight_player_surface).performClick(); // the controls fade out; a tap on the video shows them
+        assertShows(player, "CAMERAS", "End zone cam", "Sideline cam", "RESTART");
     }
 
     @Test
