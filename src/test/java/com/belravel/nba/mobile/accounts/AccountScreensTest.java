@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.custom.FanScreens;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.nba2kleague.R;
@@ -65,6 +66,13 @@ public class AccountScreensTest {
         assertEquals(SSOWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/promo.html", page.getStringExtra(WebActivity.EXTRA_URL));
         assertEquals("Ann", BelravelAccountManager.getUserFirstName());
+    }
+
+    @Test
+    public void landingTitleAndDescriptionCanBeReadWithoutABackgroundImage() {
+        Activity landing = open(PROMO);
+        ScreenColors.assertReadable(FanScreens.findText(landing.getWindow().getDecorView(), "Members Only"));
+        ScreenColors.assertReadable(FanScreens.findText(landing.getWindow().getDecorView(), "Sign in to see the promotions."));
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity;
 import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
@@ -103,6 +104,13 @@ public class CardListActivityTest {
         Intent opened = tap(screen, card(screen, 0));
         assertEquals(GameStatsTabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g1", opened.getStringExtra("Game stats tab activity extra game id"));
+    }
+
+    @Test
+    public void scheduleCardWeekHeaderCanBeReadOnItsStrip() {
+        Activity screen = open("yc://feature/CARDS?path=/Cards/Schedule");
+        cards(screen);
+        ScreenColors.assertReadable(findText(card(screen, 0), "WEEK 9 FINAL"));    // D1
     }
 
     @Test

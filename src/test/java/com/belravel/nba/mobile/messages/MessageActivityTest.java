@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belravel.common.android.ui.menu.NavScreens;
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.nba2kleague.R;
 
@@ -60,5 +61,11 @@ public class MessageActivityTest {
         AppHarness.settle(500);
         assertEquals(null, shadowOf(inbox).getNextStartedActivity());
         assertFalse(NavScreens.texts(inbox).contains("Welcome to the inbox"));
+    }
+
+    @Test
+    public void messageRowsCanBeReadOnTheirBackground() {
+        MessageActivity inbox = NavScreens.open("yc://feature/INBOX");
+        assertTrue(ScreenColors.assertTextsReadable(inbox.findViewById(R.id.list)) >= 2);
     }
 }

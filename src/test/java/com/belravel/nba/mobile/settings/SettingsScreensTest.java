@@ -93,6 +93,14 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void configButtonsGetTheWidthOfTheirRow() {
+        ApplicationSettingsActivity settings = NavScreens.open("yc://feature/SETTINGS");
+        View tweets = NavScreens.withText(settings, "TEAM TWEETS");
+        assertTrue("button " + tweets.getWidth() + " px wide", tweets.getWidth() > 0);
+        assertTrue(tweets.findViewById(R.id.button_item_box_text).getWidth() > 0);
+    }
+
+    @Test
     public void notificationSettingsOptInAndSetTheTagsOfTheAppAndOfATeam() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class);
         NotificationSettingsActivity notifications = (NotificationSettingsActivity) AppHarness.startActivity(intent, 3000).get();

@@ -10,6 +10,7 @@ import com.belravel.common.android.ui.menu.NavScreens;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.twitter.data.TwitterData;
 import com.belravel.nba.mobile.twitter.tweet.TweetActivity;
 import com.belravel.nba2kleague.R;
@@ -62,6 +63,12 @@ public class TwitterScreensTest {
         assertEquals("RT @navplayer Second nav tweet #NavTest", retweet.getStringExtra(Intent.EXTRA_TEXT));
         Intent reply = NavScreens.click(tweet, NavScreens.withText(tweet, "REPLY"));
         assertEquals("@navplayer #NavTest", reply.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tweetRowsCanBeReadOnTheirBackground() {
+        TwitterActivity twitter = NavScreens.open("yc://feature/TWITTER");
+        assertEquals(6, ScreenColors.assertTextsReadable(twitter.findViewById(R.id.list)));
     }
 
     @Test

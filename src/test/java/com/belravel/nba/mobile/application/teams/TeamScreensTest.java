@@ -103,6 +103,18 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void teamStatsPageShowsItsButtonsOnceItsDataLoads() {
+        // as the team list opens it (TeamListActivity.onItemClick)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.belravel.nba.mobile.statistics.team.TeamActivity.class)
+                .putExtra(com.belravel.nba.mobile.statistics.team.TeamActivity.EXTRA_ID, "1");
+        Activity page = FanScreens.start(open);
+        assertTrue(FanScreens.texts(page), FanScreens.texts(page).contains("Alpha Squad"));
+        Intent stats = FanScreens.tap(page, page.getString(R.string.statistics));
+        assertEquals(TeamStatisticsActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals("1", stats.getStringExtra(TeamStatisticsActivity.EXTRA_TEAM_ID));
+    }
+
+    @Test
     public void teamResolverKeepsEarlierValuesForParametersALinkLeavesOut() {
         NBA2KTeamResolver resolver = new NBA2KTeamResolver();
         Intent first = resolver.resolve(new YCUrl("yc://feature/TEAM?id=1&tricode=AAA&websiteUrl=http://x/a"),
