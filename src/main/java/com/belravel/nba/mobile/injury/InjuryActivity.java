@@ -9,18 +9,22 @@ import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba2kleague.R;
 
 /**
- * The injury report of a team, by team id; the report itself is an InjuryFragment.
+ * The injury report of a team, by team id, or of both teams of a game, by game id; the report
+ * itself is an InjuryFragment.
  */
 public class InjuryActivity extends YinzMenuActivity
 {
 	public static final String EXTRA_ID = "Injury Activity extra id";
+	public static final String EXTRA_GAME_ID = "Injury Activity extra game id";
 
 	private String teamId;
+	private String gameId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		teamId = getIntent().getStringExtra(EXTRA_ID);
+		gameId = getIntent().getStringExtra(EXTRA_GAME_ID);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -39,7 +43,8 @@ public class InjuryActivity extends YinzMenuActivity
 		Fragment fragment = fm.findFragmentByTag(InjuryFragment.TAG);
 		if (fragment == null)
 		{
-			fragment = InjuryFragment.createFragment(InjuryFragment.MODE_TEAM, teamId, true);
+			fragment = gameId != null ? InjuryFragment.createFragment(InjuryFragment.MODE_GAME, gameId, true)
+					: InjuryFragment.createFragment(InjuryFragment.MODE_TEAM, teamId, true);
 			fm.beginTransaction().replace(R.id.injury_fragment_frame, fragment, InjuryFragment.TAG).commit();
 		}
 	}

@@ -48,6 +48,12 @@ import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
 import com.belravel.nba.mobile.media.blogs.BlogActivity;
 import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
 import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
+import com.belravel.nba.mobile.injury.InjuryActivity;
+import com.belravel.nba.mobile.media.photos.PhotoViewer;
+import com.belravel.nba.mobile.roster.RedesignedRosterActivity;
+import com.belravel.nba.mobile.roster.TableRosterActivity;
+import com.belravel.nba.mobile.statistics.player.RedesignPlayerActivity;
+import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -79,7 +85,8 @@ public class YCUrlResolver extends URLResolver {
             "GAME", "BOX_SCORE", "BOXSCORE", "GAMESTATS", "GAME_STATS", "SSO_LANDING", "MESSAGES",
             "MESSAGE_CENTER", "EVENT", "SETTINGS", "STANDINGS", "CALENDAR", "SCHEDULE", "TICKETS",
             "TWITTER", "SUBMENU", "FEEDBACK", "CARD_OPTIONS",
-            "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS"
+            "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS",
+            "INJ", "PHOTO_VIEWER", "PLAYER_LANDING", "TABLE_ROSTER", "ROSTER_CAROUSEL", "TEAMS"
     };
 
     private YCUrlResolver(Class homeActivityClass, Class boxScoreActivityClass) {
@@ -359,6 +366,22 @@ public class YCUrlResolver extends URLResolver {
                         : CustomFencedCameraSelectionActivity.buildIntent(context, path);
             case "PLAYS":
                 return new Intent(context, PlaysActivity.class).putExtra(PlaysActivity.EXTRA_DRIVE_ID, id);
+            case "INJ":
+                return new Intent(context, InjuryActivity.class).putExtra(InjuryActivity.EXTRA_GAME_ID, param(ycUrl, "gameID"));
+            case "PHOTO_VIEWER":
+                return new Intent(context, PhotoViewer.class).putExtra(PhotoViewer.IMAGE_URL, ycUrl.getQueryParameterIgnoreCase("url"));
+            case "PLAYER_LANDING":
+                return new Intent(context, RedesignPlayerActivity.class).putExtra(RedesignPlayerActivity.PLAYER_ID, id)
+                        .putExtra(RedesignPlayerActivity.MAJOR_RESOURCE, param(ycUrl, "majorResource"))
+                        .putExtra(RedesignPlayerActivity.MINOR_RESOURCE, param(ycUrl, "minorResource"));
+            case "TABLE_ROSTER":
+                return new Intent(context, TableRosterActivity.class).putExtra(TableRosterActivity.EXTRA_PARAM_STRING, param(ycUrl, "param"));
+            case "ROSTER_CAROUSEL":
+                return new Intent(context, RedesignedRosterActivity.class).putExtra(RedesignedRosterActivity.TITLE, title)
+                        .putExtra(RedesignedRosterActivity.MAJOR_RESOURCE, param(ycUrl, "majorResource"))
+                        .putExtra(RedesignedRosterActivity.MINOR_RESOURCE, param(ycUrl, "minorResource"));
+            case "TEAMS":
+                return new Intent(context, TeamListLoadingActivity.class);
             case "FEEDBACK": {
                 Intent intent = new Intent(context, FeedbackActivity.class);
                 intent.putExtra(FeedbackActivity.EXTRA_TITLE, title);
