@@ -7,10 +7,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +35,17 @@ import java.nio.charset.StandardCharsets;
  *   qualifiers  Robolectric device qualifiers of the screen (default: a tall phone, so whole lists lay out)
  *   settle      milliseconds to let each screen's loads finish at most (default 20000)
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Gives the device its qualifiers before the Application is created (it picks phone or tablet as it starts). */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, () -> new Config.Builder()
+                    .setQualifiers(System.getProperty("qualifiers", "").trim().isEmpty() ? "w411dp-h1800dp" : System.getProperty("qualifiers")).build()).build());
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -52,8 +64,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String qualifiers = System.getProperty("qualifiers", "");
-        RuntimeEnvironment.setQualifiers(qualifiers.trim().isEmpty() ? "w411dp-h1800dp" : qualifiers);
+        // a device's player answers getDuration before any source is set; Robolectric's throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
         long settle = Long.getLong("settle", 20000L);
         String outName = System.getProperty("startOut", "");
         File out = outName.trim().isEmpty() ? defaultOutFolder() : new File(outName);

@@ -26,6 +26,7 @@ import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity;
 import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.media.news.NewsActivity;
 import com.belravel.nba.mobile.standings.StandingsActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
@@ -263,5 +264,15 @@ public class CardListActivityTest {
         assertEquals("/Cards/Media", link.getStringExtra(CardListActivity.LOADING_PATH));
         Intent item = tap(screen, findText(card(screen, 1), "Story 1"));
         assertEquals(NewsActivity.class.getName(), item.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeListLoadsTheCardsThatHaveTheirOwnFeed() {
+        Activity home = AppHarness.startApp(20000).get();
+        assertTrue(home instanceof NBAHomeActivity);
+        List<List<String>> cards = cards(home);
+        assertEquals(2, cards.size());
+        assertShows(cards.get(0), "Warriors Gaming Squad", "Knicks Gaming", "10", "8"); // standings
+        assertShows(cards.get(1), "KNG @ WGS", "Recap: WGS hold off KNG");              // B22
     }
 }

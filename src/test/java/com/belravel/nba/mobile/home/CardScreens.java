@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Opens card list screens the way the app does (a YC url through the app's resolver) against the
- * card tests' data folder, and reads what each card of the list shows.
+ * card tests' data folder, and reads what each card of the list (or of the home screen's) shows.
  */
 public final class CardScreens {
 
@@ -50,8 +50,10 @@ public final class CardScreens {
         return AppHarness.startActivity(intent, 20000).get();
     }
 
+    /** The card list of a card list screen, or of the home screen. */
     public static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.card_list_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.card_list_recycler_view);
+        return list != null ? list : activity.findViewById(R.id.home_cards_list);
     }
 
     /** The texts each card of the list shows, card by card, scrolling the list to each one. */

@@ -28,6 +28,10 @@ import com.belravel.nba.mobile.gamestats.GameStatsCardData;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.home.cards.DataConverter;
+import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader;
+import com.belravel.nba.mobile.home.cards.ShadowCard;
+import com.belravel.nba.mobile.home.cards.SourceLoader;
 import com.belravel.nba.mobile.home.data.HeadlineItem;
 import com.belravel.nba.mobile.home.data.HeadlineItemType;
 import com.belravel.nba.mobile.home.data.HomeData;
@@ -39,7 +43,11 @@ import com.belravel.nba2kleague.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * The content of the home screen. It loads the home feed (LOADING_PATH_HOME) and shows its
@@ -48,7 +56,7 @@ import java.util.List;
  * scores stay current. The home screen is told of the loaded data, of the game in focus in the
  * headline and of the headline's height.
  */
-public class NBAHomeFragment extends Fragment {
+public class NBAHomeFragment extends Fragment implements RecyclerViewDataLoader {
 
     /** Whether the events of the home list are shown as one merged list. */
     public static boolean MERGED_EVENT_LIST = false;
@@ -80,6 +88,7 @@ public class NBAHomeFragment extends Fragment {
     private TextView emptyText;
 
     private final ArrayList<GameStatsCache.GameStatsListener> gameStatsListeners = new ArrayList<>();
+    private final HashSet<Integer> loadingPositions = new HashSet<>();
 
     public static NBAHomeFragment newInstance() {
         return new NBAHomeFragment();
@@ -103,7 +112,7 @@ public class NBAHomeFragment extends Fragment {
             }
         });
 
-        cardsAdapter = new CardsRecyclerViewAdapter(getContext(), getActivity(), getString(R.string.analytics_res_major_home));
+        cardsAdapter = new CardsRecyclerViewAdapter(getContext(), getActivity(), getString(R.string.analytics_res_major_home), null, this, null, null, null);
         cardsList.setLayoutManager(new LinearLayoutManager(getContext()));
         cardsList.setAdapter(cardsAdapter);
 
@@ -203,6 +212,7 @@ public class NBAHomeFragment extends Fragment {
         }
 
         // Cards
+        loadingPositions.clear();
         cardsAdapter.setCards(data.cards);
         cardsAdapter.notifyDataSetChanged();
         emptyText.setVisibility(data.cards.length == 0 && data.headlineItems.isEmpty() ? View.VISIBLE : View.GONE);
@@ -221,6 +231,33 @@ public class NBAHomeFragment extends Fragment {
         if (activity instanceof NBAHomeActivity) {
             ((NBAHomeActivity) activity).setLoading(false);
         }
+    }
+
+    /**
+     * A card shown without its data loads it from its own path, as in a card list screen.
+     */
+    @Override
+    public void loadDataFor(final ShadowCard card, final int adapterPosition) {
+        if (adapterPosition < 0 || !loadingPositions.add(adapterPosition)) return;
+        final String path = card.getParameters() != null ? card.getParameters().getPath() : null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<?> items;
+                try {
+                    items = TextUtils.isEmpty(path) ? new ArrayList<>() : BuildersKt.<List<?>>runBlocking(EmptyCoroutineContext.INSTANCE,
+                            (scope, continuation) -> new SourceLoader(new DataConverter()).fetchDataFromNetwork(path, card.getContentType(), continuation));
+                } catch (InterruptedException e) {
+                    return;
+                }
+                cardsList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cardsAdapter.updateDataForCardAtIndex(new ArrayList<>(items), adapterPosition);
+                    }
+                });
+            }
+        }).start();
     }
 
     private void followGame(final String gameId) {

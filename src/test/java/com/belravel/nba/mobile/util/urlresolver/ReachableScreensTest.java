@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.audio.FightSongActivity;
+import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncReceiver;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.live.cameras.CustomFencedCameraSelectionActivity;
 import com.belravel.nba.mobile.live.highlights.HighlightActivity;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,7 +46,8 @@ import java.util.List;
 
 /**
  * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, MY_FEED, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
- * opened through the app's YCUrlResolver against src/test/resources/p2reach.
+ * opened through the app's YCUrlResolver against src/test/resources/p2reach; and a link given to the app, which
+ * the manifest hands to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -128,5 +137,25 @@ public class ReachableScreensTest {
         assertShows(plays, "Run up the middle", "Pass to the flat");
         Intent cameras = tapRow(plays, list, 1);
         assertEquals("r2", cameras.getStringExtra(CameraSelectionActivity.EXTRA_REPLAY_ID));
+    }
+
+    @Test
+    public void aLinkGivenToTheAppOpensTheHomeScreenThenTheLinkedScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        assertEquals(NBAHomeActivity.class.getName(), pm.resolveActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yc://feature/BLOG?id=7&type=GAME")), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/go?url=" + Uri.encode("yc://feature/BLOG?id=7&type=GAME")));
+        link.setClassName(app, pm.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Activity home = AppHarness.startActivity(link, 6000).get();
+        assertEquals(NBAHomeActivity.class, home.getClass());
+        assertEquals(BlogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the device's start reaches the calendar receiver, which sets its daily alarm
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(CalendarUpdateSyncReceiver.ACTION_UPDATE_CALENDAR,
+                shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
 }
