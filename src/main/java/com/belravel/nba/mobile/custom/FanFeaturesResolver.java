@@ -10,6 +10,8 @@ import com.belravel.nba.mobile.calendar.LeagueCalendarActivity;
 import com.belravel.nba.mobile.calendar.events.EventsListActivity;
 import com.belravel.nba.mobile.calendar.events.VenueCalendarActivity;
 import com.belravel.nba.mobile.cheerleaders.calendar.CheerleaderCalendarActivity;
+import com.belravel.nba.mobile.cheerleaders.gallery.CheerleaderGalleryActivity;
+import com.belravel.nba.mobile.cheerleaders.media.CheerleaderMediaActivity;
 import com.belravel.nba.mobile.cheerleaders.roster.CheerleaderRosterActivity;
 import com.belravel.nba.mobile.custom.was.WallActivity;
 import com.belravel.nba.mobile.feedback.GenericAskActivity;
@@ -27,7 +29,8 @@ import java.util.Locale;
 /**
  * Opens the venue, ticket holder and fan screens from YC links:
  * LEAGUE_CALENDAR, VENUE_CALENDAR, EVENTS, TICKET_HUB (title, service, url = hub config url), EXCLUSIVES, BARCODE
- * (title), LOCATOR (id = venue id), KEEPSAKE (title), CHEERLEADERS, CHEERLEADER_CALENDAR, WALL,
+ * (title), LOCATOR (id = venue id), KEEPSAKE (title), CHEERLEADERS, CHEERLEADER_CALENDAR,
+ * CHEERLEADER_GALLERY, CHEERLEADER_MEDIA, WALL,
  * UBER (title, path = config file), INBOX, LEAGUE_SETTINGS and ASK (title, url = config url).
  */
 public class FanFeaturesResolver extends AbstractYcUrlResolver {
@@ -35,8 +38,8 @@ public class FanFeaturesResolver extends AbstractYcUrlResolver {
     @Override
     public String[] getFeatures() {
         return new String[]{"LEAGUE_CALENDAR", "VENUE_CALENDAR", "EVENTS", "TICKET_HUB", "EXCLUSIVES", "BARCODE",
-                "LOCATOR", "KEEPSAKE", "CHEERLEADERS", "CHEERLEADER_CALENDAR", "WALL", "UBER", "INBOX",
-                "LEAGUE_SETTINGS", "ASK"};
+                "LOCATOR", "KEEPSAKE", "CHEERLEADERS", "CHEERLEADER_CALENDAR", "CHEERLEADER_GALLERY", "CHEERLEADER_MEDIA",
+                "WALL", "UBER", "INBOX", "LEAGUE_SETTINGS", "ASK"};
     }
 
     private static String param(YCUrl url, String name) {
@@ -89,6 +92,10 @@ public class FanFeaturesResolver extends AbstractYcUrlResolver {
                 return new Intent(context, CheerleaderRosterActivity.class);
             case "CHEERLEADER_CALENDAR":
                 return new Intent(context, CheerleaderCalendarActivity.class);
+            case "CHEERLEADER_GALLERY":
+                return new Intent(context, CheerleaderGalleryActivity.class);
+            case "CHEERLEADER_MEDIA":
+                return new Intent(context, CheerleaderMediaActivity.class);
             case "WALL":
                 return new Intent(context, WallActivity.class);
             case "UBER":

@@ -48,6 +48,9 @@ import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
 import com.belravel.nba.mobile.media.blogs.BlogActivity;
 import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
 import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
+import com.belravel.nba.mobile.accounts.SSOAgeCheckActivity;
+import com.belravel.nba.mobile.reporting.NotificationActivity;
+import com.belravel.nba.mobile.ticketmaster.TMAccountLinkActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -79,7 +82,8 @@ public class YCUrlResolver extends URLResolver {
             "GAME", "BOX_SCORE", "BOXSCORE", "GAMESTATS", "GAME_STATS", "SSO_LANDING", "MESSAGES",
             "MESSAGE_CENTER", "EVENT", "SETTINGS", "STANDINGS", "CALENDAR", "SCHEDULE", "TICKETS",
             "TWITTER", "SUBMENU", "FEEDBACK", "CARD_OPTIONS",
-            "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS"
+            "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS",
+            "SSO_AGE_CHECK", "TM_LINK", "REPORT_PROBLEM"
     };
 
     private YCUrlResolver(Class homeActivityClass, Class boxScoreActivityClass) {
@@ -364,6 +368,18 @@ public class YCUrlResolver extends URLResolver {
                 intent.putExtra(FeedbackActivity.EXTRA_TITLE, title);
                 return intent;
             }
+            case "SSO_AGE_CHECK": {
+                // the gate passes on the link given as url; without one it closes itself
+                Intent intent = new Intent(context, SSOAgeCheckActivity.class);
+                if (!TextUtils.isEmpty(param(ycUrl, "url"))) {
+                    intent.putExtra(SSOAgeCheckActivity.TAG_FEATURE_YCURL, param(ycUrl, "url"));
+                }
+                return intent;
+            }
+            case "TM_LINK":
+                return new Intent(context, TMAccountLinkActivity.class);
+            case "REPORT_PROBLEM":
+                return new Intent(context, NotificationActivity.class);
             default:
                 return null;
         }
