@@ -54,6 +54,9 @@ import com.belravel.nba.mobile.roster.RedesignedRosterActivity;
 import com.belravel.nba.mobile.roster.TableRosterActivity;
 import com.belravel.nba.mobile.statistics.player.RedesignPlayerActivity;
 import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
+import com.belravel.nba.mobile.accounts.SSOAgeCheckActivity;
+import com.belravel.nba.mobile.reporting.NotificationActivity;
+import com.belravel.nba.mobile.ticketmaster.TMAccountLinkActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -86,7 +89,8 @@ public class YCUrlResolver extends URLResolver {
             "MESSAGE_CENTER", "EVENT", "SETTINGS", "STANDINGS", "CALENDAR", "SCHEDULE", "TICKETS",
             "TWITTER", "SUBMENU", "FEEDBACK", "CARD_OPTIONS",
             "BLOG", "FIGHT_SONG", "RINGTONES", "MY_FEED", "PHOTO_SUBMIT", "HIGHLIGHTS", "CAMERAS", "PLAYS",
-            "INJ", "PHOTO_VIEWER", "PLAYER_LANDING", "TABLE_ROSTER", "ROSTER_CAROUSEL", "TEAMS"
+            "INJ", "PHOTO_VIEWER", "PLAYER_LANDING", "TABLE_ROSTER", "ROSTER_CAROUSEL", "TEAMS",
+            "SSO_AGE_CHECK", "TM_LINK", "REPORT_PROBLEM"
     };
 
     private YCUrlResolver(Class homeActivityClass, Class boxScoreActivityClass) {
@@ -387,6 +391,18 @@ public class YCUrlResolver extends URLResolver {
                 intent.putExtra(FeedbackActivity.EXTRA_TITLE, title);
                 return intent;
             }
+            case "SSO_AGE_CHECK": {
+                // the gate passes on the link given as url; without one it closes itself
+                Intent intent = new Intent(context, SSOAgeCheckActivity.class);
+                if (!TextUtils.isEmpty(param(ycUrl, "url"))) {
+                    intent.putExtra(SSOAgeCheckActivity.TAG_FEATURE_YCURL, param(ycUrl, "url"));
+                }
+                return intent;
+            }
+            case "TM_LINK":
+                return new Intent(context, TMAccountLinkActivity.class);
+            case "REPORT_PROBLEM":
+                return new Intent(context, NotificationActivity.class);
             default:
                 return null;
         }
