@@ -69,14 +69,14 @@ public class ReachableScreensTest {
         AppHarness.stopServer();
     }
 
-    private static Activity open(String url, Class<?> expected) {
+    static Activity open(String url, Class<?> expected) {
         Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl(url), RuntimeEnvironment.getApplication(),
                 URLResolver.LaunchType.DO_NOT_LAUNCH);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return AppHarness.startActivity(intent, 6000).get();
     }
 
-    private static void assertShows(Activity activity, String... texts) {
+    static void assertShows(Activity activity, String... texts) {
         List<String> shown = AppHarness.visibleTexts(activity);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
     }
