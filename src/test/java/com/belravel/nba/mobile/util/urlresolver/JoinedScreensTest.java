@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.accounts.SSOAgeCheckActivity;
 import com.belravel.nba.mobile.cheerleaders.gallery.CheerleaderGalleryActivity;
 import com.belravel.nba.mobile.cheerleaders.media.CheerleaderMediaActivity;
@@ -102,6 +103,7 @@ public class JoinedScreensTest {
     public void ageCheckLinkGatesThenPassesOnItsLink() {
         Activity gate = open("yc://feature/SSO_AGE_CHECK?url=yc%3A%2F%2Ffeature%2FDRAFT_TEAM%3Fid%3DWGS", SSOAgeCheckActivity.class);
         assertEquals(View.VISIBLE, gate.findViewById(R.id.sso_age_gate_enter_birthdate_layout).getVisibility());
+        ScreenColors.assertTextsReadable(gate.findViewById(R.id.sso_age_gate_date_picker));
         assertNull(shadowOf(gate).getNextStartedActivity());
         ((DatePicker) gate.findViewById(R.id.sso_age_gate_date_picker)).updateDate(1990, 0, 15);
         Intent feature = click(gate, gate.findViewById(R.id.button_text));
