@@ -3,6 +3,7 @@ package com.belravel.nba.mobile;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -57,6 +58,8 @@ public final class ScreenColors {
                 colour = ((ColorDrawable) background).getColor();
             } else if (background instanceof GradientDrawable && ((GradientDrawable) background).getColor() != null) {
                 colour = ((GradientDrawable) background).getColor().getDefaultColor();
+            } else if (background instanceof BitmapDrawable) {
+                colour = ((BitmapDrawable) background).getBitmap().getPixel(0, 0); // the placeholders are one colour
             }
             if (colour != null && Color.alpha(colour) > 0) {
                 return colour;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.audio.FightSongActivity;
 import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncReceiver;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
@@ -107,6 +108,9 @@ public class ReachableScreensTest {
         ListView list = tones.findViewById(R.id.list);
         assertEquals(2, list.getCount());
         assertShows(tones, "Horn tone", "Crowd tone");
+        // the title on the title bar and the tones on their rows can be read
+        ScreenColors.assertTextsReadable(tones.getWindow().getDecorView().findViewById(R.id.yinz_menu_activity_titlebar));
+        ScreenColors.assertTextsReadable(list);
         tapRow(tones, list, 0);
         AppHarness.settle(2000);
         assertShows(tones, "-01:00"); // the preview is prepared: the served clip's length
