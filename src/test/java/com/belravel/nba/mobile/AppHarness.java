@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,6 +230,8 @@ public final class AppHarness {
         // the stand-in device plays every media source as a one-minute clip (Robolectric's
         // MediaPlayer knows no source by itself and fails on every call)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // a device's player answers getDuration before any source is set; Robolectric's throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         long start = System.currentTimeMillis();
         controller.setup();

@@ -13,8 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,8 +62,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // a device's player answers getDuration before any source is set; Robolectric's throws
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
         long settle = Long.getLong("settle", 20000L);
         String outName = System.getProperty("startOut", "");
         File out = outName.trim().isEmpty() ? defaultOutFolder() : new File(outName);

@@ -44,8 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -102,8 +100,6 @@ public class ReachableScreensTest {
 
     @Test
     public void ringtonesLinkListsTheTonesAndPreviewsAndSavesATappedOne() {
-        // a device's player answers getDuration before any source is set; Robolectric's throws
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
         Activity tones = open("yc://feature/RINGTONES?title=Tones", AudioDownloadActivity.class);
         ListView list = tones.findViewById(R.id.list);
         assertEquals(2, list.getCount());
