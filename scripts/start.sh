@@ -1,7 +1,8 @@
 #!/bin/bash
 # Start the app the way Android does (manifest launcher activity and Application) under Robolectric, against the
 # stand-in data server (stubs/stubserver/DataServer.java) serving a data folder on 127.0.0.1:8765, and show what
-# the screen shows. With a YC url, follow it from the home screen as a menu tap does and show that screen too.
+# the screen shows. With a YC url, follow it from the home screen as a menu tap does and show that screen too;
+# a web link (http://links.example:8765/...) is handed to the app as a link from another app.
 #
 #   scripts/start.sh [data-folder] [yc-url]
 #   e.g. scripts/start.sh stubs/stubserver/data 'yc://feature/MEDIA'

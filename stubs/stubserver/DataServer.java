@@ -1,7 +1,10 @@
 /* Stand-in for the team's data server (it can't be had here): a small HTTP server on loopback that serves the files
    of one folder by request path, so the app's feeds and config XMLs load from local files. A request
    "/a/b.xml?x=1" is answered with the file "a/b.xml" of the folder, and a request for a folder ("/a/") with
-   its file "index.xml". */
+   its file "index.xml".
+   It also stands in for the link service behind shared links (host LINK_HOST, led here by the hosts file
+   stubs/hosts): a request that names that host is answered with the YC url of the file "links/<path>" of the
+   folder in the X-BelraVel-YCURL header, as the app's smart-linking dialog reads it. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +20,7 @@ import java.util.List;
 
 public class DataServer {
     public static final int DEFAULT_PORT = 8765;
+    public static final String LINK_HOST = "links.example";
     private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
 
@@ -29,13 +33,19 @@ public class DataServer {
             synchronized (requests) {
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (sent.isEmpty() ? "" : " " + sent));
             }
-            File file = new File(base, path).getCanonicalFile();
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            boolean link = host != null && host.split(":")[0].equalsIgnoreCase(LINK_HOST);
+            File file = new File(base, link ? "links" + path : path).getCanonicalFile();
             if (file.isDirectory()) {
                 file = new File(file, "index.xml"); // a feed path ending in "/" (no id)
             }
             byte[] body;
             int status;
-            if (file.isFile() && file.getPath().startsWith(base.getPath())) {
+            if (link && file.isFile() && file.getPath().startsWith(base.getPath())) {
+                body = new byte[0];
+                status = 200;
+                exchange.getResponseHeaders().add("X-BelraVel-YCURL", new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
+            } else if (file.isFile() && file.getPath().startsWith(base.getPath())) {
                 body = Files.readAllBytes(file.toPath());
                 status = 200;
                 exchange.getResponseHeaders().add("Content-Type", contentType(file.getName()));

@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -383,6 +386,29 @@ public final class AppHarness {
             started = shadowOf(app).getNextStartedActivity();
         }
         return started;
+    }
+
+    /**
+     * Hands the web link to the app as Android does a link tapped in another app: an ACTION_VIEW
+     * Intent resolved through the package manager, which the running screen gets in onNewIntent
+     * (the manifest makes the home screen singleTask). Returns the Intent of the screen the link then
+     * opened; null when it opened none.
+     */
+    public static Intent deliverLink(ActivityController<? extends Activity> running, String link, long settleMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        if (info == null || !info.activityInfo.name.equals(running.get().getClass().getName())) {
+            throw new IllegalStateException("The link goes to " + (info == null ? "no activity" : info.activityInfo.name)
+                    + ", not to the running " + running.get().getClass().getName());
+        }
+        view.setClassName(app, info.activityInfo.name);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        while (shadowOf(running.get()).getNextStartedActivity() != null) { }
+        running.newIntent(view);
+        settle(settleMillis);
+        Intent started = shadowOf(running.get()).getNextStartedActivity();
+        return started != null ? started : shadowOf(app).getNextStartedActivity();
     }
 
     // ------------------------------------------------------------------ what a screen shows

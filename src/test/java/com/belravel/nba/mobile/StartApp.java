@@ -28,7 +28,8 @@ import java.nio.charset.StandardCharsets;
  *
  * System properties:
  *   data        the folder the stand-in server serves (default stubs/stubserver/data)
- *   ycurl       a YC url to follow from the home screen as a menu tap does (optional)
+ *   ycurl       a YC url to follow from the home screen as a menu tap does, or a web link (http...) to hand
+ *               to the app as a link from another app (optional)
  *   startOut    folder for the printed screens and pictures (default: "start" in the build directory)
  *   qualifiers  Robolectric device qualifiers of the screen (default: a tall phone, so whole lists lay out)
  *   settle      milliseconds to let each screen's loads finish at most (default 20000)
@@ -75,8 +76,9 @@ public class StartApp {
 
         String ycurl = System.getProperty("ycurl", "");
         if (!ycurl.trim().isEmpty()) {
-            System.out.println("Following " + ycurl.trim() + " as a menu tap does");
-            Intent next = AppHarness.followUrl(home.get(), ycurl.trim(), settle);
+            boolean webLink = ycurl.trim().startsWith("http");
+            System.out.println("Following " + ycurl.trim() + (webLink ? " as a link from another app" : " as a menu tap does"));
+            Intent next = webLink ? AppHarness.deliverLink(home, ycurl.trim(), settle) : AppHarness.followUrl(home.get(), ycurl.trim(), settle);
             if (next == null) {
                 System.out.println("  -> no screen was opened for " + ycurl.trim());
             } else {
