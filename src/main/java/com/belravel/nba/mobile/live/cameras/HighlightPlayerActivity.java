@@ -425,7 +425,7 @@ public class HighlightPlayerActivity extends LoadingActivity implements OnPrepar
 		playerValid = false;
 		player.reset();
 		
-		gameId = replayId;
+		this.replayId = replayId;
 		refresh(false, false);
 	}
 
