@@ -256,6 +256,15 @@ public class YCUrlResolver extends URLResolver {
         return value == null ? "" : value;
     }
 
+    /** Puts the link's value for key in as the extra only when the link holds one, so the screen's own default stays. */
+    private static Intent withParam(Intent intent, String extra, YCUrl ycUrl, String key) {
+        String value = ycUrl.getQueryParameterIgnoreCase(key);
+        if (!TextUtils.isEmpty(value)) {
+            intent.putExtra(extra, value);
+        }
+        return intent;
+    }
+
     private Intent webIntent(Context context, String url, String title) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra(WebActivity.EXTRA_URL, url);
@@ -346,44 +355,48 @@ public class YCUrlResolver extends URLResolver {
                 return intent;
             }
             case "BLOG":
-                return new Intent(context, BlogActivity.class).putExtra(BlogActivity.EXTRA_ID, id)
+                return withParam(new Intent(context, BlogActivity.class), BlogActivity.EXTRA_ID, ycUrl, "id")
                         .putExtra(BlogActivity.EXTRA_TYPE, param(ycUrl, "type"));
-            case "FIGHT_SONG":
-                return new Intent(context, FightSongActivity.class).putExtra(FightSongActivity.EXTRA_SONG_ID, id)
-                        .putExtra(FightSongActivity.EXTRA_SONG_URL, ycUrl.getQueryParameterIgnoreCase("url"))
-                        .putExtra(FightSongActivity.EXTRA_LYRICS_URL, ycUrl.getQueryParameterIgnoreCase("lyrics"))
-                        .putExtra(FightSongActivity.EXTRA_PAGE_TITLE, title)
-                        .putExtra(FightSongActivity.EXTRA_SONG_TITLE, ycUrl.getQueryParameterIgnoreCase("songTitle"));
+            case "FIGHT_SONG": {
+                Intent intent = withParam(new Intent(context, FightSongActivity.class), FightSongActivity.EXTRA_SONG_ID, ycUrl, "id");
+                withParam(intent, FightSongActivity.EXTRA_SONG_URL, ycUrl, "url");
+                withParam(intent, FightSongActivity.EXTRA_LYRICS_URL, ycUrl, "lyrics");
+                withParam(intent, FightSongActivity.EXTRA_PAGE_TITLE, ycUrl, "title");
+                return withParam(intent, FightSongActivity.EXTRA_SONG_TITLE, ycUrl, "songTitle");
+            }
             case "RINGTONES":
-                return new Intent(context, AudioDownloadActivity.class).putExtra(AudioDownloadActivity.EXTRA_PATH, ycUrl.getQueryParameterIgnoreCase("path"))
-                        .putExtra(AudioDownloadActivity.EXTRA_TITLE, title);
-            case "MY_FEED":
-                return new Intent(context, FilterMediaActivity.class).putExtra(FilterMediaActivity.EXTRA_PATH, ycUrl.getQueryParameterIgnoreCase("path"))
-                        .putExtra(FilterMediaActivity.EXTRA_TITLE, title)
-                        .putExtra(FilterMediaActivity.EXTRA_PRESET_BUCKET, param(ycUrl, "bucket"));
+                return withParam(withParam(new Intent(context, AudioDownloadActivity.class), AudioDownloadActivity.EXTRA_PATH, ycUrl, "path"),
+                        AudioDownloadActivity.EXTRA_TITLE, ycUrl, "title");
+            case "MY_FEED": {
+                Intent intent = withParam(new Intent(context, FilterMediaActivity.class), FilterMediaActivity.EXTRA_PATH, ycUrl, "path");
+                withParam(intent, FilterMediaActivity.EXTRA_TITLE, ycUrl, "title");
+                return withParam(intent, FilterMediaActivity.EXTRA_PRESET_BUCKET, ycUrl, "bucket");
+            }
             case "PHOTO_SUBMIT":
                 return new Intent(context, PhotoSubmitActivity.class);
             case "HIGHLIGHTS":
-                return new Intent(context, HighlightActivity.class).putExtra(HighlightActivity.EXTRA_GAME_ID, id);
+                return withParam(new Intent(context, HighlightActivity.class), HighlightActivity.EXTRA_GAME_ID, ycUrl, "id");
             case "CAMERAS":
                 return TextUtils.isEmpty(path) ? CustomFencedCameraSelectionActivity.buildIntent(context)
                         : CustomFencedCameraSelectionActivity.buildIntent(context, path);
             case "PLAYS":
-                return new Intent(context, PlaysActivity.class).putExtra(PlaysActivity.EXTRA_DRIVE_ID, id);
+                return withParam(new Intent(context, PlaysActivity.class), PlaysActivity.EXTRA_DRIVE_ID, ycUrl, "id");
             case "INJ":
-                return new Intent(context, InjuryActivity.class).putExtra(InjuryActivity.EXTRA_GAME_ID, param(ycUrl, "gameID"));
+                return withParam(new Intent(context, InjuryActivity.class), InjuryActivity.EXTRA_GAME_ID, ycUrl, "gameID");
             case "PHOTO_VIEWER":
-                return new Intent(context, PhotoViewer.class).putExtra(PhotoViewer.IMAGE_URL, ycUrl.getQueryParameterIgnoreCase("url"));
-            case "PLAYER_LANDING":
-                return new Intent(context, RedesignPlayerActivity.class).putExtra(RedesignPlayerActivity.PLAYER_ID, id)
-                        .putExtra(RedesignPlayerActivity.MAJOR_RESOURCE, param(ycUrl, "majorResource"))
-                        .putExtra(RedesignPlayerActivity.MINOR_RESOURCE, param(ycUrl, "minorResource"));
+                return withParam(new Intent(context, PhotoViewer.class), PhotoViewer.IMAGE_URL, ycUrl, "url");
+            case "PLAYER_LANDING": {
+                Intent intent = withParam(new Intent(context, RedesignPlayerActivity.class), RedesignPlayerActivity.PLAYER_ID, ycUrl, "id");
+                withParam(intent, RedesignPlayerActivity.MAJOR_RESOURCE, ycUrl, "majorResource");
+                return withParam(intent, RedesignPlayerActivity.MINOR_RESOURCE, ycUrl, "minorResource");
+            }
             case "TABLE_ROSTER":
-                return new Intent(context, TableRosterActivity.class).putExtra(TableRosterActivity.EXTRA_PARAM_STRING, param(ycUrl, "param"));
-            case "ROSTER_CAROUSEL":
-                return new Intent(context, RedesignedRosterActivity.class).putExtra(RedesignedRosterActivity.TITLE, title)
-                        .putExtra(RedesignedRosterActivity.MAJOR_RESOURCE, param(ycUrl, "majorResource"))
-                        .putExtra(RedesignedRosterActivity.MINOR_RESOURCE, param(ycUrl, "minorResource"));
+                return withParam(new Intent(context, TableRosterActivity.class), TableRosterActivity.EXTRA_PARAM_STRING, ycUrl, "param");
+            case "ROSTER_CAROUSEL": {
+                Intent intent = withParam(new Intent(context, RedesignedRosterActivity.class), RedesignedRosterActivity.TITLE, ycUrl, "title");
+                withParam(intent, RedesignedRosterActivity.MAJOR_RESOURCE, ycUrl, "majorResource");
+                return withParam(intent, RedesignedRosterActivity.MINOR_RESOURCE, ycUrl, "minorResource");
+            }
             case "TEAMS":
                 return new Intent(context, TeamListLoadingActivity.class);
             case "FEEDBACK": {

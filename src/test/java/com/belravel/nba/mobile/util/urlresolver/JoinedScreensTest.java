@@ -136,9 +136,12 @@ public class JoinedScreensTest {
     }
 
     @Test
-    public void photoViewerLinkShowsTheImage() {
+    public void photoViewerLinkShowsTheImageAndAnEmptyOneNone() {
         Activity photo = open("yc://feature/PHOTO_VIEWER?url=http://127.0.0.1:8765/img/p.png", PhotoViewer.class);
         assertNotNull(((ImageView) photo.findViewById(com.belravel.nbamoji.R.id.image)).getDrawable());
+        // a link with an empty url opens the viewer without an image, as one with none does
+        assertNull(((ImageView) open("yc://feature/PHOTO_VIEWER?url=", PhotoViewer.class)
+                .findViewById(com.belravel.nbamoji.R.id.image)).getDrawable());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.util.urlresolver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.AppHarness;
 import com.belravel.nba.mobile.ScreenColors;
+import com.belravel.nba.mobile.application.smartlinking.SmartLinkingDialogFragment;
 import com.belravel.nba.mobile.audio.FightSongActivity;
 import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncReceiver;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,7 +58,7 @@ import java.util.List;
 /**
  * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, MY_FEED, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
  * opened through the app's YCUrlResolver against src/test/resources/p2reach; and a link given to the app, which
- * the manifest hands to the home screen.
+ * the manifest hands to the home screen, with or without the link service (its stand-in answers links/ of the data).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -100,7 +106,8 @@ public class ReachableScreensTest {
 
     @Test
     public void ringtonesLinkListsTheTonesAndPreviewsAndSavesATappedOne() {
-        Activity tones = open("yc://feature/RINGTONES?title=Tones", AudioDownloadActivity.class);
+        Activity tones = open("yc://feature/RINGTONES?title=", AudioDownloadActivity.class);
+        assertEquals("Ringtones", tones.getTitle().toString()); // an empty title leaves the screen's own
         ListView list = tones.findViewById(R.id.list);
         assertEquals(2, list.getCount());
         assertShows(tones, "Horn tone", "Crowd tone");
@@ -134,7 +141,7 @@ public class ReachableScreensTest {
     }
 
     @Test
-    public void highlightsLinkListsReplaysAndPlaysATappedOne() {
+    public void highlightsLinkListsReplaysAndPlaysATappedOneThenThePreviousOne() {
         Activity highlights = open("yc://feature/HIGHLIGHTS?id=9", HighlightActivity.class);
         ListView list = highlights.findViewById(R.id.highlight_list);
         assertEquals(2, list.getCount());
@@ -146,6 +153,10 @@ public class ReachableScreensTest {
         assertTrue(player.isPlaying());
         player.findViewById(R.id.highlight_player_surface).performClick(); // the controls fade out; a tap on the video shows them
         assertShows(player, "CAMERAS", "End zone cam", "Sideline cam", "RESTART");
+        player.findViewById(R.id.highlight_player_prev_item).performClick(); // the previous replay the data offers
+        AppHarness.settle(6000);
+        player.findViewById(R.id.highlight_player_surface).performClick();
+        assertShows(player, "Pylon cam");
     }
 
     @Test
@@ -181,5 +192,15 @@ public class ReachableScreensTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(CalendarUpdateSyncReceiver.ACTION_UPDATE_CALENDAR,
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aSharedLinkWithoutUrlOpensTheScreenTheLinkServiceNames() {
+        ActivityController<? extends Activity> home = AppHarness.startApp(6000);
+        Intent next = AppHarness.deliverLink(home, "http://links.example:" + AppHarness.PORT + "/s/abc", 6000);
+        assertEquals(BlogActivity.class.getName(), next.getComponent().getClassName());
+        for (Fragment fragment : ((FragmentActivity) home.get()).getSupportFragmentManager().getFragments()) {
+            assertFalse("the opening-link dialog is still shown", fragment instanceof SmartLinkingDialogFragment);
+        }
     }
 }
