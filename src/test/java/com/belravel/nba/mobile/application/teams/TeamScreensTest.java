@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.application.resolvers.NBA2KTeamResolver;
 import com.belravel.nba.mobile.calendar.CalendarActivity;
 import com.belravel.nba.mobile.custom.FanScreens;
 import com.belravel.nba.mobile.gamestats.scores.Team;
 import com.belravel.nba.mobile.roster.SortRosterActivity;
 import com.belravel.nba.mobile.statistics.TeamStatisticsActivity;
+import com.belravel.nba.mobile.statistics.team.TeamActivity;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.nba2kleague.R;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -112,6 +118,23 @@ public class TeamScreensTest {
         Intent stats = FanScreens.tap(page, page.getString(R.string.statistics));
         assertEquals(TeamStatisticsActivity.class.getName(), stats.getComponent().getClassName());
         assertEquals("1", stats.getStringExtra(TeamStatisticsActivity.EXTRA_TEAM_ID));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so long team names wrap as on a device
+    public void teamStatsPageStandingsShowEveryRowUnderReadableHeaders() {
+        RuntimeEnvironment.setQualifiers("w411dp-h1800dp");
+        Activity page = FanScreens.start(new Intent(RuntimeEnvironment.getApplication(), TeamActivity.class)
+                .putExtra(TeamActivity.EXTRA_ID, "1"));
+        ViewGroup standings = page.findViewById(R.id.team_standings);
+        // TEAM, W, L, PCT over the two teams' rows, the headers included
+        assertEquals(12, ScreenColors.assertTextsReadable(standings));
+        for (int table : new int[]{R.id.primary_table, R.id.data_table}) {
+            ListView rows = (ListView) ((ViewGroup) standings.findViewById(table)).getChildAt(1);
+            assertEquals(2, rows.getChildCount());
+            View last = rows.getChildAt(1);
+            assertTrue("last row ends at " + last.getBottom() + " in " + rows.getHeight(), last.getBottom() <= rows.getHeight());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.AppHarness;
+import com.belravel.nba.mobile.ScreenColors;
 import com.belravel.nba.mobile.application.teams.LeagueScreens;
 import com.belravel.nba.mobile.custom.FanScreens;
 import com.belravel.nba.mobile.media.MediaActivity;
@@ -48,6 +49,8 @@ public class PlayerScreenTest {
                 "2.1", "STL", "CAREER TOTALS", "YEAR", "2023", "15.4"}) {
             assertTrue(shown + " shown: " + texts, texts.contains(shown));
         }
+        // the recent games table: OPP, REB, BLK headers over the game's row
+        assertEquals(6, ScreenColors.assertTextsReadable((View) page.findViewById(R.id.data_table).getParent()));
         // no weight, no graphs in the feed
         assertEquals(View.GONE, page.findViewById(R.id.weight).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.bar_stats_frame).getVisibility());
