@@ -41,14 +41,15 @@ public class DataServer {
             }
             byte[] body;
             int status;
-            if (link && file.isFile() && file.getPath().startsWith(base.getPath())) {
-                body = new byte[0];
-                status = 200;
-                exchange.getResponseHeaders().add("X-BelraVel-YCURL", new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
-            } else if (file.isFile() && file.getPath().startsWith(base.getPath())) {
+            if (file.isFile() && file.getPath().startsWith(base.getPath())) {
                 body = Files.readAllBytes(file.toPath());
                 status = 200;
-                exchange.getResponseHeaders().add("Content-Type", contentType(file.getName()));
+                if (link) {
+                    exchange.getResponseHeaders().add("X-BelraVel-YCURL", new String(body, "UTF-8").trim());
+                    body = new byte[0];
+                } else {
+                    exchange.getResponseHeaders().add("Content-Type", contentType(file.getName()));
+                }
             } else {
                 body = ("Not found: " + path).getBytes("UTF-8");
                 status = 404;
