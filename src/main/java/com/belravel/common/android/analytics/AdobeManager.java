@@ -527,13 +527,16 @@ public class AdobeManager {
         //If we are not initialized, we can't run analytics
         if (!isInitialized) return;
 
-        ContextVariables ctx_variables = context_variables.get(resourceMajor);
+        ContextVariables mapped = context_variables.get(resourceMajor);
+        ContextVariables ctx_variables = new ContextVariables();
 
-        if (ctx_variables == null) {
+        if (mapped == null) {
             DLog.v(TAG, "!!!Resource Major [ " + resourceMajor + " ] missing is context variable mapping. Cannot report page view.!!!");
             // With no mapping an empty object is used; its section, subsection, page id and page
             // type are set below anyway.
-            ctx_variables = new ContextVariables();
+        } else {
+            ctx_variables.setPageDetail(mapped.page_detail);
+            ctx_variables.setExtraVars(mapped.extraVars);
         }
 
         // Example: module "home" and name "alert" give the action name "home:alert:push".
@@ -547,8 +550,8 @@ public class AdobeManager {
         ctx_variables.setExtraVar("push_ID", pushId);
         ctx_variables.setExtraVar("actionName", eventName);
 
-        // These fields are written on the shared mapping when one exists, so later views of that
-        // resource report as a push launch.
+        // These fields are written on a separate object, so the shared mapping keeps its own
+        // values for later views of that resource.
         ctx_variables.site_section = "push_launch";
         ctx_variables.site_subsection = "push_launch";
         ctx_variables.page_id = "push_launch";
