@@ -299,9 +299,8 @@ public class DataSupportLoader {
                 }
 
             } else if (isActivityParent) {
-                // Assumes the YinzActivity constructor; a loader built with only an analytics
-                // interface and isActivityParent true has a null activity here.
-                activity.runOnUiThread(new Runnable() {
+                // Uses the YinzActivity when set, otherwise the analytics interface as an Activity.
+                (activity != null ? activity : (Activity) analyticsInterface).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!canceled) {
