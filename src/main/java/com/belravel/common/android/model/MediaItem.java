@@ -269,13 +269,13 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
 	@Override
 	public int compareTo(MediaItem another) {
 		if(dateObject != null && another.dateObject != null) {
-			// Arguments are reversed so that newer dates sort first. If either date is null the
-			// result is -1 in both directions, which breaks the symmetry that sorting relies on.
+			// Arguments are reversed so that newer dates sort first.
 			return another.dateObject.compareTo(dateObject);
+		} else if (dateObject == null && another.dateObject == null) {
+			return 0;
 		} else {
-			// Items without a parsed timestamp always report themselves as smaller, so their order
-			// against others is not stable.
-			return -1;
+			// Items without a parsed timestamp sort after items that have one.
+			return dateObject == null ? 1 : -1;
 		}
 	}
 
@@ -562,9 +562,9 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
 
     public String getFormattedMediaDuration(){
         long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
-        // Seconds are the remainder after whole minutes and are not zero-padded, e.g. 65000 ms
-        // gives "1:5".
+        // Seconds are the remainder after whole minutes and are zero-padded to two digits, e.g.
+        // 65000 ms gives "1:05".
         long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMillis - TimeUnit.MINUTES.toMillis(minutes));
-        return minutes + ":" + seconds;
+        return minutes + ":" + String.format(Locale.US, "%02d", seconds);
     }
 }
