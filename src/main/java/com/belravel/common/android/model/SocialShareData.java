@@ -22,6 +22,7 @@ public class SocialShareData implements Serializable {
     public SocialShareData(Node node) {
         if (node == null) {
             node = new Node("Social");
+            isShareable = false;
         }
         text = node.getTextForChild("Text");
         url = node.getTextForChild("Url");
