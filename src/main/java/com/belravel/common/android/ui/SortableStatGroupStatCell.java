@@ -63,6 +63,7 @@ public class SortableStatGroupStatCell extends FrameLayout
 		year = (TextView) row_view.findViewById(RES_ID_YEAR);
 		team = (TextView) row_view.findViewById(RES_ID_TEAM);
 		date = (TextView) row_view.findViewById(RES_ID_DATE);
+		position = (TextView) row_view.findViewById(RES_ID_POSITION);
 		caret = (ImageView) row_view.findViewById(RES_ID_CARET);
 	}
 
