@@ -38,7 +38,7 @@ public class UiUtils {
      */
     public static int dipsFromPixels(int pixels, Context context) {
 
-        int dips = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pixels, context.getResources().getDisplayMetrics());
+        int dips = (int) (pixels / context.getResources().getDisplayMetrics().density);
         return dips;
 
     }
