@@ -137,14 +137,13 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	/**
-	 * Only one stop is ever built, whatever stopCount holds: a rect at offset 0 spanning the
-	 * current view size.
+	 * One stop is built per view in stopCount: a rect of the current view size at offset i * w.
 	 */
 	private void setStops(int w, int h) {
 		scrollStops.clear();
-		// With a single stop, any index above 0 passed to snapToChild returns without scrolling.
-		for(int i = 0; i < 1; i++) {
-			scrollStops.add(new Rect(0, 0, w, h));
+		// Any index at or above stopCount passed to snapToChild returns without scrolling.
+		for(int i = 0; i < stopCount; i++) {
+			scrollStops.add(new Rect(i * w, 0, (i + 1) * w, h));
 		}
 	}
 	
