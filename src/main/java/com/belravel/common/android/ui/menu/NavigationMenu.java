@@ -543,8 +543,8 @@ public class NavigationMenu extends FrameLayout implements
 					DLog.v("Found nav entry with badge");
 					if (BADGE_RETRIEVER != null) {
 						DLog.v("Loading badge");
-						// Every badge goes to frame_10, whatever slot the entry sits in.
-						BADGE_RETRIEVER.retrieveBadgeForEntry(entry, frame_10);
+						// The badge goes to the frame holding the entry's own button.
+						BADGE_RETRIEVER.retrieveBadgeForEntry(entry, (View) button.getParent());
 					} else {
 						DLog.v("Tried to load badge but retirever is null");
 					}
