@@ -874,7 +874,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
         if (hideorshowTitlebar() && titlebar != null) {
             titlebar.setVisibility(View.VISIBLE);
             populateTitlebar();
-        } else {
+        } else if (titlebar != null) {
             titlebar.setVisibility(View.GONE);
         }
 
@@ -907,9 +907,14 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 
         super.onResume();
 
+        if (subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+        }
         updateAd();
 
-        sideMenu.setPosition(menuPosition);
+        if (sideMenu != null) {
+            sideMenu.setPosition(menuPosition);
+        }
 
         /**
          * Proximity Integration Indicator
@@ -998,31 +1003,26 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
         resideMenu.setScaleValue(0.6f);
 
         List<ResideMenuItem> menuItems = new ArrayList<>();
+        final List<NavigationSideMenuEntry> menuEntries = new ArrayList<>();
         // create menu items;
         for(final NavigationSideMenuEntry entry : sideMenu.entries){
             // An entry is shown only if it matches the device form factor (tablet entries on
-            // tablets, mobile entries otherwise) and is marked for Android; null entries left by
-            // an earlier header padding are skipped.
+            // tablets, mobile entries otherwise) and is marked for Android.
             if(entry != null && (!BaseConfig.isTABLET || entry.isTabletEntry()) && (BaseConfig.isTABLET || entry.isMobileEntry()) && entry.isAndroidEntry()){
                 ResideMenuItem item = new ResideMenuItem(this,
                         entry.type.name(),entry.url, entry.icon_uri,entry.name,entry.getTintColorWhenIn3d());
                 menuItems.add(item);
+                menuEntries.add(entry);
             }
 
         }
         if(!TextUtils.isEmpty(ExpandableNavigationMenu.headerImageUrl)){
             menuItems.add(0,new ResideMenuItem(this,ExpandableNavigationMenu.headerImageUrl));
+            menuEntries.add(0, null);
             // The trailing item is a spacer with a null image URL; it maps to the trailing null
             // entry, so navigationItemClicked receives null for it.
             menuItems.add(menuItems.size(),new ResideMenuItem(this, (String) null));
-            if(sideMenu.entries.get(0)!= null){
-                // Two null entries are inserted so that entry indices line up with menuItems after
-                // the header item is put at the front and the spacer at the end; a click at index
-                // i reads sideMenu.entries.get(i). The guard on entries.get(0) keeps a second call
-                // from inserting the padding again once index 0 already holds null.
-                sideMenu.entries.add(0,null);//to adjust for a dummy menu Item for the header maps to null entry
-                sideMenu.entries.add(sideMenu.entries.size(),null);//to adjust for a dummy menu Item for the spacer maps to null entry
-            }
+            menuEntries.add(null);
         }
         for(int i=0;i<menuItems.size();i++) {
             resideMenu.addMenuItem(menuItems.get(i), ResideMenu.DIRECTION_RIGHT);
@@ -1032,7 +1032,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
             menuItems.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigationItemClicked(sideMenu.entries.get(itemIndex));
+                    navigationItemClicked(menuEntries.get(itemIndex));
                 }
             });
         }
@@ -1085,7 +1085,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
         RadioService.removeRadioListener(radioServiceListener);
         AnalyticsManager.endFullPageAdView(fullPageAdKey);
         // The subscriptions are unsubscribed on pause; a CompositeSubscription that has been
-        // unsubscribed cannot take new subscriptions.
+        // unsubscribed cannot take new subscriptions, so onResume starts a new one.
         if(subscriptions != null && !subscriptions.isUnsubscribed()){
             subscriptions.unsubscribe();
         }
@@ -1447,9 +1447,10 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
         }
 
         // sideMenu is only assigned in this class on the expandable path, so on the plain
-        // side-menu path it must already be set or this dereference fails before the null check
-        // further down.
-        menuPosition = sideMenu.getPosition();
+        // side-menu path it may be null and the position is then left as it was.
+        if (sideMenu != null) {
+            menuPosition = sideMenu.getPosition();
+        }
         /*
             show the more-tab bottom bar
          */
@@ -2666,7 +2667,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
                     }
                 }
 
-                DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + responseCode + " status = " + radioMarketStatus().name());
+                DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + responseCode + " status = " + RADIO_MARKET.name());
                 // The best known location is only stored when the server gave a definite IN or OUT
                 // answer.
                 if (radioMarketStatusKnown()) {
