@@ -59,7 +59,7 @@ public class BitmapUtils
         // A null matrix means the EXIF data at path could not be read, so the bitmap is returned
         // unrotated.
         Matrix exifRotation = exifRotationFromPath(path);
-        if(exifRotation == null)
+        if(exifRotation == null || bitmap == null)
         {
             DLog.v("Keepsake", "1");
             return bitmap;
@@ -215,6 +215,8 @@ public class BitmapUtils
     public static Bitmap decodeFileMutable(String bitmapPath, int inSampleSize)
     {
         Bitmap imgBitmap = BitmapUtils.decodeFile(bitmapPath, inSampleSize);
+        if (imgBitmap == null)
+            return null;
         //Try to write the bitmap directly to a file so we can get a direct buffer to it
         File file = new File(bitmapPath);
         file.getParentFile().mkdirs();
@@ -284,7 +286,7 @@ public class BitmapUtils
         DLog.v("Keepsake", "Decoded file is null: "+(imgBitmap == null));
 
         Matrix exifRotation = exifRotationFromPath(bitmapPath);
-        if(exifRotation == null)
+        if(exifRotation == null || imgBitmap == null)
         {
             DLog.v("Keepsake", "1");
             return imgBitmap;
