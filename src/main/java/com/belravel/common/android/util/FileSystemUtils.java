@@ -17,7 +17,11 @@ public class FileSystemUtils {
     public static Uri getOutputMediaFileUri(Context context, String subdir, String filename) {
         // The authority must match the FileProvider declared as the package name plus
         // ".fileprovider", or getUriForFile throws.
-        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", getOutputMediaFile(context, subdir, filename));
+        File mediaFile = getOutputMediaFile(context, subdir, filename);
+        if (mediaFile == null) {
+            return null;
+        }
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", mediaFile);
     }
 
     /**
@@ -34,8 +38,8 @@ public class FileSystemUtils {
 
         //Create the media storage directory if it does not exist
         if (!dir.exists()) {
-            // A null result means the directory could not be created; callers passing it on, as
-            // getOutputMediaFileUri does, will fail there.
+            // A null result means the directory could not be created; getOutputMediaFileUri
+            // then returns null as well.
             if (!dir.mkdirs()) {
                 return null;
             }
@@ -81,9 +85,7 @@ public class FileSystemUtils {
             try
             {
                 byte[] currentReadBytes = new byte[2048];
-                // A failed read keeps the last bytesRead, so a repeated IOException after a
-                // positive read loops forever; one after the first read leaves bytesRead at 0 and
-                // also loops.
+                // A failed read closes the stream and returns null.
                 bytesRead = fis.read(currentReadBytes);
 
                 if (bytesRead >= 0)
@@ -98,6 +100,15 @@ public class FileSystemUtils {
             catch (IOException e)
             {
                 e.printStackTrace();
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException closeException)
+                {
+                    closeException.printStackTrace();
+                }
+                return null;
             }
         } while (bytesRead >= 0);
 
