@@ -330,7 +330,10 @@ public class ImageCache
 						out.write(buf, 0, len);
 					}
 					out.flush();
-					images.put(url, out.toByteArray());
+					synchronized (ImageCache.class)
+					{
+						images.put(url, out.toByteArray());
+					}
 				}
 				catch (IOException e)
 				{
@@ -346,7 +349,10 @@ public class ImageCache
 				Connection conn = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, null, headers, null, false, false, true, 30000, 30000);
 				if(conn.data != null) 
 				{
-					images.put(url, conn.data);
+					synchronized (ImageCache.class)
+					{
+						images.put(url, conn.data);
+					}
 				}
 				else
 				{
@@ -354,11 +360,13 @@ public class ImageCache
 					DLog.v("Connection response code for url: "+conn.code);
 				}
 			}
-			// Listeners are informed before the thread entry is removed. A request that arrives in
-			// between sees the cached bytes if the download succeeded. If it failed, that request
-			// is queued with no thread to serve it.
-			informListeners(url);
-			threads.remove(url);
+			// Listeners are informed and the thread entry is removed under the class lock, so a
+			// later request either sees the cached bytes or starts a new download.
+			synchronized (ImageCache.class)
+			{
+				informListeners(url);
+				threads.remove(url);
+			}
 		}
 
 	}
