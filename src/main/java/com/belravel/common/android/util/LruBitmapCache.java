@@ -56,6 +56,9 @@ public class LruBitmapCache extends LruCache<String, Bitmap>
 				oldValue.recycle();
 			}
 		}
+
+		if (!referenceMap.containsKey(oldValue))
+			bitmapSourceMap.remove(oldValue);
 	}
 
 	/**
@@ -119,6 +122,8 @@ public class LruBitmapCache extends LruCache<String, Bitmap>
 			else
 			{
 				entryRemoved(true, bitmapSourceMap.get(bitmap), bitmap, null);
+				referenceMap.remove(bitmap);
+				bitmapSourceMap.remove(bitmap);
 				return true;
 			}
 		}	
