@@ -125,8 +125,10 @@ public class LruImageCache {
 				}
 			}
 			
-			LruImageCache.informListeners(url);
-			threads.remove(url);
+			synchronized (LruImageCache.class) {
+				LruImageCache.informListeners(url);
+				threads.remove(url);
+			}
 		}
 	}
 	
