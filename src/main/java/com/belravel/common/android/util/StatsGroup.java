@@ -81,7 +81,7 @@ public class StatsGroup implements Serializable
 		  )
 		);
 		
-		this.count = Math.min(this.count, this.columns.size() - 1);
+		this.count = Math.min(this.count, this.columns.size());
 		this.columns = new ArrayList<Column>(columns.subList(0, count));
 	}
 
