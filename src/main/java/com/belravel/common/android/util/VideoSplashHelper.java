@@ -125,20 +125,26 @@ public class VideoSplashHelper {
                     if (!connection.successfulResponse()) {
                         return false;
                     }
-                    try (FileOutputStream out = new FileOutputStream(pendingFile(marketOnly))) {
+                    File part = new File(directory(), pendingFile(marketOnly).getName() + ".part");
+                    try (FileOutputStream out = new FileOutputStream(part)) {
                         out.write(connection.data);
                     }
-                    return true;
-                })
-                .subscribeOn(Schedulers.io())
-                .subscribe(ok -> {
-                    if (ok) {
+                    synchronized (this) {
+                        if (!part.renameTo(pendingFile(marketOnly))) {
+                            return false;
+                        }
                         prefs.edit().putString(marketOnly ? PREF_PENDING_MARKET_VERSION : PREF_PENDING_VERSION, version).apply();
                         if (marketOnly) {
                             newVideoMarketOnlySplashAvailable = true;
                         } else {
                             newVideoSplashAvailable = true;
                         }
+                    }
+                    return true;
+                })
+                .subscribeOn(Schedulers.io())
+                .subscribe(ok -> {
+                    if (ok) {
                         DLog.v(TAG, "Downloaded video splash " + url);
                     } else {
                         DLog.v(TAG, "Could not download video splash " + url);
@@ -147,7 +153,7 @@ public class VideoSplashHelper {
     }
 
     /** Swaps a downloaded video in as the current one. */
-    public void updateFile(boolean marketOnly) {
+    public synchronized void updateFile(boolean marketOnly) {
         File pending = pendingFile(marketOnly);
         if (!pending.exists()) {
             return;
