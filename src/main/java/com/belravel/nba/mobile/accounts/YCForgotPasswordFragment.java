@@ -224,7 +224,7 @@ public class YCForgotPasswordFragment extends Fragment {
 	 */
 	public boolean validate() {
 		String email = emailEdit.getText().toString();
-		String pattern = "([A-Za-z\\.0-9-_\\+]+@+[a-z\\.]+(com|aol.in|co.in|co.uk|org|net|gov|biz|info|name|aero|biz|info|jobs))";
+		String pattern = "([A-Za-z\\.0-9-_\\+]+@+[A-Za-z0-9\\.-]+\\.[A-Za-z]+)";
 		// String.matches must match the whole input, so surrounding spaces make the address
 		// invalid.
 		if(email.matches(pattern) ) {
