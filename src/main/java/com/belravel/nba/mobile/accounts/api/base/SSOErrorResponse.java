@@ -16,10 +16,12 @@ public class SSOErrorResponse extends SSOResponse
         UNKNOWN;
 
         /**
-         * switch on a String throws NullPointerException for null, so a missing ErrorCode child is
-         * not mapped to UNKNOWN here.
+         * A missing ErrorCode child (null) is mapped to UNKNOWN, as are unrecognised strings.
          */
         public static APIErrorCode fromString(String str) {
+            if (str == null) {
+                return UNKNOWN;
+            }
             switch (str) {
                 case ERROR_NO_YC_ACCOUNT:
                     return NO_YC_ACCOUNT;
@@ -70,12 +72,12 @@ public class SSOErrorResponse extends SSOResponse
             }
 
             final String TITLE = "Title";
-            // A response without a UserMessage child leaves userMessageNode null, and this
-            // dereference then throws.
-            this.errorTitle = userMessageNode.getTextForChild(TITLE);
+            // A response without a UserMessage child leaves userMessageNode null, and the title
+            // and message are then left null.
+            this.errorTitle = userMessageNode != null ? userMessageNode.getTextForChild(TITLE) : null;
 
             final String CONTENT = "Content";
-            this.errorMessage = userMessageNode.getTextForChild(CONTENT);
+            this.errorMessage = userMessageNode != null ? userMessageNode.getTextForChild(CONTENT) : null;
         }
         else
         {
