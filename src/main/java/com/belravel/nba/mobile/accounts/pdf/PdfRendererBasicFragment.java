@@ -98,6 +98,7 @@ public class PdfRendererBasicFragment extends Fragment
         mButtonNext = (Button) view.findViewById(R.id.next);
         mButtonPrevious.setOnClickListener(this);
         mButtonNext.setOnClickListener(this);
+        mImageView.setOnTouchListener(this);
         int index = 0;
         if (null != savedInstanceState) {
             index = savedInstanceState.getInt(STATE_CURRENT_PAGE_INDEX, 0);
@@ -248,6 +249,11 @@ public class PdfRendererBasicFragment extends Fragment
         final ImageView view1 = view instanceof ImageView ? (ImageView) view : null;
         if (view1 == null)
             return true;
+        // The layout's fitCenter ignores the image matrix, so the first touch goes on from the fitted one.
+        if (view1.getScaleType() != ImageView.ScaleType.MATRIX) {
+            matrix.set(view1.getImageMatrix());
+            view1.setScaleType(ImageView.ScaleType.MATRIX);
+        }
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
