@@ -125,8 +125,8 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
     }
 
     /**
-     * This is the single place that moves the workflow between steps. The EMAIL case uses add
-     * while the other screens use replace, and each transaction goes on the back stack.
+     * This is the single place that moves the workflow between steps. Every screen uses
+     * replace, and each transaction goes on the back stack.
      * CHECK_AVAILABLE and SUBMIT show no fragment of their own; they start network requests
      * instead.
      */
@@ -137,7 +137,7 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
                 // The step config is looked up again here rather than taken from
                 // registrationStepConfig, though both come from the same "register" key.
                 this.emailFragment = EmailFragment.newInstance(registerData, this.config.getStepConfig("register"));
-                getFragmentManager().beginTransaction().addToBackStack(null).add(R.id.place_holder, emailFragment, "email").commit();
+                getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.place_holder, emailFragment, "email").commit();
 
                 this.currState = RegistrationState.EMAIL;
                 break;
@@ -520,7 +520,7 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
                 setState(RegistrationState.EMAIL);
             } else {
                 // Only CHECK_AVAILABLE reaches this branch, so the step back is to EMAIL (ordinal
-                // 1 minus 1 gives 0). That re-adds the email fragment rather than replacing it.
+                // 1 minus 1 gives 0). That puts a new email fragment in place of the current one.
                 setState(RegistrationState.fromOrdinal(currState.ordinal() - 1));
             }
         } else {
