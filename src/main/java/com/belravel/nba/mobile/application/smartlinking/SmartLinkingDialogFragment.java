@@ -93,7 +93,7 @@ public class SmartLinkingDialogFragment extends DialogFragment
                         .url(getArguments().getString(KEY_URL))
                         .build();
             // On an IOException this stays null, and the next step's header call then fails,
-            // sending the error to onError where it is ignored and the dialog stays open.
+            // sending the error to onError, which dismisses the dialog.
             Response response = null;
 
             try
@@ -116,8 +116,7 @@ public class SmartLinkingDialogFragment extends DialogFragment
         @Override
         public String call(Response response)
         {
-            // Null when the server sends no such header; onNext ignores null, so the dialog is not
-            // dismissed.
+            // Null when the server sends no such header; onNext then only dismisses the dialog.
             return response.header("X-BelraVel-YCURL");
         }
     })
@@ -139,7 +138,8 @@ public class SmartLinkingDialogFragment extends DialogFragment
             @Override
             public void onError(Throwable e)
             {
-
+                e.printStackTrace();
+                dismiss();
             }
 
             @Override
@@ -150,8 +150,8 @@ public class SmartLinkingDialogFragment extends DialogFragment
                     // Runs on the main thread through observeOn, so the resolver can start
                     // activities here.
                     YCUrlResolver.get().resolveUrl(ycUrl, getActivity());
-                    dismiss();
                 }
+                dismiss();
             }
         };
     }
