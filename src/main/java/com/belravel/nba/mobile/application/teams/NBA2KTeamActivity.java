@@ -134,8 +134,9 @@ public class NBA2KTeamActivity extends LoadingActivity implements BetterC2DMMana
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_favorite) {
             // Favoriting writes three preference keys through the bus and the favorite singleton;
-            // teamData must already be loaded here, or these reads throw.
+            // before teamData is loaded the tap does nothing.
             if(!isFavorite) {
+                if(teamData == null) return super.onOptionsItemSelected(item);
                 Pair<String, String>[] pairs = new Pair[3];
                 pairs[0] = new Pair<>("Home activity shared prefs favorite team id", teamData.id);
                 pairs[1] = new Pair<>("Home activity shared prefs favorite team tricode", teamData.tricode);
@@ -184,9 +185,9 @@ public class NBA2KTeamActivity extends LoadingActivity implements BetterC2DMMana
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The menu is inflated on each prepare call, not once in onCreateOptionsMenu; teamsButton
-        // is kept so the favorite handler can hide it too.
-        getMenuInflater().inflate(R.menu.favorite_activity, menu);
+        // The menu is inflated in prepare when it lacks the favorite item, not in onCreateOptionsMenu;
+        // teamsButton is kept so the favorite handler can hide it too.
+        if(menu.findItem(R.id.action_favorite) == null) getMenuInflater().inflate(R.menu.favorite_activity, menu);
         MenuItem favMenuItem = menu.findItem(R.id.action_favorite);
         teamsButton = menu.findItem(R.id.action_teams);
         if(favMenuItem != null){
@@ -255,8 +256,8 @@ public class NBA2KTeamActivity extends LoadingActivity implements BetterC2DMMana
 
         teamNameAffiliate.setText(teamData.affiliateName);
         teamName.setText(teamData.name);
-        // division must be non-null in the loaded data, or this line throws.
-        teamDivision.setText(teamData.division.heading);
+        // A team without a division in the loaded data shows no division name.
+        teamDivision.setText(teamData.division == null ? "" : teamData.division.heading);
 
         if(!TextUtils.isEmpty(teamData.teamInfo) && mTeamInfoWebView != null) mTeamInfoWebView.loadData(teamData.teamInfo, "text/html", "UTF-8");
         // The tickets row is hidden when there is no tickets URL, so ticketClick is not reachable
@@ -334,7 +335,7 @@ public class NBA2KTeamActivity extends LoadingActivity implements BetterC2DMMana
     /**
      * The grid has one row per stat section and takes its column count from the first section's
      * "Stat" children. For 2 sections of 4 stats that is 8 cells, filled row by row; a later
-     * section with fewer stats than the first throws on get(col).
+     * section with fewer stats than the first leaves its remaining cells blank.
      */
     private void populateTeamStats() {
         int rowSize = teamData.statSections.size();
@@ -358,8 +359,10 @@ public class NBA2KTeamActivity extends LoadingActivity implements BetterC2DMMana
             TextView statValue = statItem.findViewById(R.id.team_stat_value);
             TextView statLabel = statItem.findViewById(R.id.team_stat_short_name);
 
-            statValue.setText(((Node) teamData.statSections.get(row).getChildrenWithName("Stat").get(col)).getAttributeWithName("Value"));
-            statLabel.setText(((Node) teamData.statSections.get(row).getChildrenWithName("Stat").get(col)).getAttributeWithName("ShortName"));
+            if(col < teamData.statSections.get(row).countChildrenWithName("Stat")) {
+                statValue.setText(((Node) teamData.statSections.get(row).getChildrenWithName("Stat").get(col)).getAttributeWithName("Value"));
+                statLabel.setText(((Node) teamData.statSections.get(row).getChildrenWithName("Stat").get(col)).getAttributeWithName("ShortName"));
+            }
             // Weight 1 on both specs spreads the cells evenly over the grid.
             GridLayout.Spec rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             GridLayout.Spec colSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
