@@ -23,10 +23,10 @@ public enum TeamFavoriteSingleton {
 	}
 
 	/**
-	 * Clears only storage; the cached favoriteTeamId is left as is, so getPrefsFavoriteTeamId
-	 * keeps returning the old id until the process restarts.
+	 * Clears storage and the cached favoriteTeamId.
 	 */
 	public void removeFavorite(Context c) {
+		this.favoriteTeamId = null;
 		PreferenceManager.getDefaultSharedPreferences(c).edit()
 				.remove("Home activity shared prefs favorite team tricode")
 				.remove("Home activity shared prefs favorite team name")
