@@ -295,7 +295,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 				mediaPlayer.start();
 			}
 			// Restores full volume after a ducked loss.
-			mediaPlayer.setVolume(1.0f, 1.0f);
+			if (mediaPlayer != null) mediaPlayer.setVolume(1.0f, 1.0f);
 			break;
 
 		case AudioManager.AUDIOFOCUS_LOSS:
@@ -315,7 +315,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 			// Lost focus for a short time, but we have to stop
 			// playback. We don't release the media player because playback
 			// is likely to resume
-			if (mediaPlayer.isPlaying()){
+			if (mediaPlayer != null && mediaPlayer.isPlaying()){
 				mediaPlayer.pause();
 				stopUpdateThread();
 			}
@@ -323,7 +323,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			// Lost focus for a short time, but it's ok to keep playing
-			if (mediaPlayer.isPlaying()){
+			if (mediaPlayer != null && mediaPlayer.isPlaying()){
 				mediaPlayer.setVolume(0.1f, 0.1f);
 			}
 			break;
@@ -332,6 +332,9 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 
 	@Override
 	public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
+		if (mediaPlayer == null) {
+			return;
+		}
 		if(fromUser){
 			if(canSeek){
 				targetProgress = progress;
@@ -385,6 +388,9 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 	@Override
 	public void onStopTrackingTouch(SeekBar seek) {
 		userSeeking = false;
+		if (mediaPlayer == null) {
+			return;
+		}
 		// The seek uses the last progress seen while dragging, not the bar's final value.
 		double percentIntoSong = targetProgress / PROGRESS_MAX;
 		int millis = (int) (percentIntoSong * mediaPlayer.getDuration());
