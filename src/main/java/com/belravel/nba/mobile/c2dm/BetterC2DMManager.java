@@ -483,7 +483,16 @@ public class BetterC2DMManager {
         if (!HAS_OPTED_IN && !optInChange) {
             return true;
         }
-        return sendRegistrationSync(true);
+        boolean ok = sendRegistrationSync(true);
+        if (ok && optInChange) {
+            synchronized (BetterC2DMManager.class) {
+                HAS_OPTED_IN = true;
+                if (appContext != null) {
+                    prefs().edit().putBoolean(PREF_OPTED_IN, true).apply();
+                }
+            }
+        }
+        return ok;
     }
 
     private static void ensureContext(Context context) {
