@@ -177,7 +177,7 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 	@Override
 	protected boolean loadRequired() {
 		// Calendar data passed in through the intent skips loading; gallery_photo_count is then
-		// only set in loadWithNode, so it stays 0 on that path.
+		// taken from that data in populate.
 		return calendarData == null;
 	}
 
@@ -192,6 +192,7 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 	
 	@Override
 	protected void populate() {
+		gallery_photo_count = calendarData.size();
 		// Paging only starts above 20 photos; at 20 or fewer page_count stays at its initial 1 and
 		// the whole list is shown on one page.
 		if (gallery_photo_count > PAGE_MAX_THUMB_COUNT) {
