@@ -316,14 +316,21 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 	
 	private void recycleDistantBitmaps(int index){
 		for(CheerleaderCalendarPhoto photo : photos){
-			Bitmap bitmap = bitmaps.get(photo);
-			if(bitmap != null){
-				// Bitmaps outside index±PHOTO_RANGE are recycled. For index 5, counters below 3 or
-				// above 7 are released.
-				if(photo.counter < (index - PHOTO_RANGE) || photo.counter > (index + PHOTO_RANGE)){
-					bitmaps.remove(photo);
-					bitmap.recycle();
-					DLog.v("Recycing slideshow bitmap");
+			String imageUrl = (type == CalendarSlideshowType.CALENDAR) ? photo.slideUrl : photo.imageUrl;
+			for(String key : new String[]{imageUrl, photo.overlayUrl}){
+				Bitmap bitmap = bitmaps.get(key);
+				if(bitmap != null){
+					// Bitmaps outside index±PHOTO_RANGE are recycled. For index 5, counters below 3 or
+					// above 7 are released.
+					if(photo.counter < (index - PHOTO_RANGE) || photo.counter > (index + PHOTO_RANGE)){
+						bitmaps.remove(key);
+						ImageView view = imageViews.get(key);
+						if(view != null){
+							view.setImageBitmap(null);
+						}
+						bitmap.recycle();
+						DLog.v("Recycing slideshow bitmap");
+					}
 				}
 			}
 		}
