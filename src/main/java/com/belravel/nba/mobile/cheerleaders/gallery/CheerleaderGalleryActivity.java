@@ -113,6 +113,7 @@ public class CheerleaderGalleryActivity extends CheerleaderRosterActivity implem
 	protected void populate()
 	{
 		DLog.v("Got [" + galleryData.size() + "] urls");
+		gallery_photo_count = galleryData.size();
 
 		// With 12 or fewer photos there is a single page and no paging lists are built, so
 		// photos_for_page stays null. The page arrows are never shown or wired in that case, so it
