@@ -76,6 +76,7 @@ public class FieldView extends FrameLayout implements View.OnClickListener {
 		// Clears the previous field so that a repeated init (e.g. switching teams) does not stack
 		// two grids.
 		super.removeAllViews();
+		default_icon = null;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View field_view;
@@ -129,8 +130,8 @@ public class FieldView extends FrameLayout implements View.OnClickListener {
 					}
 
 					// default_icon is matched by label, not id. If several icons share that label,
-					// the last one wins. It is not reset here, so it keeps its old value when
-					// nothing matches.
+					// the last one wins. It is reset before the grid is rebuilt, so it stays null
+					// when nothing matches.
 					if (label.equals(default_entry)) {
 						default_icon = icon;
 					}
