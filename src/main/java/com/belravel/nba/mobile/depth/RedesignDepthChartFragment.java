@@ -119,8 +119,8 @@ public class RedesignDepthChartFragment extends RxLoadingFragment<DepthChartData
 
 		//Default to the offense view
 		setSegButtons(SelectedTeam.Offense);
-		// On a refresh while Offense is still selected, selectTeam returns early and the field
-		// keeps the old team's data.
+		// Cleared so that a refresh while Offense is still selected reloads the field with the new data.
+		selectedTeam = null;
 		selectTeam(SelectedTeam.Offense);
 	}
 
