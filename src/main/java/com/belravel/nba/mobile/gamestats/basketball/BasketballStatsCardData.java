@@ -147,7 +147,9 @@ public class BasketballStatsCardData extends GameStatsCardData {
             public void loadCallback(Node rootnode) {
                 boxScoreData = new BoxScoreData(rootnode, id);
                 boxLoaded = true;
-                listener.onGameStatsLoaded(id, BasketballStatsCardData.this);
+                if (allLoaded()) {
+                    listener.onGameStatsLoaded(id, BasketballStatsCardData.this);
+                }
             }
 
             @Override
