@@ -269,7 +269,7 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
                 format.formatTextView(scoreRow, R.id.box_score_row_score_label_total, "T");
 
                 // NRL and NBL put the away name in the home-team cell and the home name in the
-                // away-team cell. The CURRENT/FINAL branches below depend on this swap to keep
+                // away-team cell. The CURRENT/FINAL branches below keep this swap, with
                 // each name beside its own scores.
                 if (Config.isNRLApp() || Config.isNBLApp()) {
                     format.formatTextView(scoreRow, R.id.box_score_row_score_home_team, boxScore.awayTeam);
@@ -340,10 +340,10 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
                 format.formatTextView(scoreRow, R.id.box_score_row_score_label_total, total.name);
 
                 // NBL fills the away row from each period's home field and the home row from its
-                // away field, the mirror of the default branch, because the PREVIEW card also
-                // swaps the team labels for NBL.
+                // away field, each beside its team name, the mirror of the default branch, as the
+                // PREVIEW card also swaps the team labels for NBL.
                 if(Config.isNBLApp()) {
-                    format.formatTextView(scoreRow, R.id.box_score_row_score_away_team, boxScore.awayTeam);
+                    format.formatTextView(scoreRow, R.id.box_score_row_score_away_team, boxScore.homeTeam);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_one_away, quarter1.home);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_two_away, quarter2.home);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_three_away, quarter3.home);
@@ -361,7 +361,7 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
                     }
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_total_away, total.away);
                 } else if (Config.isNRLApp()) {
-                    format.formatTextView(scoreRow, R.id.box_score_row_score_away_team, boxScore.awayTeam);
+                    format.formatTextView(scoreRow, R.id.box_score_row_score_away_team, boxScore.homeTeam);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_three_away, quarter1.home);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_four_away, quarter2.home);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_total_away, total.home);
@@ -374,7 +374,7 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
                 }
 
                 if(Config.isNBLApp()) {
-                    format.formatTextView(scoreRow, R.id.box_score_row_score_home_team, boxScore.homeTeam);
+                    format.formatTextView(scoreRow, R.id.box_score_row_score_home_team, boxScore.awayTeam);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_one_home, quarter1.away);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_two_home, quarter2.away);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_three_home, quarter3.away);
@@ -392,7 +392,7 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
                     }
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_total_home, total.home);
                 } else if (Config.isNRLApp()) {
-                    format.formatTextView(scoreRow, R.id.box_score_row_score_home_team, boxScore.homeTeam);
+                    format.formatTextView(scoreRow, R.id.box_score_row_score_home_team, boxScore.awayTeam);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_three_home, quarter1.away);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_four_home, quarter2.away);
                     format.formatTextView(scoreRow, R.id.box_score_row_score_period_total_home, total.away);
