@@ -113,7 +113,8 @@ public class DriveAdapter extends ArrayListAdapter<DriveRow>
 		View statRow = view.findViewById(R.id.drive_stat_row);
 		
 		// Stats show only with at least four entries, and only the first four are used; with three
-		// or fewer the stat row keeps whatever a recycled view last showed.
+		// or fewer the stat row is hidden.
+		statRow.setVisibility(row.drive.stats.size() > 3 ? View.VISIBLE : View.GONE);
 		if (row.drive.stats.size() > 3) 
 		{
 			((TextView) statRow.findViewById(R.id.stat_1_name)).setText(row.drive.stats.get(0).shortName);
