@@ -97,8 +97,9 @@ public class PlaysActivityListAdapter extends ArrayListAdapter<PlayRow> {
 		}
 
 		format.formatImageView(v, R.id.plays_activity_list_item_thumb, HighlightAdapter.iconForType(row.play.type));
-		format.formatTextView(v, R.id.plays_activity_list_item_quarter, row.play.down);
-		format.formatTextView(v, R.id.plays_activity_list_item_down, row.play.start);
+		format.formatTextView(v, R.id.plays_activity_list_item_quarter, row.play.start);
+		format.formatTextView(v, R.id.plays_activity_list_item_time, row.play.time);
+		format.formatTextView(v, R.id.plays_activity_list_item_down, row.play.down);
 		format.formatTextView(v, R.id.plays_activity_list_item_summary, row.play.description);
 
 		// The separator dot is hidden when time is null or empty so no stray dot appears next to a
