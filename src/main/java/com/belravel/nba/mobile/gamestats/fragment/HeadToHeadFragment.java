@@ -203,6 +203,11 @@ public class HeadToHeadFragment extends GameLoadingFragment<BoxScoreData> {
                                 Picasso.get().load(watermark_url).into(mWatermarkFrame);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // No watermark is shown when the ad lookup fails.
+                        }
                     });
 
             // This uses the ad from an earlier callback, because the new subscription runs on
