@@ -101,6 +101,9 @@ public class RelatedMediaFragment extends GameLoadingFragment<MediaData> impleme
                 // One dot is shown per page, and the count is taken after all items are added.
                 mPageControl.setNumberOfDots(mViewPagerAdapter.getCount());
                 mViewPager.setVisibility(View.VISIBLE);
+                if (getView() != null) {
+                    getView().setVisibility(View.VISIBLE);
+                }
 
                 mViewPagerAdapter.notifyDataSetChanged();
                 break;
