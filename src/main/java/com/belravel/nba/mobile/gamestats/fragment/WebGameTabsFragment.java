@@ -87,9 +87,10 @@ public class  WebGameTabsFragment extends YinzSupportFragment {
         protected boolean handleJavaScriptAlert(String url) {
             //controls the appearance of javascript calls made by the WebView
 
-            final String title = NetworkUtilities.getQueryParameterValue(currentUrl, "title");
-            final String message = NetworkUtilities.getQueryParameterValue(currentUrl, "message");
-            final String callback = NetworkUtilities.getQueryParameterValue(currentUrl, "js_callback");
+            final Uri alertUri = Uri.parse(url);
+            final String title = alertUri.getQueryParameter("title");
+            final String message = alertUri.getQueryParameter("message");
+            final String callback = alertUri.getQueryParameter("js_callback");
 
             DLog.v("Foudn parameters: " + title + " " + message + " " + callback);
 
@@ -154,7 +155,6 @@ public class  WebGameTabsFragment extends YinzSupportFragment {
                 } catch (MalformedURLException e1) {
                     currentUrl = null;
                     e1.printStackTrace();
-                    return false;
                 }
             }
 
