@@ -74,7 +74,10 @@ public class ScoreViewGameFlowListener implements GameFlowListener
                 {
                     //Get the latest point.
                     Point latestPoint = data.getLatestPoint();
-                    totalScoreLine.setText(latestPoint.time);
+                    if(latestPoint != null)
+                    {
+                        totalScoreLine.setText(latestPoint.time);
+                    }
                 }
             }
         }
