@@ -217,6 +217,8 @@ public class BoxPlayersFragment extends GameStatsTabFragment implements View.OnC
 		if (activity == null) { return; }
 
 		// populate tab
+		homeFrame.removeAllViews();
+		awayFrame.removeAllViews();
 
 		for (GamePlayerSection gstatsSection : this.playersData.homeTeam) {
 
@@ -267,6 +269,7 @@ public class BoxPlayersFragment extends GameStatsTabFragment implements View.OnC
         // Cleared here so any later loadRequired call fetches fresh data instead of reusing the
         // initial copy.
         this.firstLoad = false;
+        this.restoringState = false;
 
         // With no sections for either team the switcher is hidden and the no-stats message shown
         // instead.
