@@ -118,6 +118,8 @@ public class MLSPlayByPlayFragment extends GameStatsTabFragment {
 
             recyclerView.setAdapter(recyclerViewAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.play_by_play_unavailable).setVisibility(View.GONE);
         }
 
         // Shown only once all fields are bound, so partly filled headers never appear.
