@@ -202,7 +202,7 @@ public class PlayByPlayActivity extends LoadingActivity implements View.OnClickL
         }
                 
         buttonOT.setVisibility(View.VISIBLE);
-        // OT stays visible but is disabled when no play fell outside periods 1 to 4.
+        // OT stays visible but is disabled when no play fell outside the regulation periods.
         buttonOT.setEnabled(has_overtime);
 
         logoBar.setVisibility(View.VISIBLE);
@@ -240,8 +240,8 @@ public class PlayByPlayActivity extends LoadingActivity implements View.OnClickL
                 scoresQ3 = new ArrayList<PlayRow>(),
                 scoresQ4 = new ArrayList<PlayRow>(),
                 scoresOt = new ArrayList<PlayRow>();
-        // Any period other than "1" through "4" goes to the OT bucket, so every overtime period is
-        // shown together. play.period must not be null here.
+        // Any period after regulation ("1" and "2" for NCAA, else "1" through "4") goes to the OT
+        // bucket, so every overtime period is shown together. play.period must not be null here.
         for(Plays plays : data) {
             for (Play play : plays) {
                 if (play.period.equals("1")) {
@@ -268,7 +268,7 @@ public class PlayByPlayActivity extends LoadingActivity implements View.OnClickL
                         allQ2.add(row);
                     }
                     if(play.scoring) scoresQ2.add(row);
-                } else if (play.period.equals("3")) {
+                } else if (!is_ncaa_basketball && play.period.equals("3")) {
                     PlayRow row;
                     if (play.type == Play.PlayType.NEUTRAL) {
                         row = new PlayRow(play);
@@ -278,7 +278,7 @@ public class PlayByPlayActivity extends LoadingActivity implements View.OnClickL
                         allQ3.add(row);
                     }
                     if(play.scoring) scoresQ3.add(row);
-                } else if (play.period.equals("4")) {
+                } else if (!is_ncaa_basketball && play.period.equals("4")) {
                     PlayRow row;
                     if (play.type == Play.PlayType.NEUTRAL) {
                         row = new PlayRow(play);
