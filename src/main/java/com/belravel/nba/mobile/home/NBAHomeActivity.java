@@ -936,6 +936,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
                         Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams)scorebarView.getLayoutParams();
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         scorebarView.setLayoutParams(layoutParams);
+                        break;
                     }
                 }
             }
