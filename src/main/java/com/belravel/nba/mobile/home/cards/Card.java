@@ -78,6 +78,7 @@ public class Card implements ShadowCard, Comparable<Card> {
         this();
         this.isEvent = true;
         this.event = event;
+        this.style = new Style(new Node());
     }
 
     /**
@@ -533,7 +534,9 @@ public class Card implements ShadowCard, Comparable<Card> {
     public Card newRepeatCard() {
         parameters.decrementRepetitions();
 
-        return newCard();
+        Card repeatCard = newCard();
+        repeatCard.startingColumnIndex = this.startingColumnIndex;
+        return repeatCard;
     }
     private Card newCard() {
         return new Card(
