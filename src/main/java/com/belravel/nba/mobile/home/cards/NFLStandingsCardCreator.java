@@ -39,9 +39,9 @@ public class NFLStandingsCardCreator {
         inflate.minor = null;
         inflate.typeMinor = minor;
 
-        // Only a null td is handled here. A null division or teams list fails in the loop below,
+        // A null td, division or teams list returns the empty card,
         // and an empty teams list still builds header-only columns.
-        if(td == null) {
+        if(td == null || td.division == null || td.division.teams == null) {
             return inflate;
         }
 
