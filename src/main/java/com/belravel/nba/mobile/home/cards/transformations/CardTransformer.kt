@@ -59,6 +59,7 @@ class CardTransformer {
         } else {
             buildCardsList(cardsSortedByOrder, immutableRepetitionCards, footerCardsSorted, sources)
                     .extractAndAddHeaders()
+                    .insertInlineAds(ads)
         }
     }
 
