@@ -96,8 +96,8 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Skip reading arguments if the fragment is already added
-        if(isAdded()) {
+        // Skip reading arguments if none were given
+        if(getArguments() == null) {
             return;
         }
 
@@ -235,6 +235,8 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
         // carried over. The cards are requested again below.
         mObjectsList = new ArrayList<>();
         mObjectsList.addAll(Arrays.asList(mediaItemArray));
+        // Ads wait for the cards, so setAdData does not insert them into this list yet.
+        mPopulatedCardsAds = true;
 
         loadInlineCards();
     }
@@ -307,7 +309,7 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
                     return NodeFactory.nodeFromString(response.body().string());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A body that cannot be read gives a null node, and onNext skips it.
+                    // A body that cannot be read gives a null node, and onNext shows the list without cards.
                     return null;
                 }
             }
@@ -321,12 +323,13 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
 
             @Override
             public void onError(Throwable e) {
-
+                populateInlineCards(null);
             }
 
             @Override
             public void onNext(Node node) {
                 if (node == null) {
+                    populateInlineCards(null);
                     return;
                 }
 
@@ -345,8 +348,8 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
         List<Object> eventsList = null;
 
         // Iterate over nodes and create card objects
-        final Node cardsChild = cardsNode.getChildWithName("Cards");
-        final List<Node> cardNodes = cardsChild.getChildrenWithName("Card");
+        final List<Node> cardNodes = cardsNode == null ? new ArrayList<Node>()
+                : cardsNode.getChildWithName("Cards").getChildrenWithName("Card");
 
         for (final Node child : cardNodes) {
             final Card card = new Card(child);
@@ -383,6 +386,10 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
             populateCardsInlineAds();
         }
 
+        rebuildAdapters();
+    }
+
+    private void rebuildAdapters() {
         // Start Recycler view adapter merges
         for(int i = 0; i < mMergeAdapter.getItemCount(); i++) {
             mMergeAdapter.removeAdapter(i);
@@ -406,8 +413,7 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
         // Update view on UI thread
         final Activity activity = getActivity();
         if (activity != null) {
-            // This is posted to the UI thread because the method can also be reached from
-            // setAdData, which does not run on a known thread.
+            // The notification is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -460,12 +466,24 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
 
     @Override
     public void setAdData(final AdsData.InlineAds inlineAds) {
-        mInlineAds = inlineAds;
-
-        // Refresh list if we havent populated them yet, data is available, and we have items to populate
-        if (mObjectsList != null && !mPopulatedCardsAds && mInlineAds != null) {
-            populateCardsInlineAds();
+        final Activity activity = getActivity();
+        if (activity == null) {
+            mInlineAds = inlineAds;
+            return;
         }
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mInlineAds = inlineAds;
+
+                // Refresh list if we havent populated them yet, data is available, and we have items to populate
+                if (mObjectsList != null && !mPopulatedCardsAds && mInlineAds != null) {
+                    populateCardsInlineAds();
+                    rebuildAdapters();
+                }
+            }
+        });
     }
 
     @Override
