@@ -98,8 +98,8 @@ abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         (itemView.layoutParams as ViewGroup.MarginLayoutParams).setMarginStart(UiUtils.dpToPixels(2))
         (itemView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = UiUtils.dpToPixels(4)
         itemView.elevation = elevation
-        // The check reads backgroundImageUrl, but the image loaded is cardBackgroundImageUrl.
-        if (style.backgroundImageUrl.isNotEmpty()) {
+        // The check reads cardBackgroundImageUrl, the same image that is loaded.
+        if (style.cardBackgroundImageUrl.isNotEmpty()) {
             updateCardBackgroundImage(
                 style.cardBackgroundImageUrl,
                 style.getCardBGColor(context),
