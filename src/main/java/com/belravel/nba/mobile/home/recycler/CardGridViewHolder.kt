@@ -17,8 +17,8 @@ import com.belravel.nba.mobile.home.cards.Style
 class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoader?) : BaseViewHolder(itemView) {
 
     /**
-     * Child holders are kept so detach events can be passed on to them; the list is never cleared,
-     * so rebinding keeps appending to it.
+     * Child holders are kept so detach events can be passed on to them; when the grid is rebuilt
+     * the old ones are detached and dropped.
      */
     private val mGridItems = ArrayList<BaseViewHolder>()
 
@@ -44,6 +44,8 @@ class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoa
     private fun setUpGridCard(card: ShadowCard) {
         // Rows from the previous bind are dropped before rebuilding.
         container?.removeAllViews()
+        mGridItems.forEach { it.onDetachedFromWindow() }
+        mGridItems.clear()
 
         if (card.data is List<*>) {
             val data = card.data as List<*>
