@@ -278,6 +278,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The key is cleared first, so a team-leaders callback for the card this holder
                 // showed before is ignored.
                 holder.statsRefreshKey = "";
+                Config.gameStatsCache.unregisterGameStatsListener(holder.mGameFlowListener);
 
                 // In that app, custom photos show only the fixed logo and skip the rest of the
                 // binding.
@@ -392,7 +393,9 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 // set up buttons
-                holder.buttonFrame.removeAllViews();
+                if (holder.buttonFrame != null) {
+                    holder.buttonFrame.removeAllViews();
+                }
                 if (card.cardType != Card.CardType.Table && card.cardType != Card.CardType.Grid) {
                     if (card.buttons != null) {
                         if (holder.buttonFrame != null) {
@@ -499,7 +502,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         holder.statsRefreshKey = card.getParameters().getPath() + card.id;
 
-                        Config.gameStatsCache.registerForGameStatsCallback(card.id, new GameStatsCache.GameStatsListener() {
+                        holder.mGameFlowListener = new GameStatsCache.GameStatsListener() {
                             @Override
                             public void onGameStatsLoaded(String gameId, final GameStatsCardData data) {
                                 activity.runOnUiThread(new Thread() {
@@ -518,7 +521,8 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                     }
                                 });
                             }
-                        });
+                        };
+                        Config.gameStatsCache.registerForGameStatsCallback(card.id, holder.mGameFlowListener);
 
                         if (card.getStyle().getShowPageControl()) {
                             holder.page_control.setVisibility(View.VISIBLE);
@@ -529,8 +533,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 } else if (card.cardType == Card.CardType.Carousel) {
                     // A missing carousel frame means the holder was created for another view type.
-                    // A full refresh is posted so it gets recreated, although the next line still
-                    // runs now.
+                    // A full refresh is posted so it gets recreated, and the bind stops here.
                     if (holder.carouselFrame == null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -538,6 +541,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 notifyDataSetChanged();
                             }
                         });
+                        return;
                     }
                     holder.carouselFrame.removeAllViews();
                     holder.page_control.setVisibility(View.GONE);
@@ -1023,8 +1027,10 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             Log.i("card debug", "holder: " + holder + " card path:" + card.getParameters().getPath());
             if (context != null) {
-                // The adapter is built only once per holder, so a rebind with new items keeps the
-                // old pages until the holder is recreated.
+                // The adapter is rebuilt on every bind, so a rebind with new items replaces the
+                // old pages.
+                holder.viewPager.setAdapter(null);
+                holder.viewPager.clearOnPageChangeListeners();
                 if (holder.viewPager.getAdapter() == null) {
                     final SimpleViewPagerAdapter adapter = new SimpleViewPagerAdapter() {
                         @Override
