@@ -115,6 +115,9 @@ class NewCarouselViewHolder(
             // Data is requested asynchronously; until it arrives only a previously cached adapter
             // can be shown, otherwise the item stays hidden.
             loader?.loadDataFor(card, adapterPosition)
+            if (!::viewPager.isInitialized && viewPagerAdapterMap[adapterPosition] != null) {
+                setUpViewPager(card.style)
+            }
             setupViewPagerFromCache(card.style)
         }
 
