@@ -39,6 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class CardSSOFormH16ViewHolder(
@@ -88,6 +89,10 @@ class CardSSOFormH16ViewHolder(
     private fun bindSSOFormData(data: InfoGateData, card: ShadowCard) {
         overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, ""))
 
+        // A fetch still running for the previous bind would add its fields to the new form.
+        parentJob.cancelChildren()
+        fieldList.clear()
+        ssoFormLayout.removeAllViews()
         // Create list of input fields
         for (page in data.pages) {
             if (page != null && page.fields != null && page.fields.isNotEmpty()) {
@@ -99,6 +104,8 @@ class CardSSOFormH16ViewHolder(
         if (ssoFormCache.containsKey(adapterPosition) && ssoFormCache[adapterPosition] != null) {
             DLog.v("CardSSOFormH16", "Fetch profile data from cache")
             layoutHelper.newProfileData = ssoFormCache[adapterPosition]!!.toMutableMap()
+        } else {
+            layoutHelper.newProfileData = mutableMapOf()
         }
 
         // Create form collection and fetch user profile data
@@ -231,6 +238,7 @@ class CardSSOFormH16ViewHolder(
                 // no fields are added.
                 inflateSSOFormLayout()
             } catch (e: Exception) {
+                hideSpinner()
                 // Something went wrong
                 e.printStackTrace()
                 Log.d("CardSSOFormH16", "User Profile data fetch failed")
@@ -277,13 +285,15 @@ class CardSSOFormH16ViewHolder(
                         for ((TAG, profileData) in it) {
                             Log.d("CardSSOFormH16", "Saving user profile data")
                             val result: Boolean = networkHelper.saveProfile(TAG, profileData)
-                            resultList.add(result)
+                            // The group of fields without a write segment (read-only ones) is
+                            // still sent, but, as in getProfile, it is no segment of its own, so
+                            // its answer does not decide the popup.
+                            resultList.add(result || TAG.isEmpty())
                         }
                         hideSpinner()
                     }
-                    // This branch depends only on whether any save calls were made, not on the
-                    // Boolean each call returned.
-                    if (resultList.isNotEmpty()) {
+                    // This branch is taken only when save calls were made and each one returned true.
+                    if (resultList.isNotEmpty() && resultList.all { it }) {
                         popup?.showMessagePopup(context.resources.getString(R.string.h16_success_popup_title), context.resources.getString(R.string.h16_success_popup_message))
                         // Posting this event asks the cards list to reload, which rebinds the
                         // cards with fresh profile data.
@@ -325,9 +335,9 @@ class CardSSOFormH16ViewHolder(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling parentJob stops any profile fetch started through launch in this scope, but
+        // Cancelling parentJob's children stops any profile fetch started through launch in this scope, but
         // saveProfile runs in GlobalScope, so a save already in flight keeps going after detach.
-        parentJob.cancel(CancellationException("H16 Card VH detached/destroyed"))
+        parentJob.cancelChildren(CancellationException("H16 Card VH detached/destroyed"))
     }
 
     override fun onProfileUpdated(profileMap: Map<String, String>) {
