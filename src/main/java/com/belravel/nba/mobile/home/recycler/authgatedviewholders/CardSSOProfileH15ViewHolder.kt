@@ -107,11 +107,9 @@ class CardSSOProfileH15ViewHolder(itemView: View,
             overrideAnalyticsTypeMinor(it)
         }
 
-        // additionalData is only assigned when the card carries non-empty extra data. Later
-        // lookups rely on it having been set by this or an earlier bind.
-        if (card.additionalCardData != null && card.additionalCardData.isNotEmpty()) {
-            additionalData = card.additionalCardData
-        }
+        // additionalData is taken from this card on every bind, and is an empty map when the card
+        // carries no extra data.
+        additionalData = card.additionalCardData ?: HashMap()
 
         // The cache is keyed by adapter position, so a picked but unsaved photo reappears when the
         // row is rebound. It takes priority over the profile URL until a successful save removes
