@@ -42,7 +42,32 @@ class CardCountdownE23ViewHolder(itemView: View): BaseViewHolder(itemView) {
     private val countdownSecondContainer: ViewGroup = itemView.findViewById(R.id.card_countdown_second_container)
     private val sponsorImage: ImageView = itemView.findViewById(R.id.card_countdown_sponsor_image)
 
+    private var countDownTimer: CountDownTimer? = null
+    private var countdownDate: Date? = null
+    private var countdownCard: ShadowCard? = null
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                val date = countdownDate
+                val card = countdownCard
+                if (countDownTimer == null && date != null && card != null) {
+                    startCountdown(date, card)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                countDownTimer?.cancel()
+                countDownTimer = null
+            }
+        })
+    }
+
     override fun bind(card: ShadowCard) {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        countdownDate = null
+        countdownCard = null
         val sponsorLogoUrl = card.style.sponsorLogoUrl
         if (sponsorLogoUrl.isNullOrBlank()) {
             sponsorImage.hide()
@@ -85,9 +110,12 @@ class CardCountdownE23ViewHolder(itemView: View): BaseViewHolder(itemView) {
 
     /**
      * Fills the values once right away, then starts a timer; each call starts a new timer, and an
-     * earlier timer from a previous bind is not cancelled here.
+     * earlier timer from a previous call is cancelled here.
      */
     fun startCountdown(date: Date, card: ShadowCard) {
+        this.countDownTimer?.cancel()
+        countdownDate = date
+        countdownCard = card
         val countDownDate = date.time
         val currentDate = Calendar.getInstance().timeInMillis
         // Example: 90,061,000 ms gives 1 day, 1 hour, 1 minute, 1 second, since each unit is the
@@ -127,6 +155,7 @@ class CardCountdownE23ViewHolder(itemView: View): BaseViewHolder(itemView) {
             }
         }
         countDownTimer.start()
+        this.countDownTimer = countDownTimer
     }
 
     /**
