@@ -91,7 +91,7 @@ class EventH1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     buttonTitle.setPadding(UiUtils.dpToPixels(5), 0, 0, 0)
                     buttonTitle.setTextColor(card.style.getCardPrimaryTintColor(context))
                     layout.setBackgroundColor(card.style.getBackgroundColor(context))
-                    Picasso.get().load(eventIconUrl!!.trim()).into(buttonIcon)
+                    if (!eventIconUrl.isNullOrBlank()) Picasso.get().load(eventIconUrl.trim()).into(buttonIcon)
                 }
 
                 layout.setOnClickListener(buttonClickListener(eventButton, this, card))
