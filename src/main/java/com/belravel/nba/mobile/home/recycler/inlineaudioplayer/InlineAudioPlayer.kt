@@ -93,6 +93,7 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
         userSeeking = false
         canSeek = false
         prepared = false
+        isPaused = false
         // Start time used only for the preparation-latency log in onPrepared.
         start = System.currentTimeMillis()
 
@@ -122,12 +123,13 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
             showSpinnerAction()
             player?.let {
                 DLog.v(TAG, "Trying url: ${mediaItem!!.url}")
-                // reset() returns the player to the idle state so setDataSource can be called; the
-                // non-canned path assumes a freshly created player.
+                // reset() returns the player to the idle state so setDataSource can be called,
+                // also on a retry from the play button.
                 if (Config.CANNED) {
                     it.reset()
                     it.setDataSource(context!!, Uri.parse(mediaItem!!.url))
                 } else {
+                    it.reset()
                     it.setDataSource(mediaItem!!.url)
                 }
                 // Preparation is asynchronous; onPrepared starts playback and hides the spinner,
@@ -250,6 +252,7 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
             playButton!!.setBackgroundResource(R.drawable.audio_pause_state)
             playButton!!.contentDescription = context!!.getString(R.string.acc_audio_actiivty_pause)
             player!!.start()
+            isPaused = false
             AdobeManager.trackAudioHeartbeatPlay()
             startUpdateThread()
         } else {
@@ -522,16 +525,23 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
 
                 // Rechecked after the sleep because the player may have been released and cleared
                 // on another thread meanwhile.
-                if (player == null) return
+                val p = player ?: return
 
-                val percent = player!!.currentPosition.toDouble() / player!!.duration * 10000.toDouble()
+                val position: Int
+                val percent: Double
+                try {
+                    position = p.currentPosition
+                    percent = position.toDouble() / p.duration * 10000.toDouble()
+                } catch (e: IllegalStateException) {
+                    return
+                }
                 activity?.runOnUiThread {
                     // Skips updates while the user is dragging so the thumb is not pulled away
                     // from the finger.
                     if (!userSeeking) scrubber?.progress = percent.toInt()
                 }
 
-                AdobeManager.updateAudioHeartbeatTime(player!!.currentPosition)
+                AdobeManager.updateAudioHeartbeatTime(position)
             }
         }
 
