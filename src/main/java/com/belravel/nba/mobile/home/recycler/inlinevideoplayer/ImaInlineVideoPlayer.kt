@@ -376,7 +376,7 @@ object ImaInlineVideoPlayer {
     fun registerAnalyticsAction(type: AnalyticsAction.ActionType) {
         if (AnalyticsManager.hasCurrentSession()) {
             val session = AnalyticsManager.currentSession
-            val eventMajor = context!!.resources.getString(R.string.analytics_res_major_inline_video)
+            val eventMajor = context?.resources?.getString(R.string.analytics_res_major_inline_video) ?: return
 
             AnalyticsManager.registerAction(session.getEvent(type,
                                                              eventMajor,
@@ -536,7 +536,7 @@ object ImaInlineVideoPlayer {
                 }
 
                 // Also update Adobe heartbeat
-                AdobeManager.updateHeartbeatPlaybackTime(imaVideoView!!.currentPosition)
+                imaVideoView?.let { AdobeManager.updateHeartbeatPlaybackTime(it.currentPosition) }
             }
         }
 
