@@ -231,11 +231,13 @@ open class BaseMediaViewHolder(itemView: View, val provider: MiscDataProvider?) 
 		}
 
 		mediaSponsorImage?.let {
-			// Requires sponsorLogoUrl to be non-null, or the assertion throws. The view is never
-			// hidden here, so a logo shown for one card can remain when the holder is reused.
+			// Requires sponsorLogoUrl to be non-null, or the assertion throws. Without a logo URL
+			// the view is hidden, so a reused holder shows no earlier card's logo.
 			if (card.style.sponsorLogoUrl!!.trim().isNotEmpty()) {
 				Picasso.get().load(card.style.sponsorLogoUrl!!.trim()).into(mediaSponsorImage)
 				it.show()
+			} else {
+				it.hide()
 			}
 		}
 
