@@ -26,6 +26,7 @@ class CardMediaB22ViewHolder(itemView: View, private val loader: RecyclerViewDat
 
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)
+        cardView.addOnClickAction(null)
         val boxScore = Card.getGameStatsItem(card)
         if (boxScore == null) {
             if (card.data == null) loader?.loadDataFor(card, adapterPosition)
