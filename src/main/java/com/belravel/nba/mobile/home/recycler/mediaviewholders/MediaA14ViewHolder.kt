@@ -101,8 +101,8 @@ class MediaA14ViewHolder(itemView: View) :
                     )
             }
 
-            // Tile 2 is bound only when a second item exists. With a single item its views keep
-            // whatever a previous bind left in them, because this holder may be recycled.
+            // Tile 2 is bound only when a second item exists. With a single item its container is
+            // hidden, because this holder may be recycled.
             if(cardMediaList.size > 1) {
                 bindMediaItem(
                     cardMediaList[CARD2_MEDIA_ITEM_INDEX],
@@ -121,6 +121,9 @@ class MediaA14ViewHolder(itemView: View) :
                     card.style.liveIndicatorEnabled,
                     card.style.mediaTypeIndicatorLabel
                    )
+                card2Container.show()
+            } else {
+                card2Container.hide()
             }
         }
 
