@@ -58,6 +58,7 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     Picasso.get().load(opponentLogoUrl.trim()).noPlaceholder().into(opponentLogo)
                 }
                 scheduleItem.type?.let {
+                    show(bottomLineText)
                     when (it) {
                         ScheduleGame.Type.CURRENT -> {
                             topLineText.text = "LIVE"
@@ -93,8 +94,8 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         ScheduleGame.Type.BYE -> {
                             hide(opponentLogo)
                             show(byeWeekIndicator)
-                            // Only the bye branch hides the bottom line, and no other branch shows
-                            // it again. A holder reused after a bye keeps that line hidden.
+                            // Only the bye branch hides the bottom line; it is shown again before
+                            // each bind's branch runs.
                             hide(bottomLineText)
 
                             topLineText.text = getDateString(scheduleItem.dateObject, scheduleItem.isTBA, scheduleItem.date_formatted)
