@@ -107,13 +107,14 @@ class ScheduleD2ViewHolder(itemView: View): BaseScheduleViewHolder(itemView){
                 }
 
                 opponentNamePreGameState.hide()
+                scheduledGameVs.hide()
 
-                // In the final state finalGameVs is styled but show() is never called here, so it
-                // stays visible only if an earlier bind of this holder, such as a CURRENT game,
-                // already showed it.
+                // In the final state finalGameVs is styled and shown here, whatever an earlier
+                // bind of this holder left it as.
                 with(finalGameVs){
                     text = getVsTextFromGameState(game.home)
                     setTypeface(typeface, Typeface.BOLD)
+                    show()
                 }
 
                 with(resultScore){
@@ -135,6 +136,7 @@ class ScheduleD2ViewHolder(itemView: View): BaseScheduleViewHolder(itemView){
                 // These use makeInvisible rather than hide, so they keep their space and the bye
                 // row keeps the same height and alignment as a game row.
                 opponentNameFinalState.makeInvisible()
+                opponentNamePreGameState.makeInvisible()
                 scheduledGameVs.makeInvisible()
                 resultScore.makeInvisible()
                 liveGameIndicator.hide()
