@@ -157,8 +157,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         buttonSeparator.hide()
 
                         // Image only: this shows just the icon. The else branch covers both set
-                        // and both blank. With both blank, the trim call on a null URL would
-                        // throw.
+                        // and both blank. With both blank, no image is loaded.
                         if (buttonImageUrl.isNullOrBlank().not() && button.Title.isNullOrBlank()) {
                             buttonIcon.show()
                             buttonTitle.hide()
@@ -175,7 +174,9 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                             // A 5dp left pad separates the text from the icon when both are shown.
                             buttonTitle.setPadding(UiUtils.dpToPixels(5), 0, 0, 0)
                             buttonTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
-                            Picasso.get().load(buttonImageUrl.trim()).into(buttonIcon)
+                            if (!buttonImageUrl.isNullOrBlank()) {
+                                Picasso.get().load(buttonImageUrl.trim()).into(buttonIcon)
+                            }
                         }
 
                         // The handler gets the button, this holder and the card, so it can act on
@@ -225,6 +226,8 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 gameVenue.show()
                 liveStateIcon.hide()
                 gameTime.show()
+                gameDate.show()
+                finalStateIndicator.hide()
             }
             ScheduleGame.Type.FINAL -> {
                 radioInfo.hide()
@@ -233,8 +236,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 homeTeamRecord.hide()
                 awayScore.show()
                 homeScore.show()
-                // The final indicator is shown here and hidden only under CURRENT. SCHEDULED and
-                // BYE leave it as they found it.
+                // The final indicator is shown here and hidden under the other listed states.
                 finalStateIndicator.show()
                 gameVenue.show()
                 teamsInfo.show()
@@ -242,9 +244,9 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
                 gameTime.hide()
+                gameDate.show()
             }
-            // BYE hides the date and time but never shows them again. The other branches never
-            // call show on gameDate, so a reused holder may keep it hidden.
+            // BYE hides the date and time. The other listed branches show the date again.
             ScheduleGame.Type.BYE -> {
                 byeweekContainer.show()
                 nonByeWeekContainer.hide()
@@ -252,6 +254,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 radioInfo.hide()
                 gameDate.hide()
                 gameTime.hide()
+                finalStateIndicator.hide()
             }
             ScheduleGame.Type.CURRENT -> {
                 radioInfo.show()
@@ -267,6 +270,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
                 gameTime.hide()
+                gameDate.show()
             }
             else -> {
 
