@@ -56,9 +56,10 @@ class CardGameFlowG21ViewHolder(itemView: View, val loader: RecyclerViewDataLoad
 
         updateStyling(card.style)
         // Nothing is bound until the data is loaded; the loader is expected to trigger a rebind.
-        if (Card.getGameFlowItem(card) == null)
+        if (Card.getGameFlowItem(card) == null) {
+            coordinator.hideView()
             loader?.loadDataFor(card, adapterPosition)
-        else {
+        } else {
             Card.getGameFlowItem(card)?.let {
                 bindStatsCard(it, card)
             }
