@@ -40,6 +40,9 @@ class CardInjuryReportG51ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val imageUrl = CardClickActions.stringField(item, "imageUrl", "imageURL", "headshotUrl")
         if (!imageUrl.isNullOrBlank()) {
             Picasso.get().load(imageUrl.trim()).transform(ImageViewCircleTransformer()).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
         setCardOnClickAction(View.OnClickListener { CardClickActions.openPlayer(context, id) })
     }
