@@ -53,9 +53,8 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
         // Old rows are cleared first because a recycled holder keeps the views added by its
         // previous bind.
         playerStatsContainer.removeAllViews()
-        // Only the first game log entry is shown. An empty game_log_data throws here instead of
-        // leaving the card blank.
-        val recentPlayerGameStats = playerData.game_log_data[0]
+        // Only the first game log entry is shown. An empty game_log_data leaves the card blank.
+        val recentPlayerGameStats = playerData.game_log_data.firstOrNull() ?: return
         populateStatsViews(recentPlayerGameStats, playerStatsContainer, card.style, hasHeader)
     }
 
@@ -66,6 +65,7 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
             // A card that has its own header hides this title. Otherwise the title shows the game
             // log heading, or "GAME LOG" when that heading is empty.
             if(!hasHeader) {
+                cardHeader.visibility = View.VISIBLE
                 if(recentGameStat.heading.length > 0) {
                     cardHeader.text = recentGameStat.heading
                 } else {
