@@ -124,8 +124,7 @@ class CardPlayerStatsF8ViewHolder(itemView: View, private val loader: RecyclerVi
         // The short bio is always set, even when empty, so it never keeps text from an earlier
         // player.
         playerShortBio.text = playerData.player_card.bio
-        // With no links the container keeps whatever visibility and children it had from an
-        // earlier bind, since nothing here hides or clears it on that path.
+        // With no links the container is hidden and cleared so no icons from an earlier bind remain.
         if (playerData.player_card.socialLinks.size > 0) {
             show(playerSocialInfoContainer)
             // Recycled holders can already hold icons from an earlier bind, so the container is
@@ -135,12 +134,16 @@ class CardPlayerStatsF8ViewHolder(itemView: View, private val loader: RecyclerVi
             for (socialInfo in playerData.player_card.socialLinks) {
                 addSocialItem(socialInfo, card.style)
             }
+        } else {
+            hide(playerSocialInfoContainer)
+            playerSocialInfoContainer.removeAllViews()
         }
         if (playerData.player_card.long_bio.isNullOrBlank()) {
             hide(viewMoreButton)
         } else {
-            // When a long bio exists the button is never shown again here, so a button hidden for
-            // an earlier player stays hidden after this holder is recycled.
+            // When a long bio exists the button is shown again, since a recycled holder may have
+            // hidden it for an earlier player.
+            show(viewMoreButton)
             viewMoreButton.setOnClickListener(ViewMoreClickListener(playerData, this, card))
         }
     }
