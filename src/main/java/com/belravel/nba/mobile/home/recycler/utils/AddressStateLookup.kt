@@ -47,9 +47,6 @@ class AddressStateLookup(
             val name = countryValue.element ?: countryInput.text?.toString()
             countryId = countryList.entries.firstOrNull { !name.isNullOrEmpty() && it.value == name }?.key
         }
-        if (countryId.isNullOrEmpty()) {
-            countryId = countryList.keys.firstOrNull()
-        }
         if (countryId.isNullOrEmpty()) return
         countryCodeValue.element = countryId
         helper.setStatePicker(countryId, stateInput, errorView, field, allowedStates.element, stateValue.element)
