@@ -864,10 +864,10 @@ class CardSSOFormH16LayoutInflater(
 
                 // Every toggle writes the box's current checked state, as "true" or "false", under
                 // field.key. The listener then receives the whole newProfileData map, not just
-                // this entry. This handler does not apply the inverted flag used when the box was
-                // first checked.
+                // this entry. This handler undoes the inverted flag used when the box was first
+                // checked.
                 checkboxInput.setOnCheckedChangeListener { buttonView, isChecked ->
-                    val checkboxValue = buttonView.isChecked.toString()
+                    val checkboxValue = (if (field.inverted == true) !buttonView.isChecked else buttonView.isChecked).toString()
                     newProfileData.put(field.key, checkboxValue)
                     listener?.onProfileUpdated(newProfileData)
                 }
