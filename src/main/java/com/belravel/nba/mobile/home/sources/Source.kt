@@ -85,8 +85,10 @@ class Source {
         val items = mutableListOf<Any>()
 
         // If the source is supposed to only be used one time, pop from the front, otherwise simply peek
+        val iterator = _data.iterator()
         (1..howMany).forEach { _ ->
-            if(_data.isNotEmpty()) items.add(if(persistent) data.peekFirst() else data.pollFirst())
+            if(persistent) { if(iterator.hasNext()) items.add(iterator.next()) }
+            else if(_data.isNotEmpty()) items.add(data.pollFirst())
         }
 
         return items
