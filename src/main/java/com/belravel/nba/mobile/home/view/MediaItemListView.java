@@ -160,9 +160,10 @@ public class MediaItemListView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscription != null) {
+            boolean pending = !subscription.isUnsubscribed();
             subscription.unsubscribe();
             subscription = null;
-            if (getChildCount() == 0) {
+            if (pending || getChildCount() == 0) {
                 loadedPath = null;
             }
         }
