@@ -318,7 +318,12 @@ public class KeepsakeActivity extends YinzMenuActivity implements View.OnClickLi
 
             //back from tweet composer
             case (TWEET_COMPOSER_REQUEST_CODE) : {
-                resultFragment.onResult(requestCode, resultCode, data);
+                if (resultFragment == null) {
+                    resultFragment = (KeepsakeResultFragment) getFragmentManager().findFragmentByTag(RESULT_FRAG_TAG);
+                }
+                if (resultFragment != null) {
+                    resultFragment.onResult(requestCode, resultCode, data);
+                }
                 break;
             }
         }
@@ -335,10 +340,14 @@ public class KeepsakeActivity extends YinzMenuActivity implements View.OnClickLi
      * cannot be created.
      */
     public static Uri getOutputMediaFileUri(Context context, String fileName) {
+        File mediaFile = getOutputMediaFile(context, fileName);
+        if (mediaFile == null) {
+            return null;
+        }
         return FileProvider.getUriForFile(
                 context,
                 context.getApplicationContext().getPackageName() + ".fileprovider",
-                getOutputMediaFile(context, fileName));
+                mediaFile);
     }
 
 
