@@ -33,6 +33,8 @@ public class KeepsakeEditFragment extends YinzFragment {
     public static final String ARG_PHOTO_MODE = "Keepsake Edit Activity extra photo mode";
 
     private static final String STATE_PHOTO_REQUESTED = "Keepsake edit photo requested";
+    private static final String STATE_PHOTO_READY = "Keepsake edit photo ready";
+    private static final String STATE_PHOTO_URI = "Keepsake edit photo uri";
     private static final String CAPTURE_FILE_NAME = "keepsake_capture.jpg";
     private static final int REQUEST_PHOTO = 301;
 
@@ -45,6 +47,7 @@ public class KeepsakeEditFragment extends YinzFragment {
     private SelectMode mode = SelectMode.PICK_PHOTO;
     private boolean photoRequested;
     private boolean photoReady;
+    private Uri photoUri;
     private PanZoomOverlayImageView keepsakeView;
 
     public static KeepsakeEditFragment newInstance(Bundle args) {
@@ -70,6 +73,8 @@ public class KeepsakeEditFragment extends YinzFragment {
         }
         if (savedInstanceState != null) {
             photoRequested = savedInstanceState.getBoolean(STATE_PHOTO_REQUESTED);
+            photoReady = savedInstanceState.getBoolean(STATE_PHOTO_READY);
+            photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
         }
     }
 
@@ -77,6 +82,8 @@ public class KeepsakeEditFragment extends YinzFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_PHOTO_REQUESTED, photoRequested);
+        outState.putBoolean(STATE_PHOTO_READY, photoReady);
+        outState.putParcelable(STATE_PHOTO_URI, photoUri);
     }
 
     @Override
@@ -92,6 +99,9 @@ public class KeepsakeEditFragment extends YinzFragment {
             return;
         }
         loadOverlay();
+        if (photoReady) {
+            reloadPhoto();
+        }
         if (!photoRequested) {
             requestPhoto();
         }
@@ -122,7 +132,9 @@ public class KeepsakeEditFragment extends YinzFragment {
         if (mode == SelectMode.TAKE_PHOTO) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, KeepsakeActivity.getOutputMediaFileUri(activity, CAPTURE_FILE_NAME));
+                Uri output = KeepsakeActivity.getOutputMediaFileUri(activity, CAPTURE_FILE_NAME);
+                if (output == null) throw new java.io.IOException("No media directory");
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } catch (Exception e) {
                 DLog.e("Keepsake", "No place to save the camera photo", e);
@@ -162,6 +174,7 @@ public class KeepsakeEditFragment extends YinzFragment {
                     finishWithResult(Activity.RESULT_CANCELED, null);
                     return;
                 }
+                photoUri = uri;
                 InputStream in = getActivity().getContentResolver().openInputStream(uri);
                 try {
                     keepsakeView.setBackgroundFromInputStream(in);
@@ -178,6 +191,29 @@ public class KeepsakeEditFragment extends YinzFragment {
             finishWithResult(KeepsakeActivity.RESULT_MEMORY_ERROR, null);
         } catch (Exception e) {
             DLog.e("Keepsake", "Could not read the photo", e);
+            finishWithResult(KeepsakeActivity.RESULT_WRITE_ERROR, null);
+        }
+    }
+
+    private void reloadPhoto() {
+        try {
+            if (mode == SelectMode.TAKE_PHOTO) {
+                File file = KeepsakeActivity.getOutputMediaFile(getActivity(), CAPTURE_FILE_NAME);
+                keepsakeView.setBackgroundFromPath(file.getPath());
+            } else {
+                InputStream in = getActivity().getContentResolver().openInputStream(photoUri);
+                try {
+                    keepsakeView.setBackgroundFromInputStream(in);
+                } finally {
+                    if (in != null) in.close();
+                }
+            }
+        } catch (OutOfMemoryError e) {
+            photoReady = false;
+            finishWithResult(KeepsakeActivity.RESULT_MEMORY_ERROR, null);
+        } catch (Exception e) {
+            DLog.e("Keepsake", "Could not read the photo", e);
+            photoReady = false;
             finishWithResult(KeepsakeActivity.RESULT_WRITE_ERROR, null);
         }
     }
