@@ -208,11 +208,11 @@ public class PanZoomOverlayImageView extends View
 
 		//Record bounds
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		// The stream is decoded at full size, yet the size is still doubled here as in the path
-		// loaders. So background_bounds is twice the decoded bitmap, and getKeepsakeMatrix works
-		// against that doubled size.
-		bounds.outWidth = background_bitmap.getWidth() * 2;
-		bounds.outHeight = background_bitmap.getHeight() * 2;
+		// The stream is decoded at full size, so unlike the path loaders the size is not doubled
+		// here. background_bounds matches the decoded bitmap, and getKeepsakeMatrix works
+		// against that size.
+		bounds.outWidth = background_bitmap.getWidth();
+		bounds.outHeight = background_bitmap.getHeight();
 		background_bounds = bounds;
 
 		DLog.v("Keepsake", "Saving new bounds after rotation to: w: " + bounds.outWidth + " h: " + bounds.outHeight);
@@ -279,7 +279,7 @@ public class PanZoomOverlayImageView extends View
 
 		// mX and mY start at -1 to mean "not yet placed", so the overlay is centred only on the
 		// first layout. Later size changes keep the overlay where the user put it. The lastTouch
-		// values are seeded here so the first drag delta starts from the centre.
+		// values are seeded here as well; each drag resets them on touch down.
 		if( mX == -1 || mY == -1 )
 		{
 			lastTouchX = mX = (mContentRect.right - mContentRect.left) / 2;
@@ -434,9 +434,9 @@ public class PanZoomOverlayImageView extends View
 		float screen_w = (float)((double)(overlay_width * mScaleFactor) / scale_crop_data.x_scale_factor);
 		float screen_h = (float) ((double)(overlay_height * mScaleFactor) / scale_crop_data.y_scale_factor);
 
-		// This overwrites scaledOverlayRect, the rectangle that drag and pinch hit tests use.
-		// Until the next onDraw recomputes it, those tests see source-space coordinates.
-		scaledOverlayRect.set(screen_relative_x - ((float)screen_w / 2.f), screen_relative_y - ((float)screen_h / 2.f),
+		// A local rectangle is used so scaledOverlayRect, which drag and pinch hit tests use,
+		// keeps its screen coordinates.
+		RectF keepsake_rect = new RectF(screen_relative_x - ((float)screen_w / 2.f), screen_relative_y - ((float)screen_h / 2.f),
 				screen_relative_x + ((float)screen_w / 2.f),screen_relative_y + ((float)screen_h / 2.f));
 
 		Matrix temp_matrix = new Matrix();
@@ -451,7 +451,7 @@ public class PanZoomOverlayImageView extends View
 
 		//Calculate the absolute coordinates of the matrix
 
-		temp_matrix.postTranslate(((float)(scale_crop_data.x_crop_pct * background_bounds.outWidth)) + scaledOverlayRect.left, ((float)(scale_crop_data.y_crop_pct * background_bounds.outHeight)) + scaledOverlayRect.top);
+		temp_matrix.postTranslate(((float)(scale_crop_data.x_crop_pct * background_bounds.outWidth)) + keepsake_rect.left, ((float)(scale_crop_data.y_crop_pct * background_bounds.outHeight)) + keepsake_rect.top);
 
 		return temp_matrix;
 
@@ -459,6 +459,14 @@ public class PanZoomOverlayImageView extends View
 
 	private class DragListener extends GestureDetector.SimpleOnGestureListener
 	{
+		@Override
+		public boolean onDown(MotionEvent e)
+		{
+			lastTouchX = e.getX();
+			lastTouchY = e.getY();
+			return false;
+		}
+
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e, float distanceX, float distanceY)
 		{
