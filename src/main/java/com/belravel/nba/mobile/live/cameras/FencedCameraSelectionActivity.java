@@ -240,13 +240,13 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
         {
             mediaData.add(cData);
         }
-        // Hidden mode: when the activity was opened with the hide flag and the user is in the
-        // venue, the list is never shown and the default camera opens directly.
-        if(hideActivity && userIsInVenue()){
+        // Hidden mode: when the activity was opened with the hide flag, the user is in the
+        // venue and the feed has angles, the list is never shown and the default camera opens directly.
+        if(hideActivity && userIsInVenue() && !mediaData.isEmpty()){
             Intent videoStream = new Intent(this, CustomVideoPlayerActivity.class);
             int selectedCameraIndex = 0;
             // Looks for the angle whose id matches defaultCameraID, ignoring case; with no match
-            // the first angle, index 0, is used. An empty feed makes dataTemp.get(0) fail.
+            // the first angle, index 0, is used.
             for (int i=0;i<mediaData.size(); i++)
             {
                 if (mediaData.get(i).id.equalsIgnoreCase(dataTemp.defaultCameraID)){
