@@ -48,6 +48,7 @@ public class HighlightPlayerActivity extends LoadingActivity implements OnPrepar
 	private String		cameraId = "";
 			
 	private boolean 	playerValid = false;
+	private boolean		playerStopped = false;
 	private boolean		isLoading	= true;
 	private int			bufferPct	= 0;
     
@@ -85,14 +86,31 @@ public class HighlightPlayerActivity extends LoadingActivity implements OnPrepar
 	@Override
 	protected void onStop()
 	{
-		player.stop();
+		if (playerValid)
+		{
+			playerValid = false;
+			playerStopped = true;
+			player.stop();
+		}
 		super.onStop();
+	}
+	
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (playerStopped)
+		{
+			playerStopped = false;
+			postShowSpinner();
+			player.prepareAsync();
+		}
 	}
 	
 	@Override
 	protected void onPause()
 	{
-		player.pause();		
+		try { player.pause(); } catch (Exception e) { }
 		super.onPause();
 	}
 	
@@ -292,6 +310,7 @@ public class HighlightPlayerActivity extends LoadingActivity implements OnPrepar
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		DLog.v("Media player error " + what + ", " + extra);
+		postHideSpinner();
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call
 		// onCompletion for it.
 		return true;
