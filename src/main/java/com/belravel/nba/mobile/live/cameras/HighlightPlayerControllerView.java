@@ -152,6 +152,9 @@ public class HighlightPlayerControllerView extends FrameLayout
     public HighlightPlayerControllerView(Context context, 
                                          AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        handler = new MessageHandler(this);
+        format = new ViewFormatter();
     }
 
     /**
@@ -399,10 +402,10 @@ public class HighlightPlayerControllerView extends FrameLayout
     }
     
     public void notifySurfacePrepared() {
-        show();
-        // show() runs before the switch to PLAYING, so this show() uses the mode that came before
-        // it, e.g. START.
+        // The switch to PLAYING comes before show(), so this show() displays the playback
+        // controls.
         currentMode = Mode.PLAYING;
+        show();
     }
     
     public void notifyEndOfStream() {
