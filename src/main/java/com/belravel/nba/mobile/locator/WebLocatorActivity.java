@@ -95,7 +95,7 @@ public class WebLocatorActivity extends LoadingActivity implements
 	@BindView(R.id.locator_activity_input_categories_section)
 	EditText buttonCategorySection;
 
-	@BindView(R.id.locator_activity_button_section_categories)
+	@BindView(R.id.locator_activity_button_section_search)
 	View sectionOverlaySearch;
 
 	@BindView(R.id.locator_activity_input_search_section)
@@ -153,6 +153,7 @@ public class WebLocatorActivity extends LoadingActivity implements
 		{
 			outState.putSerializable(EXTRA_DATA_VENUE, data);
 		}
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
