@@ -219,7 +219,10 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				.observeOn(Schedulers.computation())
 				.subscribe(new Action1<AdsData.InlineAds>() {
 							@Override
-							public void call(AdsData.InlineAds inlineAds) {
+							public void call(final AdsData.InlineAds inlineAds) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 								DLog.v("In MediaActivity " + "InlineAdsReceived");
 								DLog.v("readyForAds = " + readyForAds);
 								// If the rows are not built yet, the ads are saved and populate
@@ -233,6 +236,8 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 									populatedAds = false;
 									return;
 								}
+									}
+								});
 							}
 						}
 				));
@@ -1042,12 +1047,14 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 						}
 					} else if (item.video_type == MediaItem.VideoType.YOUTUBE)
 					{
-						// Creating the Intent never throws ActivityNotFoundException, because that
-						// exception only comes from startActivity. So the web fallback here does
-						// not run, and the vnd.youtube intent is always returned.
+						// When no installed app handles the vnd.youtube intent, the web fallback
+						// below is used instead.
 						try
 						{
 							intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + item.video_id + "?fs=1&autoplay=1"));
+							if (intent.resolveActivity(context.getPackageManager()) == null) {
+								throw new ActivityNotFoundException();
+							}
 						}
 						catch (android.content.ActivityNotFoundException anfe)
 				    	{
@@ -1171,7 +1178,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
     	
     	Map<SelectedType,ArrayList<MediaRow>> tmpRows = new HashMap<SelectedType,ArrayList<MediaRow>>();
     	
-    	// This can run on a computation thread, from the ad subscription, or on the populate path.
+    	// This runs on the UI thread, from the ad subscription or on the populate path.
     	// In both cases it edits the lists held by rows directly.
     	for (Map.Entry<SelectedType,ArrayList<MediaRow>> e : rows.entrySet()) {
     		ArrayList<MediaRow> list = e.getValue();

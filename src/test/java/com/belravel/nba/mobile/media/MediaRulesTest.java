@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.NodeFactory;
@@ -80,8 +84,16 @@ public class MediaRulesTest {
         assertEquals(RtmpWebActivity.class.getName(), play("<Item Type=\"V\"><Id>2</Id><MediaUrl>rtmp://host/live</MediaUrl></Item>")
                 .getComponent().getClassName());
         assertNull(play("<Item Type=\"V\"><Id>3</Id><MediaUrl></MediaUrl></Item>"));
-        assertEquals("vnd.youtube:abc?fs=1&autoplay=1",
-                play("<Item Type=\"V\"><Id>4</Id><MediaUrl>x</MediaUrl><Video Type=\"Y\" Id=\"abc\" /></Item>").getDataString());
+        // with no app for vnd.youtube links the web player is used; with one, the app
+        String youtube = "<Item Type=\"V\"><Id>4</Id><MediaUrl>x</MediaUrl><Video Type=\"Y\" Id=\"abc\" /></Item>";
+        assertEquals("http://www.youtube.com/v/abc?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34",
+                play(youtube).getDataString());
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.videos";
+        app.activityInfo.name = "com.example.videos.Watch";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:abc?fs=1&autoplay=1")), app);
+        assertEquals("vnd.youtube:abc?fs=1&autoplay=1", play(youtube).getDataString());
 
         Intent gallery = play("<Item Type=\"G\"><Id>5</Id><Title>Game Day &amp; more</Title><Date>Jan 5</Date></Item>");
         assertEquals(PhotoThumbsActivity.class.getName(), gallery.getComponent().getClassName());
