@@ -311,7 +311,7 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
 			if (Config.CANNED)
 			{
 				// Resetting returns the player to its idle state so a data source can be set
-				// again. This branch is the one that tolerates a retry from the play button.
+				// again, which lets a retry from the play button succeed.
 				player.reset();
 				Uri uri = Uri.parse(item.url);
 				player.setDataSource(this, uri);
@@ -319,6 +319,7 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
 			}
 			else
 			{
+				player.reset();
 				player.setDataSource(item.url);
 			}
 			// Preparation is asynchronous. Playback starts in onPrepared, and failures come back
