@@ -122,6 +122,7 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity
         if(mNewsData != null) savedInstanceState.putSerializable(SAVE_INSTANCE_BLOG_DATA, mNewsData);
         savedInstanceState.putString(SAVE_INSTANCE_BLOG_ID, articleId);
         savedInstanceState.putString(SAVE_INSTANCE_BLOG_TYPE, type.toString());
+        super.onSaveInstanceState(savedInstanceState);
     }
     
     @Override
