@@ -42,6 +42,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -435,8 +436,8 @@ public class FilterMediaActivity extends LoadingActivity
                         .commit();
             }
 
-            // The two menu items are swapped when the filter panel opens. onBackStackChanged swaps
-            // them again, so the pair must stay in opposite states.
+            // The two menu items are swapped when the filter panel opens. onBackStackChanged then
+            // sets them from the back stack depth.
             filterButton.setVisible(!filterButton.isVisible());
             presetButton.setVisible(!presetButton.isVisible());
 
@@ -459,11 +460,11 @@ public class FilterMediaActivity extends LoadingActivity
 
     @Override
     public void onBackStackChanged() {
-        // This is a toggle, not a set, so it also fires for the push made in
-        // onOptionsItemSelected. A push followed by a pop returns both items to their original
-        // visibility.
-        filterButton.setVisible(!filterButton.isVisible());
-        presetButton.setVisible(!presetButton.isVisible());
+        // The items are set from the back stack depth, so after the push made in
+        // onOptionsItemSelected and after a pop they match whether the filter panel is open.
+        boolean panelOpen = getSupportFragmentManager().getBackStackEntryCount() > 0;
+        filterButton.setVisible(!panelOpen);
+        presetButton.setVisible(panelOpen);
     }
 
     @Override
@@ -492,17 +493,14 @@ public class FilterMediaActivity extends LoadingActivity
         JSONObject jsonObject = null;
         try
         {
-            jsonObject = new JSONObject(videoResponse);
-            // The bucket entry is replaced in a local copy only. What gets sent is userObj, a JSON
-            // string of {presetButcket: presets}, stored under the "filter_presets" key of the
+            jsonObject = (videoResponse == null || videoResponse.isEmpty()) ? new JSONObject() : new JSONObject(videoResponse);
+            // The bucket entry is replaced in the stored object, and the whole object, holding
+            // every bucket, is sent as a JSON string under the "filter_presets" key of the
             // USER segment.
             jsonObject.remove(presetButcket);
             ArrayList<KeyValuePair> videoSegment = new ArrayList<>();
-            HashMap<String, CopyOnWriteArrayList<Preset>> userInfo = new HashMap();
-            userInfo.put(presetButcket, presets);
-            String userObj = userPreset.toJson(userInfo);
-            jsonObject.put(presetButcket, userObj);
-            videoSegment.add(new KeyValuePair("filter_presets", userObj));
+            jsonObject.put(presetButcket, new JSONArray(userPreset.toJson(presets)));
+            videoSegment.add(new KeyValuePair("filter_presets", jsonObject.toString()));
             BelravelAccountManager.updateProfileSegment("USER", videoSegment, this);
         }
         catch (JSONException e)
