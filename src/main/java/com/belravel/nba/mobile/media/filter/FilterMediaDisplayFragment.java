@@ -333,8 +333,12 @@ public class FilterMediaDisplayFragment
     private void searchWithPreset(Preset newPreset)
     {
         // Observables from the previous preset are discarded so that only the new preset's queries
-        // are merged. The previous subscription is not unsubscribed here, so an earlier search
-        // still in flight can finish later and overwrite the list.
+        // are merged. The previous subscription is unsubscribed here, so an earlier search
+        // still in flight cannot finish later and overwrite the list.
+        if (mediaItemSubscription != null)
+        {
+            mediaItemSubscription.unsubscribe();
+        }
         nodeObservables.clear();
 
         currentPreset = newPreset;
