@@ -147,6 +147,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
 
 	private void loadImage(final ImageView imageView, final String url, final MediaItem item)
 	{
+		imageView.setTag(R.id.media_item_image, url);
 		if (TextUtils.isEmpty(url))
 		{
 			imageView.setImageBitmap(MediaIconFactory.getGenericBitmap(context, item != null ? item.type : MediaItem.Type.NEWS));
@@ -158,7 +159,6 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
 			return;
 		}
 		imageView.setImageBitmap(MediaIconFactory.getGenericBitmap(context, item != null ? item.type : MediaItem.Type.NEWS));
-		imageView.setTag(R.id.media_item_image, url);
 		if (cacheListener != null)
 		{
 			ImageCache.retreiveImage(handler, url, cacheListener, item);
