@@ -305,7 +305,8 @@ public class ArticleFragment extends YinzSupportFragment implements
             mNewsContentHtml.setVisibility(View.VISIBLE);
 
             // replace everything up to the opening <html> tag with our own head and scripts
-            mNewsData.storyHtml = "<html>" + HEAD_HTML + mNewsData.storyHtml.substring(mNewsData.storyHtml.indexOf("<html>")+6);
+            int htmlStart = mNewsData.storyHtml.indexOf("<html>");
+            mNewsData.storyHtml = "<html>" + HEAD_HTML + (htmlStart >= 0 ? mNewsData.storyHtml.substring(htmlStart+6) : mNewsData.storyHtml);
             mNewsContentHtml.setOnScrollChangeListener(this);
 
             // Remote debugging of web contents is switched on only for debuggable builds on KitKat
