@@ -124,7 +124,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
     }
 
     public final static int DEFAULT_ARTICLE_TEXT_SIZE = 16;
-    public static int ARTICLE_TEXT_SIZE = -1;
+    public static int ARTICLE_TEXT_SIZE = DEFAULT_ARTICLE_TEXT_SIZE;
     public static String taboolaAdvertisingId;
     static NewsWebInterface newsWebInterface;
     private String gameBoxUrl;
@@ -214,7 +214,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
             int startString = mNewsData.storyHtml.indexOf("<html>");
 
             // Insert the app's head section right after the opening <html> tag
-            mNewsData.storyHtml = "<html>" +HEAD_HTML + mNewsData.storyHtml.substring(startString+6);
+            mNewsData.storyHtml = "<html>" +HEAD_HTML + (startString >= 0 ? mNewsData.storyHtml.substring(startString+6) : mNewsData.storyHtml);
 
 
 
