@@ -108,11 +108,12 @@ public class PhotoThumbsActivity extends LoadingActivity implements View.OnClick
 
 	@Override
 	protected String getLoadingUrl() {
-		// A URL is built only when a path extra was passed; the id is appended directly, so for
+		// A URL is built only when a path extra was passed; the id, if any, is appended directly, so for
 		// INSTAGRAM the path is followed by "?teamId=...". Returning null leaves the loading path
 		// to getLoadingPath.
 		if(this.path != null){
-			return BaseConfig.getBaseUrl(getOverrideLeagueString()) + this.path + getLoadingId();
+			String id = getLoadingId();
+			return BaseConfig.getBaseUrl(getOverrideLeagueString()) + this.path + (id != null ? id : "");
 		}else{
 			return null;
 		}
