@@ -341,8 +341,8 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 	
 	private void showDisclaimer()
 	{
-		// Popup is called from the worker thread started in onClick. Cancel leaves the state at
-		// S2.
+		// Popup is called from the worker thread started in onClick. Cancel returns the state to
+		// S1.
 		Popup.actionPopup(this, "Submit photo", this.data.disclaimer, new Runnable() {
 			
 			@Override
@@ -361,7 +361,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		}, "Submit", new Runnable() {
 			
 			@Override
-			public void run() {}
+			public void run()
+			{
+				state = State.S1_WAIT_SUBMIT;
+				postPopulateState();
+			}
 		}, "Cancel");
 	}
 	
@@ -423,6 +427,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		// The camera writes the full image to this file; onActivityResult reads it and then
 		// deletes it.
 		userPhotoTemporaryPath = KeepsakeActivity.getOutputMediaFileUri(this, String.valueOf(System.currentTimeMillis()) + ".jpg");
+		if(userPhotoTemporaryPath == null)
+		{
+			Popup.popup(this, TITLE_TAKE_MEM_ERROR, MSG_TAKE_ERROR);
+			return;
+		}
 		DLog.v("creating temporary filepath: " + userPhotoTemporaryPath.getPath());
 		
 		this.clearUserPhoto();
@@ -808,6 +817,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
     			
     			try 
     			{
+    				if (f == null) throw new IOException("No media directory");
     				DLog.v("...Attempting to save file to : " + f.getAbsolutePath());
     				FileOutputStream fos = new FileOutputStream(f);
     				fos.write(bos.toByteArray());
