@@ -36,6 +36,7 @@ public class MessageCenterActivity extends RxLoadingActivity<String>
     @BindView(R.id.no_message)
     TextView mTextView;
     private MessageCenterAdapter mMessageCenterAdapter;
+    private volatile long mRequestTimestamp;
     List<Message> messageList;
 
     @Override
@@ -63,6 +64,7 @@ public class MessageCenterActivity extends RxLoadingActivity<String>
         // The merged list is cached, so the next load only needs items newer than the stored
         // "since" timestamp.
         MessageCache.storeMessageList(this, messageList);
+        MessageCache.storeTimestamp(this, mRequestTimestamp);
 
         mMessageCenterAdapter = new MessageCenterAdapter();
         mMessageCenterAdapter.setMessageList(messageList);
@@ -100,7 +102,10 @@ public class MessageCenterActivity extends RxLoadingActivity<String>
         if (id == R.id.clear_all)
         {
             MessageCache.clearMessageList(this);
-            mMessageCenterAdapter.setMessageList(new ArrayList<Message>());
+            if (mMessageCenterAdapter != null)
+            {
+                mMessageCenterAdapter.setMessageList(new ArrayList<Message>());
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -167,9 +172,9 @@ public class MessageCenterActivity extends RxLoadingActivity<String>
                 tags = tags.length() > 0 ? tags.substring(0, tags.length() - 1) : tags;
 
                 parametersMap.put("tags", tags);
-                // The timestamp is saved when the parameters are built, before the request runs,
-                // so a failed request still moves "since" forward.
-                MessageCache.storeTimestamp(MessageCenterActivity.this, System.currentTimeMillis());
+                // The request time is kept here and saved only once the data arrives, so a failed
+                // request leaves "since" where it was.
+                mRequestTimestamp = System.currentTimeMillis();
                 return parametersMap;
             }
         });
@@ -208,13 +213,15 @@ public class MessageCenterActivity extends RxLoadingActivity<String>
 
     private void deleteNotification(int position)
     {
-        // This removes from the activity's list, while the adapter holds its own copy from
-        // setMessageList, so the cache and the adapter's list keep the swiped item.
+        // This removes from the activity's list, then passes it to the adapter, which holds its
+        // own copy from setMessageList, and to the cache.
         Message message = messageList.get(position);
 
         if (message != null)
         {
             messageList.remove(position);
+            mMessageCenterAdapter.setMessageList(messageList);
+            MessageCache.storeMessageList(this, messageList);
             mMessageCenterAdapter.notifyItemRemoved(position);
         }
     }
