@@ -30,6 +30,7 @@ import com.belravel.nba2kleague.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class RedesignedRosterActivity : YinzMenuActivity(), CoroutineScope by  MainScope(){
@@ -246,6 +247,11 @@ class RedesignedRosterActivity : YinzMenuActivity(), CoroutineScope by  MainScop
         }
 
         rosterCarousel.adapter = adapter
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun getAnalyticsMajorString(): String {
