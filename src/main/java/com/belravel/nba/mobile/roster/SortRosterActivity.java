@@ -291,9 +291,9 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
 
         adapter.updatePlayers(sortedPlayers);
 
-        // Every population resets to NUMBER, whatever the tab showing. For NRL this is a sort with
-        // no tab of its own.
-        selectList(SortSelection.NUMBER);
+        // Every population reapplies the sort of the tab showing, falling back to NUMBER when
+        // none has been chosen yet.
+        selectList(selectedList != null ? selectedList : SortSelection.NUMBER);
 
         adapter.notifyDataSetChanged();
         rootView.setVisibility(View.VISIBLE);
