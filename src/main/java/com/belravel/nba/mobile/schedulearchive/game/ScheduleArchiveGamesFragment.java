@@ -83,6 +83,7 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
         games.addAll(data.gamesList);
         // Ads may come before or after the data; whichever arrives second does the merge.
         if(inlineAds != null) {
+            mGamesAdapter.setGamesList(games);
             populateInlineAds();
         } else {
             // This list is handed to the adapter, and populateInlineAds later edits it in place
@@ -147,7 +148,7 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
      * single ad.
      */
     private void populateInlineAds() {
-        ArrayList<GamesData.Game> newStandings = new ArrayList<>();
+        final ArrayList<GamesData.Game> newStandings = new ArrayList<>();
 
         int ads_index = 0;
         for(int i=0; i < games.size(); i++) {
@@ -160,18 +161,23 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
             newStandings.add(games.get(i));
         }
         // Rewritten in place because the adapter holds this same list object.
-        games.clear();
-        games.addAll(newStandings);
+        final ArrayList<GamesData.Game> target = games;
         populatedAds = true;
 
         if (getActivity() != null) {
-            // setAdData may arrive off the UI thread, so the adapter is notified on it.
+            // setAdData may arrive off the UI thread, so the list is edited and the adapter is
+            // notified on it.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    target.clear();
+                    target.addAll(newStandings);
                     mGamesAdapter.notifyDataSetChanged();
                 }
             });
+        } else {
+            target.clear();
+            target.addAll(newStandings);
         }
     }
 }
