@@ -133,8 +133,11 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		if(enabledFromPopup)
 		{
 			enableNotifications();
-			enabled.setChecked(true);
-			disabled.setChecked(false);
+			if(enabled != null)
+			{
+				enabled.setChecked(true);
+				disabled.setChecked(false);
+			}
 		}
 			
 		 	
@@ -513,9 +516,11 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 	/** called when rows are changed */
 	private void populateList()
 	{
-		// The lists of per-tag boxes are not cleared here, so a rebuild appends new boxes after
-		// the old ones; checkBoxForId returns the first match, which may be a detached box.
+		// The lists of per-tag boxes are cleared here, so after a rebuild they hold only the
+		// boxes now shown and checkBoxForId finds the attached box.
 		listFrame.removeAllViews();
+		enableBoxes.clear();
+		disableBoxes.clear();
 		
 		if (getApplicationContext() instanceof ThirdPartyAnalyticsInterface)
 			((ThirdPartyAnalyticsInterface)getApplicationContext()).trackEvent("settings");
@@ -1592,6 +1597,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			@Override
 			public void run() {	
 				
+				if(enabled == null)
+					return;
 				enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
 				disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
 			}
