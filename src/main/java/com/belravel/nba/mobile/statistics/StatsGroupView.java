@@ -111,6 +111,8 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     private void populateStandings(){
         if((section == null) || (standingRows == null))
             return;
+        primaryFrame.removeAllViews();
+        statsFrame.removeAllViews();
         populateStandingsRows(section, standingRows, this.clickableRows, this.divider_row);
         root.setVisibility(View.VISIBLE);
     }
@@ -129,7 +131,8 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     public void setData(StatType type, StatsGroups section, ArrayList<? extends StatsGroups> rows, boolean clickableRows, boolean isSortable, int starting_col, boolean intelligent_sort) {
         this.section = section;
         this.childRows = rows;
-        // Intelligent sort starts descending; the first sort on a new column keeps that direction.
+        // Intelligent sort sets ascending false here; sort() below is on the selected column and
+        // flips it, so the rows show ascending rank (rank 1, the leader, first).
         this.ascending = !intelligent_sort;
         this.isSortable = isSortable;
         this.clickableRows = clickableRows;
