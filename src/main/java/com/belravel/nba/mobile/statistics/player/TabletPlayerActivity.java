@@ -205,7 +205,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (Config.isNBADLeagueApp()) {
-            getMenuInflater().inflate(R.menu.favorite_activity, menu);
+            if (menu.findItem(R.id.action_favorite) == null) getMenuInflater().inflate(R.menu.favorite_activity, menu);
             MenuItem item = menu.findItem(R.id.action_favorite);
             if (item != null) {
                 if (isFavorite) {
@@ -599,7 +599,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
                     playerActivityBioCardLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (TextUtils.isEmpty(playerActivityBioCardText.getText())) {
+                            if (!TextUtils.isEmpty(playerActivityBioCardText.getText())) {
                                 TextPaint textPaint = playerActivityBioCardText.getPaint();
                                 float textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
                                 int maxLines = (int) (playerActivityBioCardText.getHeight() / textHeight);
