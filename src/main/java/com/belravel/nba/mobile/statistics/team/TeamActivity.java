@@ -212,9 +212,12 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
 			TextView txtTeamDivision = (TextView) findViewById(R.id.team_stats_team_division);
 			txtTeamDivision.setVisibility(View.GONE);
 		} else {
-			// This branch reads teamData.division.heading without the null check used above, so
-			// non-NBL, non-D-League, non-NRL apps need a division in the data.
-			format.formatTextView(rootView, R.id.team_stats_team_division, teamData.division.heading.toUpperCase() + " DIVISION");
+			// This branch reads teamData.division.heading, so when the data has no division the
+			// division label is hidden instead.
+			if (teamData.division == null)
+				findViewById(R.id.team_stats_team_division).setVisibility(View.GONE);
+			else
+				format.formatTextView(rootView, R.id.team_stats_team_division, teamData.division.heading.toUpperCase() + " DIVISION");
 		}
 
 		LogoFactory.logoForTriCode(teamData.tricode, LogoFactory.BackgroundType.LIGHT, mainHandler, new ImageCacheSetter(logoView), null);
