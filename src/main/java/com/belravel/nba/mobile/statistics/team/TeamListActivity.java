@@ -92,11 +92,11 @@ public class TeamListActivity extends YinzMenuActivity implements View.OnClickLi
     @Override
     public void onImageRetreived(String url, Bitmap bmp, Object tag)
     {
-        // The image tag is assumed to be a Team; its id finds the row, and a row no longer on
-        // screen just skips the update.
+        // The image tag is assumed to be a Team, the same object the adapter tags its row with;
+        // a row no longer on screen just skips the update.
         Team team = (Team) tag;
 
-        View view = list.findViewWithTag(team.id);
+        View view = list.findViewWithTag(team);
 
         if (view == null)
         {
