@@ -51,6 +51,7 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
 		if (ThumbnailCache.containsImageForUrl(logoUrl))
 		{
 			format.formatImageView(convertView, R.id.schedule_team_row_logo, ThumbnailCache.cachedImageForUrl(logoUrl));
+			teamLogoView.setVisibility(View.VISIBLE);
 		}
 		else
 		{
