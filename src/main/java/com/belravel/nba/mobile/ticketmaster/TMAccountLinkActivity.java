@@ -21,10 +21,12 @@ public class TMAccountLinkActivity extends YinzMenuActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TicketmasterAccountLinkFragment tmLinkFragment = TicketmasterAccountLinkFragment.newInstance();
-        // The link form is added to content_frame under the tag "TmLinkFrag" each time onCreate
-        // runs.
-        getFragmentManager().beginTransaction().add(R.id.content_frame, tmLinkFragment, "TmLinkFrag").commit();
+        if (savedInstanceState == null) {
+            TicketmasterAccountLinkFragment tmLinkFragment = TicketmasterAccountLinkFragment.newInstance();
+            // The link form is added to content_frame under the tag "TmLinkFrag" when onCreate
+            // runs without saved state.
+            getFragmentManager().beginTransaction().add(R.id.content_frame, tmLinkFragment, "TmLinkFrag").commit();
+        }
     }
 
     @Override
