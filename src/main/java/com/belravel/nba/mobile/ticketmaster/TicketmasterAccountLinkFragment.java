@@ -189,7 +189,10 @@ public class TicketmasterAccountLinkFragment extends Fragment {
         } else {
             DLog.v("Data NOT valid: response code: " + c.code);
         }
-        ((YinzMenuActivity) getActivity()).postHideSpinner();
+        Activity host = getActivity();
+        if (host != null) {
+            ((YinzMenuActivity) host).postHideSpinner();
+        }
     }
 
     /**
@@ -278,7 +281,8 @@ public class TicketmasterAccountLinkFragment extends Fragment {
             // On success the fields are not re-enabled. The host closes the screen on a true
             // result.
             YinzMenuActivity activity = (YinzMenuActivity) getActivity();
-            activity.postHideSpinner();
+            if (activity != null)
+                activity.postHideSpinner();
             listener.onNextFromTmLink(true);
         }
 
@@ -288,7 +292,9 @@ public class TicketmasterAccountLinkFragment extends Fragment {
             
             // The view changes go through runOnUiThread, so they happen on the main thread
             // whichever thread delivers the callback. Only the PIN is cleared; the account ID is
-            // kept for a retry.
+            // kept for a retry. A fragment already detached has nothing to update.
+            if (getActivity() == null)
+                return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
