@@ -37,6 +37,7 @@ public class STHBarcodeActivity extends YinzMenuActivity implements ImageCache.I
     String barCodeBaseUrl;
     private ImageView barcode;
     private FrameLayout barcodeContainer;
+    private Picasso picasso;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -71,6 +72,14 @@ public class STHBarcodeActivity extends YinzMenuActivity implements ImageCache.I
 
     public String getAnalyticsMajorString() {
         return "STH_CARD";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
     }
 
     protected void populateViews() {
@@ -111,7 +120,10 @@ public class STHBarcodeActivity extends YinzMenuActivity implements ImageCache.I
                     }
                 })
                 .build();
-        Picasso picasso = new Picasso.Builder(this)
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        picasso = new Picasso.Builder(this)
                 .downloader(new OkHttp3Downloader(client))
                 .build();
 
