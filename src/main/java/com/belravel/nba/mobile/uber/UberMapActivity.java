@@ -200,8 +200,8 @@ public class UberMapActivity extends YinzMenuActivity implements OnMapReadyCallb
               
     		if(root.hasChildWithName("Locations")) {
     			Node locationsNode = root.getChildWithName("Locations");
-    			// Without a Locations element the list stays null, and populate() would then throw
-    			// on the loop.
+    			// Without a Locations element the list stays null, and populate() then adds no
+    			// markers.
     			locations = new ArrayList<Location>(locationsNode.countChildrenWithName("Location"));
     			for(Node locationNode : locationsNode.getChildrenWithName("Location")) {
     				Location location = new Location(locationNode);
@@ -241,9 +241,11 @@ public class UberMapActivity extends YinzMenuActivity implements OnMapReadyCallb
             }
         });
 
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
+        if(mapBounds != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
+        }
 		
-		for(Location location : locations) {
+		if(locations != null) for(Location location : locations) {
             // Each marker downloads its icon on its own background task. Markers appear in any
             // order, and any whose icon fails are skipped.
             new AddMarker(this).execute(location);
