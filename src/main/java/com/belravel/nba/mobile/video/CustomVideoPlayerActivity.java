@@ -17,6 +17,7 @@ public class CustomVideoPlayerActivity extends VideoPlayerActivity implements Vi
 {
 	public static final String EXTRA_ANGLES = "List of video url and title";
 	public static final String EXTRA_SELECTED_ANGLE = "Selected camera angle";
+	private static final String EXTRA_ANGLE_SWITCHED = "Camera angle switched in player";
 
 	private ArrayList<CustomCameraAngle> angles;
 	private int selected;
@@ -35,6 +36,13 @@ public class CustomVideoPlayerActivity extends VideoPlayerActivity implements Vi
 		if (angles == null)
 			angles = new ArrayList<>();
 		selected = getIntent().getIntExtra(EXTRA_SELECTED_ANGLE, 0);
+		if (getIntent().getBooleanExtra(EXTRA_ANGLE_SWITCHED, false) && selected >= 0 && selected < angles.size())
+		{
+			CustomCameraAngle angle = angles.get(selected);
+			url = angle.url;
+			analyticsMinorRes = angle.id;
+			videoTitle = angle.title;
+		}
 
 		LinearLayout bar = (LinearLayout) findViewById(R.id.custom_video_player_angles);
 		bar.removeAllViews();
@@ -67,6 +75,8 @@ public class CustomVideoPlayerActivity extends VideoPlayerActivity implements Vi
 			if (index != selected)
 			{
 				selected = index;
+				getIntent().putExtra(EXTRA_SELECTED_ANGLE, index);
+				getIntent().putExtra(EXTRA_ANGLE_SWITCHED, true);
 				markSelected();
 				CustomCameraAngle angle = angles.get(index);
 				url = angle.url;
