@@ -170,6 +170,7 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
     private boolean isCalledFromInlinePlayer;
     private boolean isVodReferrer;
     private boolean isLiveStream;
+    private boolean contentCompleted;
     
 	/*****************************************/
 	/***************** UI ELEMENTS ***************/
@@ -363,7 +364,7 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
 			imaController.pause();
             positionRightNow = imaController.getCurrentPosition();
             // A position of 0 is not stored, so an earlier saved position is kept.
-            if (imaController.getCurrentPosition() > 0) {
+            if (imaController.getCurrentPosition() > 0 && !contentCompleted) {
                 SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(this);
                 preference.edit().putInt(buildKey(), imaController.getCurrentPosition()).apply();
             }
@@ -451,6 +452,8 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
         String timeSpent = String.valueOf((new Date().getTime() - startTime)/1000);
         AdobeManager.trackHeartbeatVideoComplete();
         registerAnalyticsAction(AnalyticsAction.ActionType.VOD_100);
+        contentCompleted = true;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove(buildKey()).apply();
         startTime = new Date().getTime();
         // Ends the inline page view opened for this item and drops it from the map, so it ends
         // only once.
@@ -680,6 +683,8 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
                     // resolved address.
                     mediaItem.url = response.request().url().toString();
                     initVideoPlayer();
+                } else {
+                    Popup.popup(FullScreenImaVideoPlayerActivity.this, "Error", "Something went wrong! Please try again later.");
                 }
             }
 
