@@ -88,7 +88,7 @@ public class DownloadWebActivity extends WebActivity implements ImageSaver, View
             Popup.popup(this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
             return;
         }
-        File directory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (directory == null) {
             directory = new File(getFilesDir(), "pictures");
         }
