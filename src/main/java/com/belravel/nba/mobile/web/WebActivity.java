@@ -447,8 +447,6 @@ public class WebActivity extends LandscapeEligibleActivity {
                 } catch (MalformedURLException e) {
                     parsedUrl = null;
                     e.printStackTrace();
-
-                    return false;
                 }
             }
 
@@ -611,6 +609,8 @@ public class WebActivity extends LandscapeEligibleActivity {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("X-BelraVel-Ticket", ticket);
                     webView.loadUrl(url, headers);
+                } else {
+                    webView.loadUrl(url);
                 }
             }
         } else {
@@ -756,6 +756,10 @@ public class WebActivity extends LandscapeEligibleActivity {
             DLog.v("YCAuth|Web|Segmentation", "Passing segmentation token to SSO Web  via setSegmentationToken(): \nExpires: " + expiration);
             runOnUiThread(new Runnable() {
                 public void run() {
+                    String current = web.getUrl();
+                    if (current == null || url == null || !TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(url).getHost())) {
+                        return;
+                    }
                     web.loadUrl("javascript:setSegmentationToken('" + ticket + "','" + expiration + "')");
                 }
             });
