@@ -31,6 +31,9 @@ public class TextPicker {
     }
 
     public void showTextPicker() {
+        if (options.isEmpty()) {
+            return;
+        }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.TextPicker);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.text_picker, null);
@@ -38,7 +41,6 @@ public class TextPicker {
         dialogBuilder.setView(dialogView);
         NumberPicker numberPicker = dialogView.findViewById(R.id.text_string_picker);
         numberPicker.setMinValue(0);
-        // An empty list gives a max of -1, which is below the min of 0.
         numberPicker.setMaxValue(options.size() - 1);
         numberPicker.setWrapSelectorWheel(false);
         // Labels map one-to-one onto indices 0..size-1, so the picker value is also a list index.
