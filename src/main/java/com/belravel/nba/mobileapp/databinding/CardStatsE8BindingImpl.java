@@ -125,8 +125,8 @@ public class CardStatsE8BindingImpl extends CardStatsE8Binding {
         }
         BoxScoreData item = mItem;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
-            if (item.awayTeam != null) setText(cardStatsAwayOverallRecordLabel, item.awayTeam.record);
-            if (item.homeTeam != null) setText(cardStatsHomeOverallRecordLabel, item.homeTeam.record);
+            if (item.awayTeam != null) setText(cardStatsAwayOverallRecordValue, item.awayTeam.record);
+            if (item.homeTeam != null) setText(cardStatsHomeOverallRecordValue, item.homeTeam.record);
         }
     }
 }
