@@ -2,6 +2,7 @@ package com.belravel.common.android.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -88,6 +90,21 @@ public class AdScreensTest {
         assertNotNull("the second card holds the DFP ad", inline);
         assertEquals("/9999/test_inline_unit", inline.getAdUnitId());
         assertEquals(View.VISIBLE, inline.getVisibility());
+    }
+
+    @Test
+    public void aScreenThatComesBackAsksForItsBannerAgain() {
+        Activity home = AppHarness.startApp(5000).get();
+        ActivityController<? extends Activity> media = AppHarness.startActivity(AppHarness.followUrl(home, "yc://feature/MEDIA", 3000), 5000);
+        ViewGroup bannerFrame = media.get().getWindow().getDecorView().findViewById(R.id.yinz_menu_activity_ad_image_frame);
+        View banner = bannerFrame.getChildAt(0);
+        assertTrue("DFP banner view in the ad frame", banner instanceof PublisherAdView);
+
+        // the screen goes to the background and comes back
+        media.pause().resume();
+        AppHarness.settle(3000);
+        assertTrue(bannerFrame.getChildAt(0) instanceof PublisherAdView);
+        assertNotSame("a new banner was asked for", banner, bannerFrame.getChildAt(0));
     }
 
     private static AdView findAdView(View view) {
