@@ -162,8 +162,7 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity
 		
 		galleryData = new CheerleaderCalendarData(root);
 		
-		// gallery_photo_count is set only here. When the data arrives through the intent instead
-		// of a load, it keeps its default of 0 and the single-page branch is taken.
+		// When the data arrives through the intent instead of a load, populate takes the count.
 		gallery_photo_count = galleryData.size();
 		DLog.v("Calendar photo count: " + gallery_photo_count);
 		
@@ -171,6 +170,7 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity
 	
 	@Override
 	protected void populate() {
+		gallery_photo_count = galleryData.size();
 		
 		//Main Gallery
 		if (gallery_photo_count > PAGE_MAX_THUMB_COUNT) {
