@@ -145,8 +145,8 @@ public class DepthChartActivity extends LoadingActivity implements OnPositionCli
 	@Override
 	public void populate()
 	{
-		// Before the first call selectedTeam is null, so this always runs the switch on first
-		// populate.
+		// Cleared so that a refresh while Offense is still selected reloads the field with the new data.
+		this.selectedTeam = null;
 		this.selectTeam(SelectedTeam.Offense);
 		
 		this.downloadPlayerImages(this.data.offense);
