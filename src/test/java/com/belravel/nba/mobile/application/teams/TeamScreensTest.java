@@ -109,6 +109,16 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void teamPageShowsAStatSectionShorterThanTheFirst() {
+        Activity page = LeagueScreens.openFromHome("yc://feature/TEAM?id=2&tricode=BBB");
+        assertEquals(NBA2KTeamActivity.class, page.getClass());
+        List<String> texts = com.belravel.nba.mobile.AppHarness.visibleTexts(page);
+        for (String shown : new String[]{"Beta Crew", "6-6", "W-L", "70.2", "PPG", "35.0", "RPG"}) {
+            assertTrue(shown + " shown: " + texts, texts.contains(shown));
+        }
+    }
+
+    @Test
     public void teamStatsPageShowsItsButtonsOnceItsDataLoads() {
         // as the team list opens it (TeamListActivity.onItemClick)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), com.belravel.nba.mobile.statistics.team.TeamActivity.class)
