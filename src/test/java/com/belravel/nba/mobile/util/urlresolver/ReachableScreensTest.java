@@ -203,4 +203,15 @@ public class ReachableScreensTest {
             assertFalse("the opening-link dialog is still shown", fragment instanceof SmartLinkingDialogFragment);
         }
     }
+
+    @Test
+    public void aSharedLinkTheLinkServiceCannotNameClosesTheOpeningLinkDialog() {
+        ActivityController<? extends Activity> home = AppHarness.startApp(6000);
+        for (String link : new String[]{"http://links.example:" + AppHarness.PORT + "/s/unknown", "http://links.example:1/s/abc"}) {
+            AppHarness.deliverLink(home, link, 6000);
+            for (Fragment fragment : ((FragmentActivity) home.get()).getSupportFragmentManager().getFragments()) {
+                assertFalse("the opening-link dialog is still shown for " + link, fragment instanceof SmartLinkingDialogFragment);
+            }
+        }
+    }
 }
