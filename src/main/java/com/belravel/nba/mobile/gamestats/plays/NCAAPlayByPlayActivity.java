@@ -229,9 +229,9 @@ public class NCAAPlayByPlayActivity extends GameStatsActivity implements View.On
 
         for (Plays playsEntry : data) {
             for (Play p : playsEntry) {
-                // Periods "1" to "4" map to quarters; any other period value, overtime included,
-                // goes into the OT lists.
-                switch (p.period) {
+                // Periods "1" to "4" up to the feed's TotalPeriods map to their buttons; any other
+                // period value, overtime included, goes into the OT lists.
+                switch (p.period.length() == 1 && p.period.charAt(0) - '0' > data.totalPeriods ? "OT" : p.period) {
                     case "1":
                         PlayRow playRow;
                         if (p.type == Play.PlayType.NEUTRAL) {
