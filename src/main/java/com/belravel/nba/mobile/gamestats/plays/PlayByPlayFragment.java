@@ -262,6 +262,8 @@ public class PlayByPlayFragment extends GameStatsTabFragment implements ImageCac
         for (Plays plays : data) {
             for (Play play : plays) {
                 Quarter q = Quarter.fromPeriod(play.period);
+                // A period past TotalPeriods has no button of its own, so it counts as overtime.
+                if (q.ordinal() < Quarter.OT.ordinal() && q.ordinal() >= data.totalPeriods) q = Quarter.OT;
                 PlayRow row = play.type == Play.PlayType.NEUTRAL ? new PlayRow(play) : new PlayRow(play, play.type == Play.PlayType.HOME);
                 allMap.get(q).add(row);
                 if (play.scoring) {
