@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -172,6 +173,14 @@ public class ReachableScreensTest {
         assertShows(plays, "Run up the middle", "Pass to the flat");
         Intent cameras = tapRow(plays, list, 1);
         assertEquals("r2", cameras.getStringExtra(CameraSelectionActivity.EXTRA_REPLAY_ID));
+    }
+
+    @Test
+    public void playsLinkShowsEachPlaysStartBeforeItsDown() {
+        Activity plays = open("yc://feature/PLAYS?id=d1", PlaysActivity.class);
+        View row = ((ListView) plays.findViewById(R.id.list)).getChildAt(0);
+        assertEquals("OWN 25", ((TextView) row.findViewById(R.id.plays_activity_list_item_quarter)).getText().toString());
+        assertEquals("1st and 10", ((TextView) row.findViewById(R.id.plays_activity_list_item_down)).getText().toString());
     }
 
     @Test
