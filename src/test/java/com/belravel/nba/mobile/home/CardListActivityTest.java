@@ -229,6 +229,14 @@ public class CardListActivityTest {
     }
 
     @Test
+    public void signInCardWithoutDataEntriesShowsNoButtons() {
+        Activity screen = open("yc://feature/CARDS?path=/Cards/SSOPlain");
+        List<List<String>> cards = cards(screen);
+        assertEquals(1, cards.size());
+        assertFalse(cards.get(0).contains("SIGN IN"));                   // H15 without <Data>
+    }
+
+    @Test
     public void adCardShowsTheInlineAdAndOpensItsLink() {
         Activity screen = open("yc://feature/CARDS?path=/Cards/Ads&title=Ads");
         assertEquals(1, CardScreens.list(screen).getAdapter().getItemCount());
