@@ -167,6 +167,15 @@ public class CardListActivityTest {
     }
 
     @Test
+    public void gameLogCardOfAPlayerWithoutGamesStaysBlank() {
+        Activity screen = open("yc://feature/CARDS?path=/Cards/Rookie");
+        List<List<String>> cards = cards(screen);
+        assertEquals(2, cards.size());
+        assertShows(cards.get(0), "Eli Grant", "03/04/2003");            // F8
+        assertFalse(cards.get(1).contains("GAME LOG"));                  // F12, no games yet
+    }
+
+    @Test
     public void topCategoriesCardKeepsTheCategoriesTheFanChose() {
         Activity screen = open("yc://feature/CARDS?path=/Cards/Categories");
         assertEquals(Arrays.asList("Highlights", "Standings", "Settings", "+", "EDIT"), CardScreens.texts(card(screen, 0)));
