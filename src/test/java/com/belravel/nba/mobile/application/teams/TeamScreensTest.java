@@ -71,6 +71,17 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void aTeamWithoutADivisionShowsItsPage() {
+        Activity page = LeagueScreens.openFromHome("yc://feature/TEAM?id=3&tricode=CCC");
+        assertEquals(NBA2KTeamActivity.class, page.getClass());
+
+        List<String> texts = com.belravel.nba.mobile.AppHarness.visibleTexts(page);
+        for (String shown : new String[]{"Gamma Five", "Gamma Bay", "4-8", "W-L"}) {
+            assertTrue(shown + " shown: " + texts, texts.contains(shown));
+        }
+    }
+
+    @Test
     public void teamLinkShowsTheTeamPageAndItsButtonsWork() {
         Activity page = LeagueScreens.openFromHome("yc://feature/TEAM?id=1&tricode=AAA");
         assertEquals(NBA2KTeamActivity.class, page.getClass());
