@@ -1444,6 +1444,7 @@ public class Config extends BaseConfig
 					{
 						String url = "http://www.youtube.com/v/" + ad.clickthrough_url + "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34";
 				        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				        context.startActivity(intent);
 					}
 		        } 
 				else
