@@ -15,6 +15,7 @@ import com.belravel.nba2kleague.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class RedesignPlayerActivity : YinzMenuActivity(), CoroutineScope by MainScope() {
@@ -147,6 +148,11 @@ class RedesignPlayerActivity : YinzMenuActivity(), CoroutineScope by MainScope()
             moreInfoButton.setOnClickListener(MoreInfoClickListener(playerData, this))
         }
 
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     /**
