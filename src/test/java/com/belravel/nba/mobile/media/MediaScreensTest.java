@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +115,13 @@ public class MediaScreensTest {
         Intent web = click(news, news.findViewById(R.id.news_web_button));
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/story1.html", web.getStringExtra(WebActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void newsStoryHtmlWithoutAnHtmlTagIsShownWhole() {
+        Activity news = open("yc://feature/NEWS?id=2");
+        String shown = shadowOf((WebView) news.findViewById(R.id.news_content_html)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.endsWith("<p>Test html story.</p>"));
     }
 
     @Test
