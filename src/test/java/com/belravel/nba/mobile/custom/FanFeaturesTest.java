@@ -66,6 +66,17 @@ public class FanFeaturesTest {
     }
 
     @Test
+    public void locatorSectionPickedOnTheCategoriesListIsShownThere() {
+        Activity locator = open("yc://feature/LOCATOR");
+        tap(locator, "CATEGORIES");
+        FanScreens.click(locator, locator.findViewById(R.id.locator_activity_button_section_categories));
+        android.app.AlertDialog pick = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        FanScreens.click(locator, pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse(((android.widget.EditText) locator.findViewById(R.id.locator_activity_input_categories_section)).getText().toString().isEmpty());
+        assertEquals("", ((android.widget.EditText) locator.findViewById(R.id.locator_activity_input_search_section)).getText().toString());
+    }
+
+    @Test
     public void keepsakeOffersTheFeedsKeepsakes() {
         Activity keepsake = open("yc://feature/KEEPSAKE");
         assertTrue(texts(keepsake), texts(keepsake).contains("Put yourself in a team keepsake"));
