@@ -79,6 +79,7 @@ public class TeamAnalysisActivity extends LandscapeEligibleLoadingActivity imple
     	}
     	// Written even when null so a restored activity keeps the same loading id.
     	savedInstanceState.putString( SAVE_INSTANCE_ARTICLE_ID, teamId );
+    	super.onSaveInstanceState( savedInstanceState );
     }
 
     @Override
