@@ -159,6 +159,7 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
         }
 
         state.putString(SAVE_INSTANCE_ARTICLE_ID, pickId);
+        super.onSaveInstanceState(state);
     }
 
     /** Sets up the titlebar and adds a share button to it */
