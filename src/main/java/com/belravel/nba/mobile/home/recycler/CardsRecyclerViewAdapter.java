@@ -795,17 +795,17 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // carousel card with an internal preset
             if (card.cardType == Card.CardType.Carousel && !TextUtils.isEmpty(card.getResolvedPreset())) {
                 // Pager and Carousel share the same preset view type here.
-                return 2033;
+                return CardsViewHolderFactory.TYPE_NEW_CAROUSEL;
             }
 
             // grid card with an internal preset
             if (card.cardType == Card.CardType.Grid && !TextUtils.isEmpty(card.getResolvedPreset())) {
-                return 2082;
+                return CardsViewHolderFactory.TYPE_GRID;
             }
 
             // pager card with an internal preset
             if (card.cardType == Card.CardType.Pager && !TextUtils.isEmpty(card.getResolvedPreset())) {
-                return 2033;
+                return CardsViewHolderFactory.TYPE_NEW_CAROUSEL;
             }
 
             // Standings Card
@@ -833,43 +833,43 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public static int getMediaItemViewType(ShadowCard card) {
         if (card.getCardType() == Card.CardType.Carousel && card.getResolvedPreset().equals("A14")) {
-            return 2002;
+            return CardsViewHolderFactory.TYPE_MEDIA_A4;
         }
         switch (card.getResolvedPreset()) {
             case "A1":
-                return 2000;
+                return CardsViewHolderFactory.TYPE_MEDIA_A1;
             case "A4":
-                return 2002;
+                return CardsViewHolderFactory.TYPE_MEDIA_A4;
             case "A13":
-                return 2004;
+                return CardsViewHolderFactory.TYPE_MEDIA_A13;
             case "A14":
-                return 2005;
+                return CardsViewHolderFactory.TYPE_MEDIA_A14;
             case "A15":
-                return 2006;
+                return CardsViewHolderFactory.TYPE_MEDIA_A15;
             case "A16":
-                return 2007;
+                return CardsViewHolderFactory.TYPE_MEDIA_A16;
             case "B1":
-                return 2009;
+                return CardsViewHolderFactory.TYPE_MEDIA_B1;
             case "B6":
-                return 2012;
+                return CardsViewHolderFactory.TYPE_MEDIA_B6;
             case "B7":
-                return 2013;
+                return CardsViewHolderFactory.TYPE_MEDIA_B7;
             case "B8":
-                return 2014;
+                return CardsViewHolderFactory.TYPE_MEDIA_B8;
             case "B9":
-                return 2015;
+                return CardsViewHolderFactory.TYPE_MEDIA_B9;
             case "B10":
-                return 2022;
+                return CardsViewHolderFactory.TYPE_MEDIA_B10;
             case "B12":
-                return 2023;
+                return CardsViewHolderFactory.TYPE_MEDIA_B12;
             case "C4":
-                return 2019;
+                return CardsViewHolderFactory.TYPE_MEDIA_C4;
             case "C5":
-                return 2020;
+                return CardsViewHolderFactory.TYPE_MEDIA_C5;
             case "D12":
-                return 2060;
+                return CardsViewHolderFactory.TYPE_STANDINGS_D12;
             default:
-                return 2006;
+                return CardsViewHolderFactory.TYPE_MEDIA_A15;
         }
     }
 
@@ -879,11 +879,11 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     public static int getScheduleItemViewType(ShadowCard card) {
         switch (card.getResolvedPreset()) {
             case "D1":
-                return 2034;
+                return CardsViewHolderFactory.TYPE_SCHEDULE_D1;
             case "D2":
-                return 2035;
+                return CardsViewHolderFactory.TYPE_SCHEDULE_D2;
         }
-        return 2034;
+        return CardsViewHolderFactory.TYPE_SCHEDULE_D1;
     }
 
     /**
@@ -892,17 +892,17 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     public static int getGameBoxItemViewType(ShadowCard card) {
         switch (card.getResolvedPreset()) {
             case "G28":
-                return 2043;
+                return CardsViewHolderFactory.TYPE_STATS_G28;
             case "G32":
-                return 2044;
+                return CardsViewHolderFactory.TYPE_STATS_G32;
             case "E1":
-                return 2047;
+                return CardsViewHolderFactory.TYPE_STATS_E1;
             case "E2":
-                return 2046;
+                return CardsViewHolderFactory.TYPE_STATS_E2;
             case "F25":
-                return 2053;
+                return CardsViewHolderFactory.TYPE_LEADERS_F25;
             default:
-                return 2043;
+                return CardsViewHolderFactory.TYPE_STATS_G28;
         }
     }
 
@@ -913,7 +913,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (card.getResolvedPreset()) {
             case "F22":
             default:
-                return 2048;
+                return CardsViewHolderFactory.TYPE_STATS_F22;
         }
     }
 

@@ -146,50 +146,50 @@ object PresetItemViewResolver {
         // Carousel A14 returns 2013, the same code as preset "B7", so carousel A14 items and B7
         // items share one view type. Outside a carousel A14 resolves to 2005.
         if (isCarousel && preset == "A14") {
-            return 2013 // carousel
+            return CardsViewHolderFactory.TYPE_MEDIA_B7 // carousel
         }
         // Codes must stay unique per layout across all resolvers, since callers compare the
         // returned Int. Unknown presets fall back to 2006, the same code as "A15", so an
         // unrecognised preset renders like A15.
         return when (preset) {
-            "A1" -> 2000
-            "A2" -> 2001
-            "A4" -> 2002
-            "A13" -> 2004
-            "A14" -> 2005
-            "A10" -> 2003
-            "A15" -> 2006
-            "A16" -> 2007
-            "A24" -> 2008
-            "NFL_A1" -> 3031
-            "NFL_A2" -> 3032
-            "NFL_A3" -> 3033
-            "NFL_A5" -> 3035
-            "NFL_A6" -> 3036
-            "B1" -> 2009
-            "B2" -> 2010
-            "B4" -> 2011
-            "B6"->2012
-            "B7"->2013
-            "B8"->2014
-            "B9"->2015
-            "B10"->2022
-            "B12"->2023
-            "B13"->2024
-            "B14"->2025
-            "B15"->2026
-            "B16"->2027
-            "B17"->2028
-            "B23"->2030
-            "B24"->2031
-            "B26"->2032
-            "C1"->2016
-            "C2"->2017
-            "C3"->2018
-            "C4"->2019
-            "C5"->2020
-            "C7"->2021
-            else -> 2006 // full width
+            "A1" -> CardsViewHolderFactory.TYPE_MEDIA_A1
+            "A2" -> CardsViewHolderFactory.TYPE_MEDIA_A2
+            "A4" -> CardsViewHolderFactory.TYPE_MEDIA_A4
+            "A13" -> CardsViewHolderFactory.TYPE_MEDIA_A13
+            "A14" -> CardsViewHolderFactory.TYPE_MEDIA_A14
+            "A10" -> CardsViewHolderFactory.TYPE_MEDIA_A10
+            "A15" -> CardsViewHolderFactory.TYPE_MEDIA_A15
+            "A16" -> CardsViewHolderFactory.TYPE_MEDIA_A16
+            "A24" -> CardsViewHolderFactory.TYPE_MEDIA_A24
+            "NFL_A1" -> CardsViewHolderFactory.TYPE_MEDIA_NFL_A1
+            "NFL_A2" -> CardsViewHolderFactory.TYPE_MEDIA_NFL_A2
+            "NFL_A3" -> CardsViewHolderFactory.TYPE_MEDIA_NFL_A3
+            "NFL_A5" -> CardsViewHolderFactory.TYPE_MEDIA_NFL_A5
+            "NFL_A6" -> CardsViewHolderFactory.TYPE_MEDIA_NFL_A6
+            "B1" -> CardsViewHolderFactory.TYPE_MEDIA_B1
+            "B2" -> CardsViewHolderFactory.TYPE_MEDIA_B2
+            "B4" -> CardsViewHolderFactory.TYPE_MEDIA_B4
+            "B6"->CardsViewHolderFactory.TYPE_MEDIA_B6
+            "B7"->CardsViewHolderFactory.TYPE_MEDIA_B7
+            "B8"->CardsViewHolderFactory.TYPE_MEDIA_B8
+            "B9"->CardsViewHolderFactory.TYPE_MEDIA_B9
+            "B10"->CardsViewHolderFactory.TYPE_MEDIA_B10
+            "B12"->CardsViewHolderFactory.TYPE_MEDIA_B12
+            "B13"->CardsViewHolderFactory.TYPE_MEDIA_B13
+            "B14"->CardsViewHolderFactory.TYPE_MEDIA_B14
+            "B15"->CardsViewHolderFactory.TYPE_MEDIA_B15
+            "B16"->CardsViewHolderFactory.TYPE_MEDIA_B16
+            "B17"->CardsViewHolderFactory.TYPE_MEDIA_B17
+            "B23"->CardsViewHolderFactory.TYPE_MEDIA_B23
+            "B24"->CardsViewHolderFactory.TYPE_MEDIA_B24
+            "B26"->CardsViewHolderFactory.TYPE_MEDIA_B26
+            "C1"->CardsViewHolderFactory.TYPE_MEDIA_C1
+            "C2"->CardsViewHolderFactory.TYPE_MEDIA_C2
+            "C3"->CardsViewHolderFactory.TYPE_MEDIA_C3
+            "C4"->CardsViewHolderFactory.TYPE_MEDIA_C4
+            "C5"->CardsViewHolderFactory.TYPE_MEDIA_C5
+            "C7"->CardsViewHolderFactory.TYPE_MEDIA_C7
+            else -> CardsViewHolderFactory.TYPE_MEDIA_A15 // full width
         }
     }
 
@@ -199,20 +199,20 @@ object PresetItemViewResolver {
      */
     private fun getTeamStatsItemViewType(preset: String) : Int {
         return when (preset) {
-            "E7T" -> 2055
-            "F4" -> 2062
-            "F10T" -> 2065
-            "F11" -> 2063
-            "F23T" -> 2066
-            "G32T" -> 2045
-            else -> 2062
+            "E7T" -> CardsViewHolderFactory.TYPE_LEADERS_E7T
+            "F4" -> CardsViewHolderFactory.TYPE_TEAM_STATS_F4
+            "F10T" -> CardsViewHolderFactory.TYPE_STATS_SHOT_TRACKER_F10T
+            "F11" -> CardsViewHolderFactory.TYPE_TEAM_STATS_F11
+            "F23T" -> CardsViewHolderFactory.TYPE_STATS_SHOT_TRACKER_F23T
+            "G32T" -> CardsViewHolderFactory.TYPE_STATS_G32T
+            else -> CardsViewHolderFactory.TYPE_TEAM_STATS_F4
         }
     }
 
     private fun getTopCategoriesItemViewType(preset: String) : Int {
         return when (preset) {
-            "F6B" -> 2069
-            else -> 2068
+            "F6B" -> CardsViewHolderFactory.TYPE_TOP_5_F6B
+            else -> CardsViewHolderFactory.TYPE_TOP_5_F6
         }
     }
 
@@ -222,15 +222,15 @@ object PresetItemViewResolver {
      */
     private fun getInjuryReportItemViewType(preset: String) : Int {
         return when (preset) {
-            "G51" -> 2051
-            else -> 2051
+            "G51" -> CardsViewHolderFactory.TYPE_INJURY_REPORT_CARD_G51
+            else -> CardsViewHolderFactory.TYPE_INJURY_REPORT_CARD_G51
         }
     }
 
     private fun getTeamLeadersStatsItemViewType(preset: String) : Int {
         return when (preset) {
-            "F5B" -> 2073
-            else -> 2072
+            "F5B" -> CardsViewHolderFactory.TYPE_TEAM_STATS_F5B
+            else -> CardsViewHolderFactory.TYPE_TEAM_STATS_F5
         }
     }
 
@@ -239,11 +239,11 @@ object PresetItemViewResolver {
      */
     private fun getEventsItemViewType(preset: String) : Int {
         return when (preset) {
-            "H1" -> 2075
-            "H2" -> 2076
-            "H3" -> 2074
-            "H7" -> 2077
-            else -> 2074
+            "H1" -> CardsViewHolderFactory.TYPE_EVENT_H1
+            "H2" -> CardsViewHolderFactory.TYPE_EVENT_H2
+            "H3" -> CardsViewHolderFactory.TYPE_EVENT_H3
+            "H7" -> CardsViewHolderFactory.TYPE_EVENT_H7
+            else -> CardsViewHolderFactory.TYPE_EVENT_H3
         }
     }
 
@@ -252,12 +252,12 @@ object PresetItemViewResolver {
      */
     private fun getPlayerStatsItemViewType(preset: String) : Int {
         return when (preset) {
-            "F8" -> 2070
-            "F13" -> 2079
-            "F12" -> 2071
-            "F3" -> 2078
-            "F17" -> 2084
-            else -> 2070
+            "F8" -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F8
+            "F13" -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F13
+            "F12" -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F12
+            "F3" -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F3
+            "F17" -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F17
+            else -> CardsViewHolderFactory.TYPE_PLAYER_STATS_F8
         }
     }
 
@@ -266,13 +266,13 @@ object PresetItemViewResolver {
      */
     private fun getScheduleItemViewType(preset: String): Int {
         return when (preset) {
-            "D1" -> 2034
-            "D2" -> 2035
-            "D12" -> 2038
-            "D14" -> 2040
-            "D21" -> 2036
-            "H10" -> 2041
-            else -> 2034
+            "D1" -> CardsViewHolderFactory.TYPE_SCHEDULE_D1
+            "D2" -> CardsViewHolderFactory.TYPE_SCHEDULE_D2
+            "D12" -> CardsViewHolderFactory.TYPE_SCHEDULE_D12
+            "D14" -> CardsViewHolderFactory.TYPE_SCHEDULE_D14
+            "D21" -> CardsViewHolderFactory.TYPE_SCHEDULE_D21
+            "H10" -> CardsViewHolderFactory.TYPE_SCHEDULE_H10
+            else -> CardsViewHolderFactory.TYPE_SCHEDULE_D1
         }
 
     }
@@ -283,23 +283,23 @@ object PresetItemViewResolver {
      */
     private fun getGameBoxItemViewType(preset: String) : Int {
         return when (preset) {
-            "D11" -> 2037
-            "D13" -> 2039
-            "D1B" -> 2085
-            "D10" -> 2042
-            "G28" -> 2043
-            "G32" -> 2044
-            "E2" -> 2046
-            "E1" -> 2047
-            "B22" -> 2029
-            "F25" -> 2053
-            "E7" -> 2054
-            "E8" -> 2052
-            "E6" -> 2056
-            "G30" -> 2049
-            "G50" -> 2050
+            "D11" -> CardsViewHolderFactory.TYPE_SCHEDULE_D11
+            "D13" -> CardsViewHolderFactory.TYPE_SCHEDULE_D13
+            "D1B" -> CardsViewHolderFactory.TYPE_SCHEDULE_D1B
+            "D10" -> CardsViewHolderFactory.TYPE_SCHEDULE_D10
+            "G28" -> CardsViewHolderFactory.TYPE_STATS_G28
+            "G32" -> CardsViewHolderFactory.TYPE_STATS_G32
+            "E2" -> CardsViewHolderFactory.TYPE_STATS_E2
+            "E1" -> CardsViewHolderFactory.TYPE_STATS_E1
+            "B22" -> CardsViewHolderFactory.TYPE_MEDIA_B22
+            "F25" -> CardsViewHolderFactory.TYPE_LEADERS_F25
+            "E7" -> CardsViewHolderFactory.TYPE_LEADERS_E7
+            "E8" -> CardsViewHolderFactory.TYPE_STATS_E8
+            "E6" -> CardsViewHolderFactory.TYPE_STATS_E6
+            "G30" -> CardsViewHolderFactory.TYPE_STATS_G30
+            "G50" -> CardsViewHolderFactory.TYPE_STARTING_5_G50
 
-            else -> 2043
+            else -> CardsViewHolderFactory.TYPE_STATS_G28
         }
     }
 
@@ -308,16 +308,16 @@ object PresetItemViewResolver {
      */
     private fun getGameStatsItemViewType(preset: String) : Int {
         return when (preset){
-            "F22" -> 2048
-            else -> 2048
+            "F22" -> CardsViewHolderFactory.TYPE_STATS_F22
+            else -> CardsViewHolderFactory.TYPE_STATS_F22
         }
     }
 
 
     private fun getScheduleListItemViewType(preset: String) : Int {
         return when (preset) {
-            "F9" -> 2061
-            else -> 2061
+            "F9" -> CardsViewHolderFactory.TYPE_SCHEDULE_LIST_F9
+            else -> CardsViewHolderFactory.TYPE_SCHEDULE_LIST_F9
         }
     }
 
@@ -326,11 +326,11 @@ object PresetItemViewResolver {
      */
     private fun getRosterItemViewType(preset: String) : Int {
         return when (preset) {
-            "F35" -> 2086
-            "F2" -> 2057
-            "F7" -> 2058
-            "F71" -> 2059
-            else -> 2057
+            "F35" -> CardsViewHolderFactory.TYPE_ROSTER_F35
+            "F2" -> CardsViewHolderFactory.TYPE_ROSTER_F2
+            "F7" -> CardsViewHolderFactory.TYPE_PLAYER_F7
+            "F71" -> CardsViewHolderFactory.TYPE_PLAYER_F71
+            else -> CardsViewHolderFactory.TYPE_ROSTER_F2
         }
     }
 
@@ -339,8 +339,8 @@ object PresetItemViewResolver {
      */
     private fun getGameFlowItemViewType(preset: String) : Int {
         return when(preset) {
-            "G21" -> 2080
-            else -> 2080
+            "G21" -> CardsViewHolderFactory.TYPE_GAME_FLOW_G21
+            else -> CardsViewHolderFactory.TYPE_GAME_FLOW_G21
         }
     }
 
@@ -349,8 +349,8 @@ object PresetItemViewResolver {
      */
     private fun getSSOProfileItemViewType(preset: String) : Int {
         return when(preset) {
-            "H15" -> 3001
-            else -> 3001
+            "H15" -> CardsViewHolderFactory.TYPE_SSO_PROFILE_H15
+            else -> CardsViewHolderFactory.TYPE_SSO_PROFILE_H15
         }
     }
 
@@ -359,8 +359,8 @@ object PresetItemViewResolver {
      */
     private fun getSSOFormItemViewType(preset: String) : Int {
         return when(preset) {
-            "H16" -> 3002
-            else -> 3002
+            "H16" -> CardsViewHolderFactory.TYPE_SSO_FORM_H16
+            else -> CardsViewHolderFactory.TYPE_SSO_FORM_H16
         }
     }
 
@@ -370,10 +370,10 @@ object PresetItemViewResolver {
      */
     private fun getShotTrackerItemViewType(preset: String) : Int{
         return when(preset){
-            "F10" -> 2064
-            "F23" -> 2067
-            "G20" -> 2081
-            else -> 2064
+            "F10" -> CardsViewHolderFactory.TYPE_STATS_SHOT_TRACKER_F10
+            "F23" -> CardsViewHolderFactory.TYPE_STATS_SHOT_TRACKER_F23
+            "G20" -> CardsViewHolderFactory.TYPE_GAME_SHOTS_G20
+            else -> CardsViewHolderFactory.TYPE_STATS_SHOT_TRACKER_F10
         }
     }
 
@@ -382,8 +382,8 @@ object PresetItemViewResolver {
      */
     private fun getCountdownClockItemViewType(preset: String) : Int {
         return when(preset) {
-            "E23" -> 2083
-            else -> 2083
+            "E23" -> CardsViewHolderFactory.TYPE_COUNTDOWN_E23
+            else -> CardsViewHolderFactory.TYPE_COUNTDOWN_E23
         }
     }
 
@@ -392,8 +392,8 @@ object PresetItemViewResolver {
      */
     public fun getAdItemViewType(preset: String) : Int {
         return when(preset) {
-            "G1" -> 3030
-            else -> 3030
+            "G1" -> CardsViewHolderFactory.TYPE_AD_G1
+            else -> CardsViewHolderFactory.TYPE_AD_G1
         }
     }
 
