@@ -1078,12 +1078,12 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
             incrementOrPromptAppRating();
         }
 
-        // Onboarding starts with request code 44444 and a fade. If no onboarding is needed, the
-        // splash screens are hidden here instead.
+        // Onboarding starts with request code REQUEST_CODE_ONBOARDING and a fade. If no onboarding
+        // is needed, the splash screens are hidden here instead.
         if(ONBOARDING_ENABLED) {
             if (getAppCustomizations().onboardingNeedsShown()) {
                     Intent onboardingIntent = getAppCustomizations().getOnboardingIntent(this);
-                startActivityForResult(onboardingIntent, 44444);
+                startActivityForResult(onboardingIntent, REQUEST_CODE_ONBOARDING);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 hideSplashScreens(true);

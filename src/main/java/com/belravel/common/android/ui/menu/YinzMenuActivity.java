@@ -4239,8 +4239,8 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 					lbs_prompt_showing = false;
 					Intent launchIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 					try {
-						DLog.v("request code is: "+11111);
-						startActivityForResult(launchIntent, 11111);
+						DLog.v("request code is: "+REQUEST_CODE_SETTINGS_WIFI);
+						startActivityForResult(launchIntent, REQUEST_CODE_SETTINGS_WIFI);
 					} catch (ActivityNotFoundException e) {
 						DLog.e("Error trying to show settings", e);
 					}
@@ -4270,12 +4270,12 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 					//send the user to the OS Location Settings to enable whichever method they prefer
 					Intent launchIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					try {
-						// The request code records which provider was asked for: 22222 for
-						// network, 33333 for GPS.
+						// The request code records which provider was asked for:
+						// REQUEST_CODE_SETTINGS_NETWORK or REQUEST_CODE_SETTINGS_GPS.
 						if (provider == YinzLocationManager.Provider.NETWORK) {
-							startActivityForResult(launchIntent, 22222);
+							startActivityForResult(launchIntent, REQUEST_CODE_SETTINGS_NETWORK);
 						} else {
-							startActivityForResult(launchIntent, 33333);
+							startActivityForResult(launchIntent, REQUEST_CODE_SETTINGS_GPS);
 						}
 					} catch (ActivityNotFoundException e) {
 						DLog.e("Error trying to show settings", e);
@@ -4297,13 +4297,13 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DLog.v("GeoCheck", "onActivityResult returned with code: " + requestCode);
-		// Both location-settings request codes only clear the prompt flag, and 44444 hides the
-		// splash screens; other codes go to the superclass.
-		if ((requestCode == 22222)||
-				(requestCode == 33333)) {
+		// Both location-settings request codes only clear the prompt flag, and
+		// REQUEST_CODE_ONBOARDING hides the splash screens; other codes go to the superclass.
+		if ((requestCode == REQUEST_CODE_SETTINGS_NETWORK)||
+				(requestCode == REQUEST_CODE_SETTINGS_GPS)) {
 			DLog.v("GeoCheck|Keepsake", "onActivityResult returned blocked");
 			lbs_prompt_showing = false;
-		} else if (requestCode == 44444) {
+		} else if (requestCode == REQUEST_CODE_ONBOARDING) {
 			hideSplashScreens(false);
 		} else {
 			DLog.v("GeoCheck|Keepsake", "super onActivityResult called");
