@@ -250,7 +250,7 @@ public class AppWidgetV2 extends AppWidgetProvider {
                     if (connection.successfulResponse()) {
                         Node node = NodeFactory.nodeFromBytes(connection.data);
                         return new HomeData(node);
-                    } else if (connection.code == 103) {
+                    } else if (connection.code == Connection.CODE_NO_NETWORK) {
                         DLog.v(TAG, "Received error 103.  Rescheduling widget setData in 30s");
                         startAutoupdating(context, 30*1000);
                         throw new RuntimeException("Error connecting to HOME endpoint because network connection is not available.  Code: " + connection.code + ", " + connection.exception);

@@ -2030,7 +2030,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements Navigatio
 
         // Banner height is the smaller of width/6.4 and 56dp; on a 1080px-wide screen width/6.4
         // gives 168px, and at density 3 56dp is 168px too.
-        int heightA =  (int)((float)BaseConfig.DISPLAY_WIDTH / 6.4f);
+        int heightA =  (int)((float)BaseConfig.DISPLAY_WIDTH / WEB_ADVIEW_ASPECT_RATIO);
         int heightB = UiUtils.pixelsFromDips(56,this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 BaseConfig.DISPLAY_WIDTH, Math.min(heightB,heightA));

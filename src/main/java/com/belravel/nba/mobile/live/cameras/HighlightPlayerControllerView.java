@@ -674,7 +674,7 @@ public class HighlightPlayerControllerView extends FrameLayout
             player.seekTo(pos);
             currentMode = Mode.PLAYING;
             setProgress();
-            show(3000);
+            show(DEFAULT_TIMEOUT);
         }
         else if (prevButton.equals(view)) {
             
