@@ -473,10 +473,10 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
 			if (canSeek)
 				targetProgress = progress;
 			else
-				scrubber.setProgress(((int)((player.getCurrentPosition() / (double)player.getDuration()) * 10000.0)));
+				scrubber.setProgress(((int)((player.getCurrentPosition() / (double)player.getDuration()) * PROGRESS_MAX)));
 		}
 		
-		final double percent = progress / 10000.0;
+		final double percent = progress / PROGRESS_MAX;
 		// Elapsed time is rounded down to whole seconds. Example: progress 2500 on a 120000 ms
 		// track gives 30000 ms, so elapsed shows "00:30" and remaining shows "-01:30".
 		final int elapsedCoarse = ((int)(player.getDuration() * percent) / 1000) * 1000;
@@ -523,7 +523,7 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
 		// The position comes from the last value taken while canSeek was true, not the bar's
 		// current value. If no drag ever landed while seeking was allowed, targetProgress stays 0
 		// and this seeks to the start.
-		player.seekTo((int)(player.getDuration() * (targetProgress / 10000.0)));
+		player.seekTo((int)(player.getDuration() * (targetProgress / PROGRESS_MAX)));
 		AdobeManager.trackAudioHeartbeatSeekEnd();
 	}
 	

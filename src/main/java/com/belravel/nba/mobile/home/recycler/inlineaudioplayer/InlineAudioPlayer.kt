@@ -531,7 +531,7 @@ object InlineAudioPlayer: InlineAudioManager, BackgroundAudioStateHandler,
                 val percent: Double
                 try {
                     position = p.currentPosition
-                    percent = position.toDouble() / p.duration * 10000.toDouble()
+                    percent = position.toDouble() / p.duration * PROGRESS_MAX
                 } catch (e: IllegalStateException) {
                     return
                 }
