@@ -1,7 +1,9 @@
 package com.valdano.android.player.nexstream;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.nexstreaming.nexplayerengine.NexCaptionRendererForWebVTT;
@@ -104,27 +106,27 @@ public class CaptionRenderer
   
   public void addToGroup(ViewGroup group)
   {
-    group.addView(this.cea608View, -1, -1);
-    group.addView(this.webVttView, -1, -1);
+    group.addView(this.cea608View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    group.addView(this.webVttView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
   
   void applyBgColor(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setBGCaptionColor(toNexColorBlackDefault(settings.getBgColor()), bgOpacityToValue(settings.getBgOpacity()));
     }
   }
   
   void applyDepressed(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setDepressedWithColor(true, toNexColorWhiteDefault(settings.getEdgeColor()), 255);
     }
   }
   
   void applyDropShadow(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setShadowWithColor(true, toNexColorWhiteDefault(settings.getEdgeColor()), 255);
     }
   }
@@ -154,42 +156,42 @@ public class CaptionRenderer
   
   void applyFgColor(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setFGCaptionColor(toNexColorWhiteDefault(settings.getFgColor()), fgOpacityToValue(settings.getFgOpacity()));
     }
   }
   
   void applyFontSize(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setTextSize(fontSizeToPercent(settings.getFontSize()));
     }
   }
   
   void applyRaised(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setRaisedWithColor(true, toNexColorWhiteDefault(settings.getEdgeColor()), 255);
     }
   }
   
   void applyTypeface(int type, Settings settings)
   {
-    if (type == 48) {
-      this.webVttView.setFonts(settings.getTypeface().getCaptionTypeface(0), null, null, null);
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
+      this.webVttView.setFonts(settings.getTypeface().getCaptionTypeface(Typeface.NORMAL), null, null, null);
     }
   }
   
   void applyUniform(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setCaptionStroke(toNexColorWhiteDefault(settings.getEdgeColor()), 255, 1.0F);
     }
   }
   
   void applyWindowColor(int type, Settings settings)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.setCaptionWindowColor(toNexColorBlackDefault(settings.getBgColor()), bgOpacityToValue(settings.getBgOpacity()));
     }
   }
@@ -201,8 +203,8 @@ public class CaptionRenderer
     {
     default: 
       return;
-    case 20: 
-    case 21: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH1: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH2: 
       if (this.cea608View.isShown())
       {
         this.cea608View.clearCaptions();
@@ -211,7 +213,7 @@ public class CaptionRenderer
         return;
       }
       break;
-    case 48: 
+    case NexClosedCaption.TEXT_TYPE_WEBVTT: 
       if (this.webVttView.isShown())
       {
         this.webVttView.clear();
@@ -230,13 +232,13 @@ public class CaptionRenderer
     {
     default: 
       return;
-    case 20: 
-    case 21: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH1: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH2: 
       Log.d("CaptionRenderer", "mCEA608Renderer.makeBlankData()");
       this.cea608View.clearCaptions();
       this.cea608View.invalidate();
       return;
-    case 48: 
+    case NexClosedCaption.TEXT_TYPE_WEBVTT: 
       this.webVttView.clear();
       this.webVttView.invalidate();
       return;
@@ -246,17 +248,17 @@ public class CaptionRenderer
   public void hide()
   {
     if (this.cea608View != null) {
-      this.cea608View.setVisibility(8);
+      this.cea608View.setVisibility(View.GONE);
     }
     if (this.webVttView != null) {
-      this.webVttView.setVisibility(8);
+      this.webVttView.setVisibility(View.GONE);
     }
   }
   
   @Override
   public void onCaptionSettingsUpdated(Settings settings)
   {
-    applySettings(48, settings);
+    applySettings(NexClosedCaption.TEXT_TYPE_WEBVTT, settings);
   }
   
   void release()
@@ -282,13 +284,13 @@ public class CaptionRenderer
     default: 
       Log.v("CaptionRenderer", "Caption Type is not 608 or WebVTT");
       return;
-    case 20: 
-    case 21: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH1: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH2: 
       Log.d("CaptionRenderer", " caption mode is 608");
       this.cea608View.setCaptionData(caption);
       this.cea608View.invalidate();
       return;
-    case 48: 
+    case NexClosedCaption.TEXT_TYPE_WEBVTT: 
       Log.d("CaptionRenderer", "call webvtt textrenderrender");
       this.webVttView.setData(caption);
       Log.d("CaptionRenderer", "");
@@ -299,7 +301,7 @@ public class CaptionRenderer
   
   void resetEdge(int type)
   {
-    if (type == 48) {
+    if (type == NexClosedCaption.TEXT_TYPE_WEBVTT) {
       this.webVttView.resetEdgeEffect();
     }
   }
@@ -308,14 +310,14 @@ public class CaptionRenderer
   {
     switch (this.captionType)
     {
-    case 20: 
-    case 21: 
-      this.webVttView.setVisibility(8);
-      this.cea608View.setVisibility(0);
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH1: 
+    case NexClosedCaption.TEXT_TYPE_NTSC_CC_CH2: 
+      this.webVttView.setVisibility(View.GONE);
+      this.cea608View.setVisibility(View.VISIBLE);
       break;
-    case 48: 
-      this.cea608View.setVisibility(8);
-      this.webVttView.setVisibility(0);
+    case NexClosedCaption.TEXT_TYPE_WEBVTT: 
+      this.cea608View.setVisibility(View.GONE);
+      this.webVttView.setVisibility(View.VISIBLE);
       break;
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 
@@ -61,7 +62,7 @@ public class Cea608RenderView
       return;
     }
     if (this.paint == null) {
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
     this.lastDrawTime = System.currentTimeMillis();
     this.needsRedraw = false;
@@ -77,7 +78,7 @@ public class Cea608RenderView
       int areaHeight = (int)(this.blockHeight * settings.getFontSize().getSizeFactor());
       int columnWidth = areaWidth / 34;
       int rowHeight = areaHeight / 16;
-      this.paint.setTypeface(Settings.CaptionFont.SANS.getCaptionTypeface(0));
+      this.paint.setTypeface(Settings.CaptionFont.SANS.getCaptionTypeface(Typeface.NORMAL));
       this.paint.setTextSize(2.0F);
       int fontSpacing = (int)this.paint.getFontSpacing();
       double spacingX = Settings.CaptionFont.SANS.getSpacingX();
@@ -103,7 +104,7 @@ public class Cea608RenderView
       Log.v(logTag, "" + key + "");
     }
     Settings.CaptionFont captionFont = settings.getTypeface();
-    this.paint.setTypeface(captionFont.getCaptionTypeface(0));
+    this.paint.setTypeface(captionFont.getCaptionTypeface(Typeface.NORMAL));
     this.paint.setTextSize(entry.textSize);
     int top = this.originY - entry.centerOffsetY / 2;
     if (settings.getFontSize() == Settings.CaptionFontSize.SMALLER) {
@@ -158,12 +159,12 @@ public class Cea608RenderView
           {
             this.paint.setTextSkewX(-0.25F);
             if (this.captionData.isLarge(row, col)) {
-              this.paint.setTypeface(captionFont.getCaptionTypeface(1));
+              this.paint.setTypeface(captionFont.getCaptionTypeface(Typeface.BOLD));
             }
           }
           else if (this.captionData.isLarge(row, col))
           {
-            this.paint.setTypeface(captionFont.getCaptionTypeface(1));
+            this.paint.setTypeface(captionFont.getCaptionTypeface(Typeface.BOLD));
           }
           this.paint.getFontMetricsInt(this.fontMetrics);
           this.paint.setColor(bgColor);
