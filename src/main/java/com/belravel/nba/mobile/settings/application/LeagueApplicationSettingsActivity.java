@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.settings.application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -153,9 +154,9 @@ public class LeagueApplicationSettingsActivity extends YinzMenuActivity
 			case AUTOREFRESH:
 				rowView = getEnableSettingRow(row);
 				refreshOn = (CheckBox)rowView.findViewById(R.id.setting_enabled_checkbox);
-				refreshOn.setTypeface(FontService.primaryRegular(), 0);
+				refreshOn.setTypeface(FontService.primaryRegular(), Typeface.NORMAL);
 				refreshOff = (CheckBox)rowView.findViewById(R.id.setting_disabled_checkbox);
-				refreshOff.setTypeface(FontService.primaryRegular(), 0);
+				refreshOff.setTypeface(FontService.primaryRegular(), Typeface.NORMAL);
 				TextView label = (TextView)rowView.findViewById(R.id.setting_label);
 				label.setText(row.header);
 				refreshOn.setOnClickListener(this);
@@ -204,12 +205,12 @@ public class LeagueApplicationSettingsActivity extends YinzMenuActivity
 				rowView.setTag("BEACON");
 				beaconEnabled = (CheckBox)rowView.findViewById(R.id.setting_enabled_checkbox);
 				beaconEnabled.setTag("BEACON");
-				beaconEnabled.setTypeface(FontService.primaryRegular(), 0);
+				beaconEnabled.setTypeface(FontService.primaryRegular(), Typeface.NORMAL);
 				if (beaconsOptedIn) {
 					beaconEnabled.setChecked(true);
 				}
 				beaconDisabled = (CheckBox)rowView.findViewById(R.id.setting_disabled_checkbox);
-				beaconDisabled.setTypeface(FontService.primaryRegular(), 0);
+				beaconDisabled.setTypeface(FontService.primaryRegular(), Typeface.NORMAL);
 				beaconDisabled.setTag("BEACON");
 				if (!beaconsOptedIn) {
 					beaconDisabled.setChecked(true);
