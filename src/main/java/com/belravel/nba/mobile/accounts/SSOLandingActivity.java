@@ -231,7 +231,7 @@ public class SSOLandingActivity extends YinzMenuActivity
 	protected void populateViews() {
 		setContentView(R.layout.sso_landing_activity);
 
-		rootFrame = (View) findViewById(R.id.loyalty_landing_root_frame);
+		rootFrame = findViewById(R.id.loyalty_landing_root_frame);
 		rootFrame.setVisibility(View.INVISIBLE);
 
 		buttonFrame = (LinearLayout) findViewById(R.id.button_frame);
@@ -240,9 +240,9 @@ public class SSOLandingActivity extends YinzMenuActivity
 		foreground = (ImageView) findViewById(R.id.foreground_image);
 		background = (ImageView) findViewById(R.id.background_image);
 
-		alertView = (View) rootFrame.findViewById(R.id.amex_alert_view);
+		alertView = rootFrame.findViewById(R.id.amex_alert_view);
 
-		alertCloseButton = (View) alertView.findViewById(R.id.alert_button_close);
+		alertCloseButton = alertView.findViewById(R.id.alert_button_close);
 		alertCloseButton.setOnClickListener(this);
 		alertTextView = (TextView) alertView.findViewById(R.id.alert_text);
 		alertView.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class SSOLandingActivity extends YinzMenuActivity
 			}
 
 			if (button.type == SSOConfigData.WorkflowType.FACEBOOK) {
-				final View b = (View) inflate.inflate(getNativeColorButtonResId(), null);
+				final View b = inflate.inflate(getNativeColorButtonResId(), null);
 				getAppCustomizations().overrideTextColor((TextView)b.findViewById(R.id.button_text));
 
 				TextView label = (TextView) b.findViewById(R.id.button_text);
@@ -406,7 +406,7 @@ public class SSOLandingActivity extends YinzMenuActivity
 			} else if (button.type == SSOConfigData.WorkflowType.TWITTER) {
 				// The Twitter button gets no tag, so onClick ignores it. Its login is driven only
 				// by twitterCallback.
-				final View b = (View) inflate.inflate(R.layout.twitter_login_button, null);
+				final View b = inflate.inflate(R.layout.twitter_login_button, null);
 
 				buttonTwitter = (TwitterLoginButton) b.findViewById(R.id.twitter_login_button);
 				buttonTwitter.setCallback(twitterCallback);
@@ -426,7 +426,7 @@ public class SSOLandingActivity extends YinzMenuActivity
 				view.addView(b);
 			} else {
 
-				final View b = (View) inflate.inflate(getNativeColorButtonResId(), null);
+				final View b = inflate.inflate(getNativeColorButtonResId(), null);
 
 				TextView label = (TextView) b.findViewById(R.id.button_text);
 				label.setText(button.label);

@@ -222,7 +222,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 	protected void populateTitlebar() {
 		super.populateTitlebar();
 
-		View arrowsView = (View) inflate.inflate(R.layout.titlebar_split_arrows, null);
+		View arrowsView = inflate.inflate(R.layout.titlebar_split_arrows, null);
 		titlebar.setRightView(arrowsView);
 
 		buttonDecrementMonth = arrowsView.findViewById(R.id.titlebar_arrows_left);
@@ -285,7 +285,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 		// days before loadWithNode has run.
 		if(data == null)
 			return null;
-		View dayView = (View) inflate.inflate(R.layout.calendar_day, null);
+		View dayView = inflate.inflate(R.layout.calendar_day, null);
         if(Config.isTABLET)
 			dayView.setLayoutParams(new RelativeLayout.LayoutParams(CAL_CELL_WIDTH, CAL_CELL_HEIGHT));
         else {
@@ -449,7 +449,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 		String opp_logo_url = "", our_logo_url = "";
 
 		if (event.type == ScheduleGame.Type.FINAL) {
-			detailView = (View) inflate.inflate(R.layout.calendar_detail_view_final, null);
+			detailView = inflate.inflate(R.layout.calendar_detail_view_final, null);
 			innerView = detailView.findViewById(R.id.calendar_item_view);
             // The result string is expected to be written as "left-right" in its first token. The
             // values shown come from awayScore and homeScore.
@@ -539,7 +539,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 			button.setVisibility(View.GONE);
 		}
 		else {
-			detailView = (View) inflate.inflate(R.layout.calendar_detail_view, null);
+			detailView = inflate.inflate(R.layout.calendar_detail_view, null);
 			innerView = detailView.findViewById(R.id.calendar_item_view);
 
 			if (event.home) {
@@ -646,7 +646,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
             }
 
 			if (Config.isNBADLeagueApp()) {
-				watchButton = (View) detailView.findViewById(R.id.watch_button);
+				watchButton = detailView.findViewById(R.id.watch_button);
 				// The watch button appears only when the game has media, and it plays the first
 				// item.
 				if (event.mediaList == null || event.mediaList.isEmpty()) {

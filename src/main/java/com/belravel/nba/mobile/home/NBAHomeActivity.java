@@ -708,7 +708,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
         // refresh animation methods check for that.
         if(!hasSonic) {
             refreshButton = titlebar.setRightIconButton(R.drawable.icon_refresh, this, BaseConfig.RESOURCE_VERSION);
-            ((View) refreshButton.findViewById(R.id.view_button_titlebar_icon)).setContentDescription(getString(R.string.acc_titlebar_button_refresh));
+            refreshButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_refresh));
             refreshButton.setOnClickListener(this);
         }
 

@@ -397,8 +397,8 @@ public class PanZoomOverlayImageView extends View
 		float scaled_width = (float)overlay_width * mScaleFactor;
 		float scaled_height = (float)overlay_height * mScaleFactor; 
 
-		scaledOverlayRect.set(mX - ((float)scaled_width / 2.f), mY - ((float)scaled_height / 2.f),
-				mX + ((float)scaled_width / 2.f),mY + ((float)scaled_height / 2.f));
+		scaledOverlayRect.set(mX - (scaled_width / 2.f), mY - (scaled_height / 2.f),
+				mX + (scaled_width / 2.f),mY + (scaled_height / 2.f));
 
 		// The matrix steps run in this order: scale the bitmap, rotate about the centre of the
 		// scaled bitmap, then translate its top-left to scaledOverlayRect. The pivot is in scaled,
@@ -436,8 +436,8 @@ public class PanZoomOverlayImageView extends View
 
 		// A local rectangle is used so scaledOverlayRect, which drag and pinch hit tests use,
 		// keeps its screen coordinates.
-		RectF keepsake_rect = new RectF(screen_relative_x - ((float)screen_w / 2.f), screen_relative_y - ((float)screen_h / 2.f),
-				screen_relative_x + ((float)screen_w / 2.f),screen_relative_y + ((float)screen_h / 2.f));
+		RectF keepsake_rect = new RectF(screen_relative_x - (screen_w / 2.f), screen_relative_y - (screen_h / 2.f),
+				screen_relative_x + (screen_w / 2.f),screen_relative_y + (screen_h / 2.f));
 
 		Matrix temp_matrix = new Matrix();
 

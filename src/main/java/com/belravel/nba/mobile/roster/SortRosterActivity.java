@@ -227,7 +227,7 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
         }
 
         /* SEGMENTED BUTTON STUFF */
-        View segButtons = (View)findViewById(R.id.roster_seg_buttons);
+        View segButtons = findViewById(R.id.roster_seg_buttons);
         if (segButtons != null) {
             // The segmented buttons stay hidden, because tabs drive the selection. They are still
             // wired up, since setButtons and onClick use them to mark the current choice.
@@ -236,17 +236,17 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
 
 
         if (segButtons != null) {
-            buttonName = (View) segButtons.findViewById(R.id.button_segmented_center);
+            buttonName = segButtons.findViewById(R.id.button_segmented_center);
         }
         // This throws if the layout has no segmented buttons, because buttonName stays null. The
         // same holds for the next two buttons.
         buttonName.setOnClickListener(this);
         if (segButtons != null) {
-            buttonNumber = (View) segButtons.findViewById(R.id.button_segmented_left);
+            buttonNumber = segButtons.findViewById(R.id.button_segmented_left);
         }
         buttonNumber.setOnClickListener(this);
         if (segButtons != null) {
-            buttonPosition = (View) segButtons.findViewById(R.id.button_segmented_right);
+            buttonPosition = segButtons.findViewById(R.id.button_segmented_right);
         }
         buttonPosition.setOnClickListener(this);
         /* END STUFF */

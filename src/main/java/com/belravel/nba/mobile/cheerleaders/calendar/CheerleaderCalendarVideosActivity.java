@@ -116,11 +116,11 @@ public class CheerleaderCalendarVideosActivity extends LoadingActivity implement
 		View gt = inflate.inflate(R.layout.titlebar_split_arrows, null);
 		groupBar.setLeftView(gt);
 		groupBar.setBackgroundResource(R.drawable.titlebar);
-		pageLeft = (View)gt.findViewById(R.id.titlebar_arrows_left);
+		pageLeft = gt.findViewById(R.id.titlebar_arrows_left);
 		// The arrows stay hidden until populate finds more than one page; only then are their
 		// click listeners attached.
 		pageLeft.setVisibility(View.INVISIBLE);
-		pageRight = (View)gt.findViewById(R.id.titlebar_arrows_right);		
+		pageRight = gt.findViewById(R.id.titlebar_arrows_right);		
 		pageRight.setVisibility(View.INVISIBLE);
 
 		rowsFrame = (ViewGroup)findViewById(R.id.calendar_video_thumbs_frame);
@@ -206,7 +206,7 @@ public class CheerleaderCalendarVideosActivity extends LoadingActivity implement
 			Bitmap imageBitmap = ImageCache.cachedImageForUrl(vid.featureImageUrl);
 
 			format.formatImageView(iv, imageBitmap);	
-			LogoFactory.antiAliasLogo((ImageView)iv);
+			LogoFactory.antiAliasLogo(iv);
 		} else {
 			// On a cache miss the row keeps its layout image until onImageRetreived uses the
 			// MediaItem tag to find its ImageView.

@@ -272,7 +272,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			String label = b.getTextForChild("Label");
 			String url = b.getTextForChild("Url");
 			
-			View buttonItem= (View) inflate.inflate(R.layout.button_item_box_no_icon, customButtonsGroup, false);
+			View buttonItem= inflate.inflate(R.layout.button_item_box_no_icon, customButtonsGroup, false);
 			
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, UiUtils.pixelsFromDips(45, this),  1f);
 			buttonItem.setLayoutParams(llp);
@@ -629,7 +629,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 				case NOTIFICATION_SETTING:
 					{
 						
-						NotificationTag tag = ((ApplicationSettingsRow)row).tag;
+						NotificationTag tag = row.tag;
 						
 						rowView = getEnableSettingRow(row);
 						
