@@ -332,10 +332,10 @@ class CardGameShotsG20ViewHolder(itemView: View, val loader: RecyclerViewDataLoa
         // "#.#" keeps at most one decimal and drops a trailing zero, so 0.6667 shows as "66.7" and
         // 0.5 as "50".
         val percent = DecimalFormat("#.#").format(pct * 100)
-        val fmadeC = DecimalFormat("#").format(made)
-        val fallC = DecimalFormat("#").format(all)
+        val madeText = DecimalFormat("#").format(made)
+        val allText = DecimalFormat("#").format(all)
 
-        return ShotRegion(fmadeC+"/"+fallC, "$percent%", pct)
+        return ShotRegion(madeText+"/"+allText, "$percent%", pct)
     }
 
     /**
@@ -359,10 +359,10 @@ class CardGameShotsG20ViewHolder(itemView: View, val loader: RecyclerViewDataLoa
         val pct = if(all != 0.0f) made.div(all) else 0.0f
 
         val percent = DecimalFormat("#.#").format(pct * 100)
-        val fmadeC = DecimalFormat("#").format(made)
-        val fallC = DecimalFormat("#").format(all)
+        val madeText = DecimalFormat("#").format(made)
+        val allText = DecimalFormat("#").format(all)
 
-        return ShotRegion(fmadeC+"/"+fallC, "$percent%", pct)
+        return ShotRegion(madeText+"/"+allText, "$percent%", pct)
     }
 
     private fun populateIcons() {
@@ -483,27 +483,27 @@ class CardGameShotsG20ViewHolder(itemView: View, val loader: RecyclerViewDataLoa
     }
 
     private fun updateTableData() {
-        val ct = regionFromBreakdown(mShotTrackerData.awayTeam.freeThrowBreakdown)
-        val c2 = regionFromBreakdown(mShotTrackerData.awayTeam.paintBreakdown, mShotTrackerData.awayTeam.twoBreakdown)
-        val c3 = regionFromBreakdown(mShotTrackerData.awayTeam.threeBreakdown)
+        val awayFreeThrows = regionFromBreakdown(mShotTrackerData.awayTeam.freeThrowBreakdown)
+        val awayTwos = regionFromBreakdown(mShotTrackerData.awayTeam.paintBreakdown, mShotTrackerData.awayTeam.twoBreakdown)
+        val awayThrees = regionFromBreakdown(mShotTrackerData.awayTeam.threeBreakdown)
 
-        val dt = regionFromBreakdown(mShotTrackerData.homeTeam.freeThrowBreakdown)
-        val d2 = regionFromBreakdown(mShotTrackerData.homeTeam.paintBreakdown, mShotTrackerData.homeTeam.twoBreakdown)
-        val d3 = regionFromBreakdown(mShotTrackerData.homeTeam.threeBreakdown)
+        val homeFreeThrows = regionFromBreakdown(mShotTrackerData.homeTeam.freeThrowBreakdown)
+        val homeTwos = regionFromBreakdown(mShotTrackerData.homeTeam.paintBreakdown, mShotTrackerData.homeTeam.twoBreakdown)
+        val homeThrees = regionFromBreakdown(mShotTrackerData.homeTeam.threeBreakdown)
 
         // The team summary strings are set on the data objects before setData, because the table
         // receives these objects rather than the computed regions.
-        mShotTrackerData.awayTeam.setStatsForFilters(ct.line1, c2.line1, c3.line1)
-        mShotTrackerData.homeTeam.setStatsForFilters(dt.line1, d2.line1, d3.line1)
+        mShotTrackerData.awayTeam.setStatsForFilters(awayFreeThrows.line1, awayTwos.line1, awayThrees.line1)
+        mShotTrackerData.homeTeam.setStatsForFilters(homeFreeThrows.line1, homeTwos.line1, homeThrees.line1)
 
         // Player lines are computed only when a player is chosen. They use the same quarter filter
         // as the team totals.
         if(selectedPlayer != null) {
-            val dt1 = regionFromBreakdown(selectedPlayer!!.freeThrowBreakdown)
-            val d21 = regionFromBreakdown(selectedPlayer!!.paintBreakdown, selectedPlayer!!.twoBreakdown)
-            val d31 = regionFromBreakdown(selectedPlayer!!.threeBreakdown)
+            val playerFreeThrows = regionFromBreakdown(selectedPlayer!!.freeThrowBreakdown)
+            val playerTwos = regionFromBreakdown(selectedPlayer!!.paintBreakdown, selectedPlayer!!.twoBreakdown)
+            val playerThrees = regionFromBreakdown(selectedPlayer!!.threeBreakdown)
 
-            selectedPlayer!!.setStatsForFilters(dt1.line1, d21.line1, d31.line1)
+            selectedPlayer!!.setStatsForFilters(playerFreeThrows.line1, playerTwos.line1, playerThrees.line1)
         }
 
         DLog.v("Passing player stats to table")
