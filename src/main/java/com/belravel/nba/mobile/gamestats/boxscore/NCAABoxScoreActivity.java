@@ -352,18 +352,18 @@ public class NCAABoxScoreActivity extends GameStatsActivity implements View.OnCl
 				else if (sport.equalsIgnoreCase("baseball") || sport.equalsIgnoreCase("softball")) {
 					// The first baseball column is coloured directly on the TextView instead of
 					// through the formatter. A missing view is skipped.
-					TextView v1 = (TextView)view.findViewById(R.id.box_score_row_score_period_three_away);
-					if (v1 != null) {
-						v1.setTextColor(getResources().getColor(com.example.testapp.R.color.black_38));
-						v1.setText(period1.away);
+					TextView awayPeriodThree = (TextView)view.findViewById(R.id.box_score_row_score_period_three_away);
+					if (awayPeriodThree != null) {
+						awayPeriodThree.setTextColor(getResources().getColor(com.example.testapp.R.color.black_38));
+						awayPeriodThree.setText(period1.away);
 					}
 					format.formatTextView(view, R.id.box_score_row_score_period_four_away, period2.away);
 					if(period3 != null) {
 						// The E value is drawn in a fixed grey, set after its text.
-						TextView v2 = (TextView)view.findViewById(R.id.box_score_row_score_period_total_away);
-						if (v2 != null) {
-							v2.setText(period3.away);
-							v2.setTextColor(Color.parseColor("#999999"));
+						TextView awayTotal = (TextView)view.findViewById(R.id.box_score_row_score_period_total_away);
+						if (awayTotal != null) {
+							awayTotal.setText(period3.away);
+							awayTotal.setTextColor(Color.parseColor("#999999"));
 						}
 					}
 					else
@@ -393,17 +393,17 @@ public class NCAABoxScoreActivity extends GameStatsActivity implements View.OnCl
 					}
 				}
 				else if (sport.equalsIgnoreCase("baseball") || sport.equalsIgnoreCase("softball")) {
-					TextView h1 = (TextView)view.findViewById(R.id.box_score_row_score_period_three_home);
-					if (h1 != null) {
-						h1.setTextColor(getResources().getColor(com.example.testapp.R.color.black_38));
-						h1.setText(period1.home);
+					TextView homePeriodThree = (TextView)view.findViewById(R.id.box_score_row_score_period_three_home);
+					if (homePeriodThree != null) {
+						homePeriodThree.setTextColor(getResources().getColor(com.example.testapp.R.color.black_38));
+						homePeriodThree.setText(period1.home);
 					}
 					format.formatTextView(view, R.id.box_score_row_score_period_four_home, period2.home);
 					if(period3 != null) {
-						TextView h2 = (TextView)view.findViewById(R.id.box_score_row_score_period_total_home);
-						if (h2 != null) {
-							h2.setText(period3.home);
-							h2.setTextColor(Color.parseColor("#999999"));
+						TextView homeTotal = (TextView)view.findViewById(R.id.box_score_row_score_period_total_home);
+						if (homeTotal != null) {
+							homeTotal.setText(period3.home);
+							homeTotal.setTextColor(Color.parseColor("#999999"));
 						}
 					}
 					else
