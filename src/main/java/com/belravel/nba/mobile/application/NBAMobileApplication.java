@@ -205,12 +205,12 @@ public class NBAMobileApplication extends BaseApplication implements ThirdPartyA
     }
 
     @Override
-    public void trackMediaEvent(String s, String s1, double v) {
+    public void trackMediaEvent(String eventName, String mediaName, double position) {
 
     }
 
     @Override
-    public void startTrackingMediaItem(String s, double v, String s1, String s2) {
+    public void startTrackingMediaItem(String mediaName, double length, String playerName, String mediaId) {
 
     }
 
