@@ -60,8 +60,8 @@ public class FontTextView extends TextView {
             int textStyle = a.getInteger(FontTextView.ATTR_TEXT_STYLE, 0);
             // An index of 0 means "no use-type attribute", giving an empty string that fromString
             // maps to PRIMARY.
-            String typence = ATTR_USE_TYPE != 0 ? a.getString(ATTR_USE_TYPE) : "";
-            UseType type = UseType.fromString(typence);
+            String useTypeName = ATTR_USE_TYPE != 0 ? a.getString(ATTR_USE_TYPE) : "";
+            UseType type = UseType.fromString(useTypeName);
             
             if (textStyle == Typeface.BOLD) {
             	bold = true;
