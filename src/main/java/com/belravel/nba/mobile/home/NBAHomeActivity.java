@@ -1511,7 +1511,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
             DLog.v("GEOFENCEMANAGER","adding geodrawer.  state pairs: " + stateMap);
 
             String path = stateMap.get("HOME_GEO_DRAWER_PATH");
-            final String dectStr = stateMap.get("HOME_GEO_DRAWER_CLICKTHROUGH_URL");
+            final String clickThroughUrl = stateMap.get("HOME_GEO_DRAWER_CLICKTHROUGH_URL");
             String imageStr = stateMap.get("HOME_GEO_DRAWER_BACKGROUND_IMAGE_URL");
 
             if (null != fragment) {
@@ -1523,11 +1523,11 @@ public class NBAHomeActivity extends GeoFencedVenueActivity
                 if (!TextUtils.isEmpty(imageStr)) {
                     Picasso.get().load(imageStr.trim()).into(headlineDrawerBackground);
                 }
-                if (!TextUtils.isEmpty(dectStr)) {
+                if (!TextUtils.isEmpty(clickThroughUrl)) {
                     headlineDrawerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            YCUrlResolver.get().resolveUrl(dectStr,view.getContext());
+                            YCUrlResolver.get().resolveUrl(clickThroughUrl,view.getContext());
                         }
                     });
                 }
