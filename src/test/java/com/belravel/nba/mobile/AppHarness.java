@@ -61,7 +61,7 @@ import stubserver.DataServer;
  */
 public final class AppHarness {
 
-    /** The port the app's server strings point at (data_server in res/values/a1_values.xml). */
+    /** The port the app's server strings point at (data_server in res/values/app_values.xml). */
     public static final int PORT = DataServer.DEFAULT_PORT;
 
     private static DataServer server;
