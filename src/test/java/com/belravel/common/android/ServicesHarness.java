@@ -17,7 +17,7 @@ import java.util.List;
 import stubserver.DataServer;
 
 /**
- * Helpers of the shell services' tests: their own data folder (src/test/resources/p2svc) on the
+ * Helpers of the shell services' tests: their own data folder (src/test/resources/services) on the
  * stand-in data server, and waiting for the requests the app's background services send to it.
  */
 public final class ServicesHarness {
@@ -29,9 +29,9 @@ public final class ServicesHarness {
     private ServicesHarness() {
     }
 
-    /** Serves src/test/resources/p2svc; call before the Application is created. */
+    /** Serves src/test/resources/services; call before the Application is created. */
     public static DataServer serve() throws IOException {
-        server = AppHarness.startServer(new File("src/test/resources/p2svc"));
+        server = AppHarness.startServer(new File("src/test/resources/services"));
         before = server.requests().size();
         return server;
     }

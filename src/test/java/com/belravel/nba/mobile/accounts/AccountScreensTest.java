@@ -36,7 +36,7 @@ public class AccountScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     @Test

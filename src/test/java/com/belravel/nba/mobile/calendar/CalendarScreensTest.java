@@ -24,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The calendar and venue event screens, opened by their YC links against the p2venue data. */
+/** The calendar and venue event screens, opened by their YC links against the venue data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class CalendarScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     @Test

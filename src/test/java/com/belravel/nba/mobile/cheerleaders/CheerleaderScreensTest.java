@@ -36,7 +36,7 @@ public class CheerleaderScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class FanFeaturesTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     @Test

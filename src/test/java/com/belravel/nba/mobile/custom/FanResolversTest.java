@@ -28,7 +28,7 @@ public class FanResolversTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     private static String screen(Intent intent) {

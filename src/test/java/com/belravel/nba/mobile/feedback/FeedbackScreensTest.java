@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The feedback form (yc://feature/FEEDBACK) posts to api/feedback; the ask form (yc://feature/ASK)
- * takes its fields from its config (p2nav data: ask/player.xml) and posts to its SubmitPath.
+ * takes its fields from its config (nav data: ask/player.xml) and posts to its SubmitPath.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")

@@ -23,7 +23,7 @@ import stubserver.DataServer;
 
 /**
  * Helpers of the game stats, scores and schedule screen tests: serve this area's test data
- * (src/test/resources/p2games), open a YC link through the app's resolver, click, and read what
+ * (src/test/resources/games), open a YC link through the app's resolver, click, and read what
  * a part of a screen shows.
  */
 public final class GameScreens {
@@ -34,7 +34,7 @@ public final class GameScreens {
     private static DataServer server;
 
     public static void serve() throws Exception {
-        server = AppHarness.startServer(new File(GameScreens.class.getResource("/p2games").toURI()));
+        server = AppHarness.startServer(new File(GameScreens.class.getResource("/games").toURI()));
     }
 
     /** The requests the data server answered so far, as "GET /path?query", oldest first. */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * A game link opens the game's stats in tabs (test data: src/test/resources/p2games, game 7): the
+ * A game link opens the game's stats in tabs (test data: src/test/resources/games, game 7): the
  * score header from the box score feed, the overview cards, the players of either team and the
  * plays of a period, all or only the scoring ones, as the buttons pick.
  */

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 /**
  * The game tracker schedule, as the team screen's GAME TRACKER button opens it (no team id: the
- * client team's games, test data src/test/resources/p2games/api/gamestats/schedule): the title of
+ * client team's games, test data src/test/resources/games/api/gamestats/schedule): the title of
  * the feed, a header per section and a row per game with the away team on the left; a game row
  * opens the game's stats.
  */

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class CardScreens {
 
-    public static final File DATA = new File("src/test/resources/p2cards");
+    public static final File DATA = new File("src/test/resources/cards");
 
     private CardScreens() {
     }

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Helpers of the media screen tests: serve this area's test data (src/test/resources/p2media),
+ * Helpers of the media screen tests: serve this area's test data (src/test/resources/media),
  * open a YC link through the app's resolver as a menu entry or card does, and click.
  */
 final class MediaScreens {
@@ -26,7 +26,7 @@ final class MediaScreens {
     }
 
     static void serve() throws Exception {
-        AppHarness.startServer(new File(MediaScreens.class.getResource("/p2media").toURI()));
+        AppHarness.startServer(new File(MediaScreens.class.getResource("/media").toURI()));
     }
 
     /** The screen the app's YCUrlResolver opens for the link (null when it opens none itself). */

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The media screens as the app's links open them, against src/test/resources/p2media: the media
+ * The media screens as the app's links open them, against src/test/resources/media: the media
  * list with its filter tabs, a news article, a photo gallery and its slideshow, a podcast, a video
  * and a stream.
  */

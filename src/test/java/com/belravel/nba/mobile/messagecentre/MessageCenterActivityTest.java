@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 import java.util.List;
 
-/** The message centre (yc://feature/MESSAGES) lists the push server's notifications (p2nav data: push/notifications). */
+/** The message centre (yc://feature/MESSAGES) lists the push server's notifications (nav data: push/notifications). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class MessageCenterActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The team inbox (yc://feature/INBOX, p2nav data: api/messages) shows the messages newer than the
+ * The team inbox (yc://feature/INBOX, nav data: api/messages) shows the messages newer than the
  * install, opens one in the web screen, and in edit mode removes the tapped one.
  */
 @RunWith(RobolectricTestRunner.class)

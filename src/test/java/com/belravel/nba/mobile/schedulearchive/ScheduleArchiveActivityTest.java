@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The SCHEDULE_ARCHIVE link opens the schedule (test data: src/test/resources/p2games/api/schedule):
+ * The SCHEDULE_ARCHIVE link opens the schedule (test data: src/test/resources/games/api/schedule):
  * the games of the schedule tab, the seasons of the archive tab's picker, and a game row that opens
  * the game's stats.
  */

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The SCORES link opens the week's scores (test data: src/test/resources/p2games/api/scores):
+ * The SCORES link opens the week's scores (test data: src/test/resources/games/api/scores):
  * the title of the scores config, a header per day and a row per game with scores once started
  * and records before, team logos beside the names; NEXT loads the next week and a game row opens its game stats.
  */

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The settings screens (p2nav data: config/league/app_settings_config.xml for the settings
+ * The settings screens (nav data: config/league/app_settings_config.xml for the settings
  * buttons, api/Push/Settings for the notification tags, api/Push/Register answering the opt-in,
  * config/league/team_list_2k.xml for the teams).
  */

@@ -46,7 +46,7 @@ public class TicketScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        FanScreens.serve("p2venue");
+        FanScreens.serve("venue");
     }
 
     @Test

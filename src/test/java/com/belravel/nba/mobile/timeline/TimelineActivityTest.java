@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The PLAYS tab of a game's box score (GameStatsActivity opens TimelineActivity with the game id):
- * the scoring timeline of src/test/resources/p2media/api/gamestats/timeline/9, one row per minute
+ * the scoring timeline of src/test/resources/media/api/gamestats/timeline/9, one row per minute
  * with the scoring plays at their minute.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class TimelineActivityTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        AppHarness.startServer(new File(TimelineActivityTest.class.getResource("/p2media").toURI()));
+        AppHarness.startServer(new File(TimelineActivityTest.class.getResource("/media").toURI()));
     }
 
     @AfterClass

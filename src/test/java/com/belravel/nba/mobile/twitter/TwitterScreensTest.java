@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The Twitter feed screen (yc://feature/TWITTER) and the tweet screen it opens (p2nav data: api/twitter). */
+/** The Twitter feed screen (yc://feature/TWITTER) and the tweet screen it opens (nav data: api/twitter). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class TwitterScreensTest {

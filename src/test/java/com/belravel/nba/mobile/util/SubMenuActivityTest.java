@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A sub-menu (yc://feature/SUBMENU) lists the rows of its config (p2nav data: submenu/more.xml); a row opens its url. */
+/** A sub-menu (yc://feature/SUBMENU) lists the rows of its config (nav data: submenu/more.xml); a row opens its url. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class SubMenuActivityTest {

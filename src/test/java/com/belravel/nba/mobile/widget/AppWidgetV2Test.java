@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.List;
 
 /**
- * The home screen widget reads its slots from the home feed's Widget element (p2nav data:
+ * The home screen widget reads its slots from the home feed's Widget element (nav data:
  * api/home) and shows the first item of the media group a slot names (api/media/list/w1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's network menu (p2nav data: config/team/navigation_menu.xml, BottomNav) puts its entries
+ * The app's network menu (nav data: config/team/navigation_menu.xml, BottomNav) puts its entries
  * up to the MENU_OPEN one in the bottom tab bar and the rest in the "more" menu; a tab or a menu
  * row opens its entry's screen.
  */

@@ -22,8 +22,8 @@ import java.util.List;
 import stubserver.DataServer;
 
 /**
- * Helpers of the p2nav tests (menu, settings, messages, feedback, web, Twitter, widget): serve the
- * tests' data (src/test/resources/p2nav), open a YC url through the app's resolver, click, and
+ * Helpers of the navigation tests (menu, settings, messages, feedback, web, Twitter, widget): serve the
+ * tests' data (src/test/resources/nav), open a YC url through the app's resolver, click, and
  * read what a screen shows.
  */
 public final class NavScreens {
@@ -33,9 +33,9 @@ public final class NavScreens {
 
     private static DataServer server;
 
-    /** Serves src/test/resources/p2nav; call it in @BeforeClass, before the Application starts. */
+    /** Serves src/test/resources/nav; call it in @BeforeClass, before the Application starts. */
     public static void serve() throws Exception {
-        server = AppHarness.startServer(new File(NavScreens.class.getResource("/p2nav").toURI()));
+        server = AppHarness.startServer(new File(NavScreens.class.getResource("/nav").toURI()));
     }
 
     /** The requests the data server answered for the path (e.g. "POST /api/feedback ..."), oldest first. */

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Helper of the team, roster, player, standings and draft screen tests: starts the app on the
- * test data of src/test/resources/p2teams and opens a screen from the home screen's menu, as a
+ * test data of src/test/resources/teams and opens a screen from the home screen's menu, as a
  * tap on a menu entry (or a link) with that YC url does. The home screen registers the league's
  * TEAM and TEAM_LIST resolvers, so the links are followed from it.
  */
@@ -20,7 +20,7 @@ public final class LeagueScreens {
     }
 
     public static void serve() throws Exception {
-        FanScreens.serve("p2teams");
+        FanScreens.serve("teams");
     }
 
     /** Starts the app, follows the url from its home screen and returns the screen it opened. */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The league's team list (TEAM_LIST) and team page (TEAM) against the test data of p2teams. */
+/** The league's team list (TEAM_LIST) and team page (TEAM) against the test data of src/test/resources/teams. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 

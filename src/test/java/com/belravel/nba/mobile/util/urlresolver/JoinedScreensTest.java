@@ -48,7 +48,7 @@ import java.util.List;
  * Screens of the first commit that only a YC link opens in this build (DRAFT_TEAM, CHEERLEADER_GALLERY,
  * CHEERLEADER_MEDIA, SSO_AGE_CHECK, TM_LINK, REPORT_PROBLEM, INJ, PHOTO_VIEWER, PLAYER_LANDING, TABLE_ROSTER,
  * ROSTER_CAROUSEL, TEAMS), opened through the app's YCUrlResolver against
- * src/test/resources/p2joined.
+ * src/test/resources/joined.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -56,7 +56,7 @@ public class JoinedScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        AppHarness.startServer(new File(JoinedScreensTest.class.getResource("/p2joined").toURI()));
+        AppHarness.startServer(new File(JoinedScreensTest.class.getResource("/joined").toURI()));
     }
 
     @AfterClass

@@ -58,7 +58,7 @@ import java.util.List;
 
 /**
  * Screens only a YC link opens (BLOG, FIGHT_SONG, RINGTONES, MY_FEED, PHOTO_SUBMIT, HIGHLIGHTS, CAMERAS, PLAYS),
- * opened through the app's YCUrlResolver against src/test/resources/p2reach; and a link given to the app, which
+ * opened through the app's YCUrlResolver against src/test/resources/reach; and a link given to the app, which
  * the manifest hands to the home screen, with or without the link service (its stand-in answers links/ of the data).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ReachableScreensTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        AppHarness.startServer(new File(ReachableScreensTest.class.getResource("/p2reach").toURI()));
+        AppHarness.startServer(new File(ReachableScreensTest.class.getResource("/reach").toURI()));
     }
 
     @AfterClass
