@@ -97,10 +97,9 @@ class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoa
                     viewHolder.bind(object : ShadowCard {
                         override fun getData(): Any? = cardDataToList(item)
 
-                        // This apply changes the parent card's shared Style object, not a copy, so
-                        // the image URL and shadow flag are also cleared on card.style. The grid's
-                        // own background-image step in bind reads the URL after this has run.
-                        override fun getStyle(): Style = card.style.apply {
+                        // A copy of the parent card's style, so the parent keeps its image URL and
+                        // shadow flag for the grid's own background-image step in bind.
+                        override fun getStyle(): Style = Style(card.style).apply {
                             cardBackgroundImageUrl = ""; shadowVisible = false
                         }
 

@@ -159,10 +159,9 @@ class NewCarouselViewHolder(
                         }
 
                         override fun getStyle(): Style {
-                            // apply changes the shared card's style in place rather than a copy,
-                            // so the parent card also loses its background image URL and shadow
-                            // flag.
-                            return card.style.apply {
+                            // A copy, so the parent card keeps its background image URL and
+                            // shadow flag.
+                            return Style(card.style).apply {
                                 cardBackgroundImageUrl = ""
                                 shadowVisible = false
                             }
