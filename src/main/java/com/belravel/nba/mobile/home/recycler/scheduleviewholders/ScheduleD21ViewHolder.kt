@@ -99,6 +99,8 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                             hide(bottomLineText)
 
                             topLineText.text = getDateString(scheduleItem.dateObject, scheduleItem.isTBA, scheduleItem.date_formatted)
+
+                            updateCardBG(card.style, scheduleItem.opponent.tricode)
                         }
                         else -> {
                             Log.w("Schedule", "Unknown game type:" + scheduleItem.type)
