@@ -42,6 +42,11 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
     private static final long serialVersionUID = 1L;
     public static String DATE_STRING_FORMAT = "MMM d, h:mm a";
     public Type type;
+    /**
+     * The type bits of this item's own code, kept here as the MULTIPLE type's bits change with
+     * each parse.
+     */
+    public int typeMask;
     public Subtype subtype;
     /** MediaItem id */
     public String id;
@@ -136,6 +141,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
 
     public MediaItem(Node item) {
 	    this.type = Type.fromString(item.getAttributeWithName(ATTR_TYPE));
+	    this.typeMask = type.getBitmask();
 	    this.subtype = Subtype.fromString(item.getAttributeWithName("Subtype"));
         filterItems = new HashMap<String, LinkedList<String>>();
         taxonomyTags = new ArrayList<>();
@@ -409,7 +415,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
                 int n = 0;
                 for (int i = 0; i < type.length(); i++) {
                     // A multi-letter code reuses the single MULTIPLE constant and overwrites its
-                    // shared mask and types, so all MULTIPLE items see the last parsed value. Each
+                    // shared mask and types, so an item keeps its own bits in typeMask. Each
                     // character adds its bit, e.g. "VA" gives 2 | 4 = 6; an unknown character
                     // counts as NEWS (1).
                     n |= fromString(new String(new char[] { type.charAt(i) }))

@@ -581,19 +581,19 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
   			        // MULTIPLE items go into every list whose type bit is set, and always into
   			        // ALL.
   			        case MULTIPLE:
-  			          if ((item.type.getBitmask() & MediaItem.Type.AUDIO.getBitmask()) != 0) {
+  			          if ((item.typeMask & MediaItem.Type.AUDIO.getBitmask()) != 0) {
   			            mAudio.add(itemRow);
   			          }
-  			          if ((item.type.getBitmask() & MediaItem.Type.BLOG.getBitmask()) != 0) {
+  			          if ((item.typeMask & MediaItem.Type.BLOG.getBitmask()) != 0) {
                         mBlogs.add(itemRow);
                       }
-  			          if ((item.type.getBitmask() & MediaItem.Type.NEWS.getBitmask()) != 0) {
+  			          if ((item.typeMask & MediaItem.Type.NEWS.getBitmask()) != 0) {
                         mNews.add(itemRow);
                       }
-  			          if ((item.type.getBitmask() & MediaItem.Type.PHOTOS.getBitmask()) != 0) {
+  			          if ((item.typeMask & MediaItem.Type.PHOTOS.getBitmask()) != 0) {
                         mGallery.add(itemRow);
                       }
-  			          if ((item.type.getBitmask() & MediaItem.Type.VIDEO.getBitmask()) != 0) {
+  			          if ((item.typeMask & MediaItem.Type.VIDEO.getBitmask()) != 0) {
                         mVideo.add(itemRow);
                       }
   			          break;

@@ -106,6 +106,18 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void anItemOfSeveralKindsIsListedUnderEachOfItsKinds() {
+        Activity media = open("yc://feature/MEDIA_LIST?path=/Media/Multi");
+        ViewGroup tabs = media.findViewById(R.id.media_filter_button_frame);
+        click(media, tabs.getChildAt(1));                                // video
+        List<String> shown = texts(media);
+        assertTrue(shown.toString(), shown.contains("Clip and its podcast") && !shown.contains("Story and its blog"));
+        click(media, tabs.getChildAt(2));                                // news
+        shown = texts(media);
+        assertTrue(shown.toString(), shown.contains("Story and its blog") && !shown.contains("Clip and its podcast"));
+    }
+
+    @Test
     public void newsLinkShowsTheArticleAndItsWebButtonOpensTheStory() {
         Activity news = open("yc://feature/NEWS?id=1");
         assertEquals(NewsActivity.class, news.getClass());
