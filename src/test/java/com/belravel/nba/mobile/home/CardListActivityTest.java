@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -63,6 +64,15 @@ public class CardListActivityTest {
 
     private static void assertShows(List<String> card, String... texts) {
         assertTrue(card + " lacks " + Arrays.toString(texts), card.containsAll(Arrays.asList(texts)));
+    }
+
+    private static boolean hasBackgroundImage(View card) {
+        for (int i = 0; i < ((ViewGroup) card).getChildCount(); i++) {
+            if (((ViewGroup) card).getChildAt(i) instanceof ImageView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -112,6 +122,14 @@ public class CardListActivityTest {
         Activity screen = open("yc://feature/CARDS?path=/Cards/Schedule");
         cards(screen);
         ScreenColors.assertReadable(findText(card(screen, 0), "WEEK 9 FINAL"));    // D1
+    }
+
+    @Test
+    public void byeWeekScheduleCardCanBeRead() {
+        Activity screen = open("yc://feature/CARDS?path=/Cards/Bye");
+        List<String> card = cards(screen).get(0);                        // D21, the date of the bye
+        assertEquals(1, card.size());
+        ScreenColors.assertReadable(findText(card(screen, 0), card.get(0)));
     }
 
     @Test
@@ -283,6 +301,9 @@ public class CardListActivityTest {
         assertShows(cards.get(3), "KNG", "CLC", "PGT", "HCG", "B5G");    // D2 schedule carousel
         assertShows(cards.get(4), "Alex Carter", "Dan Fox");             // F2 roster carousel
         assertShows(cards.get(5), "Story 6", "Story 9");                 // B1 grid
+        // the carousel and the grid show their own background image behind their items
+        assertTrue(hasBackgroundImage(card(screen, 1)));
+        assertTrue(hasBackgroundImage(card(screen, 5)));
 
         Intent link = tap(screen, findText(card(screen, 0), "ALL NEWS"));
         assertEquals(CardListActivity.class.getName(), link.getComponent().getClassName());
