@@ -19,6 +19,7 @@ import com.belravel.common.android.social.twitter.Shareable;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.Popup;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.gamestats.GameStatsActivity;
 import com.belravel.nba.mobile.rewards.LoyaltyManager;
@@ -54,6 +55,14 @@ public class PreviewActivity extends GameStatsActivity implements
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+    }
+
+    @Override
+    protected void populateTitlebar() {
+        super.populateTitlebar();
+        if (titlebar != null) {
+            buttonShare = titlebar.setRightIconButton(R.drawable.icon_share_android, this, BaseConfig.RESOURCE_VERSION);
+        }
     }
 
     @Override
