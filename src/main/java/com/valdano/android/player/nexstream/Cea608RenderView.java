@@ -82,7 +82,7 @@ public class Cea608RenderView
       this.paint.setTextSize(2.0F);
       int fontSpacing = (int)this.paint.getFontSpacing();
       double spacingX = Settings.CaptionFont.SANS.getSpacingX();
-      this.paint.getTextBounds(new char[0], 0, 1, measured);
+      this.paint.getTextBounds(new char[] { 'W' }, 0, 1, measured);
       int textSize = 2;
       // Grow the text size while a glyph still fits into one caption cell
       while (fontSpacing < rowHeight)
@@ -92,7 +92,7 @@ public class Cea608RenderView
         }
         this.paint.setTextSize(textSize);
         fontSpacing = (int)this.paint.getFontSpacing();
-        this.paint.getTextBounds(new char[0], 0, 1, measured);
+        this.paint.getTextBounds(new char[] { 'W' }, 0, 1, measured);
         textSize++;
       }
       entry = new DimensionEntry(textSize - 1, (int)(measured.width() * settings.getTypeface().getSpacingX()), (int)(measured.width() * (settings.getTypeface().getSpacingX() + 1.0D)), areaWidth, areaHeight, columnWidth, rowHeight);
