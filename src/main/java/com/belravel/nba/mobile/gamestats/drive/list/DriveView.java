@@ -93,6 +93,7 @@ public class DriveView extends View
 	public void setGraphic(Graphic g)
 	{
 		graphic = g;
+		invalidate();
 		
 		// A null graphic leaves the previous arrow and endzones in place; onDraw then draws only
 		// the field.
