@@ -167,12 +167,14 @@ public class AdobeManager {
         //If we are not initialized, we can't run analytics
         if (!isInitialized) return;
 
-        // This is the shared object from the config map, so extra vars merged here stay on it for
-        // later page views of the same resource.
         ContextVariables ctxVars = context_variables.get(resourceMajor);
 
-        //Only merge the extra variables when the page has a context variable mapping
-        if(ctxVars!=null && extraContextVariables!=null) ctxVars.setExtraVars(extraContextVariables);
+        //Only merge the extra variables when the page has a context variable mapping. They are
+        //merged into a copy, so the shared mapping keeps none of them for later page views.
+        if(ctxVars!=null && extraContextVariables!=null) {
+            ctxVars = new ContextVariables(ctxVars);
+            ctxVars.setExtraVars(extraContextVariables);
+        }
 
         trackPageView (resourceMajor, detail, linkInfo, ctxVars);
     }
@@ -206,10 +208,11 @@ public class AdobeManager {
             // Fallback uses the resource id as section, subsection and page id, all lowercased,
             // with an empty page type.
             ctxVar = new ContextVariables(resourceMajor, resourceMajor, resourceMajor);
+        } else {
+            // A copy, so the detail and link data of this view stay off the shared mapping.
+            ctxVar = new ContextVariables(ctxVar);
         }
 
-        // Page detail is stored on the object, so on a shared mapping it also shows up in later
-        // page names and maps for that resource.
         if(detail!=null) ctxVar.setPageDetail(detail); // update for event log data
 
         //append linkinfo data to ctxVar
@@ -217,7 +220,7 @@ public class AdobeManager {
             ctxVar.setExtraVars(linkInfo);
         }
 
-        // Marks the payload as a page view; the key stays on a shared mapping after this call.
+        // Marks the payload as a page view.
         ctxVar.setExtraVar("event_page_view", "true");
 
         HashMap<String, Object> data = ctxVar.toMap();
@@ -621,6 +624,15 @@ public class AdobeManager {
         }
 
         public ContextVariables(){}
+
+        public ContextVariables(ContextVariables other) {
+            site_section = other.site_section;
+            site_subsection = other.site_subsection;
+            page_type = other.page_type;
+            page_detail = other.page_detail;
+            page_id = other.page_id;
+            extraVars.putAll(other.extraVars);
+        }
 
         /**
          * Null inputs become empty strings so the page name never contains "null"; the third value
