@@ -194,8 +194,8 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
         if (Config.isNRLApp()) {
             ((TextView)header.findViewById(R.id.box_score_graph_away_team)).setText(dataBoxScore.awayTeam.triCode.toUpperCase());
             ((TextView)header.findViewById(R.id.box_score_graph_home_team)).setText(dataBoxScore.homeTeam.triCode.toUpperCase());
-            colorOne = LogoFactory.primaryColorIntForTriCode(dataBoxScore.homeTeam.triCode);
-            colorTwo = LogoFactory.primaryColorIntForTriCode(dataBoxScore.awayTeam.triCode);
+            colorOne = LogoFactory.primaryColorIntForTriCode(dataBoxScore.awayTeam.triCode);
+            colorTwo = LogoFactory.primaryColorIntForTriCode(dataBoxScore.homeTeam.triCode);
         } else {
             DLog.v("left tri = "+dataBoxScore.awayTeam.triCode);
             DLog.v("right tri = "+dataBoxScore.homeTeam.triCode);
@@ -205,12 +205,10 @@ public class BoxScoreActivity extends GameStatsActivity implements View.OnClickL
             homeLabel.setText(dataBoxScore.homeTeam.triCode.toUpperCase());
 
             if (Config.isNBLApp()) {
-                colorTwo = LogoFactory.primaryColorIntForTriCode(dataBoxScore.awayTeam.triCode);
-                colorOne = LogoFactory.primaryColorIntForTriCode(dataBoxScore.homeTeam.triCode);
+                colorTwo = LogoFactory.primaryColorIntForTriCode(dataBoxScore.homeTeam.triCode);
+                colorOne = LogoFactory.primaryColorIntForTriCode(dataBoxScore.awayTeam.triCode);
             } else {
                 // The colours must follow the label order, with colorOne for the left or away bar.
-                // NRL and NBL pass the home colour first, so the first bar colour is reversed for
-                // those apps.
                 colorOne = LogoFactory.primaryColorIntForTriCode(dataBoxScore.awayTeam.triCode);
                 colorTwo = LogoFactory.primaryColorIntForTriCode(dataBoxScore.homeTeam.triCode);
             }
