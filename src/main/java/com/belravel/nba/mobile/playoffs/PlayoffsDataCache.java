@@ -34,6 +34,11 @@ public class PlayoffsDataCache
 		listeners.clear();
 	}
 
+	public void unregisterForPlayoffsDataCallback(PlayoffsDataListener listener)
+	{
+		listeners.remove(listener);
+	}
+
 	public void registerForPlayoffsDataCallback(PlayoffsDataListener listener)
 	{
 		if (!listeners.contains(listener))

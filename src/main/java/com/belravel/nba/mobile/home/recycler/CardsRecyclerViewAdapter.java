@@ -1322,6 +1322,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             Config.gameStatsCache.unregisterGameStatsListener(h.mGameFlowListener);
             Config.gameStatsCache.unregisterTeamLeadersListener(h.mTeamLeadersListener);
             Config.draftDataCache.unregisterForHomeDraftDataCallback(h.mHomeDraftDataListener);
+            Config.playoffsDataCache.unregisterForPlayoffsDataCallback(h.mPlayoffsDataListener);
             if (h.mediaSubscription != null && !h.mediaSubscription.isUnsubscribed()) {
                 h.mediaSubscription.unsubscribe();
             }
