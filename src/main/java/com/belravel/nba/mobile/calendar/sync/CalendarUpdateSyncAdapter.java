@@ -53,7 +53,7 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter {
      * Runs the copy on a background thread and tells the listener (may be null) how it went.
      *
      * @param sinceMillis games starting before this time are not copied (0 for all)
-     * @param replaceExisting remove what an earlier copy put in the calendar first
+     * @param replaceExisting remove what an earlier copy put in the calendar from sinceMillis on first
      */
     public static void updateCalendar(final Context context, final Account account, final CalendarSyncListener listener,
                                       final long sinceMillis, final boolean replaceExisting) {
@@ -102,7 +102,8 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         if (replaceExisting) {
             resolver.delete(asSyncAdapter(CalendarContract.Events.CONTENT_URI, account),
-                    CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{Long.toString(calendarId)});
+                    CalendarContract.Events.CALENDAR_ID + " = ? AND " + CalendarContract.Events.DTSTART + " >= ?",
+                    new String[]{Long.toString(calendarId), Long.toString(sinceMillis)});
         }
         String timeZone = TimeZone.getDefault().getID();
         for (GameSection section : schedule) {
