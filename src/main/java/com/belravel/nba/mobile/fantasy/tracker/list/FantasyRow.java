@@ -30,9 +30,10 @@ public class FantasyRow
 			}
 		}
 
+		/** Without stat groups, a group of blank columns. */
 		public StatsGroup currentColumn()
 		{
-			return get(Math.max(0, Math.min(column, size() - 1)));
+			return isEmpty() ? new StatsGroup(new Node()) : get(Math.max(0, Math.min(column, size() - 1)));
 		}
 	}
 
