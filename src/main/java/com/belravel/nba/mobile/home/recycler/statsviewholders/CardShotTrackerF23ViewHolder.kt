@@ -67,6 +67,8 @@ class CardShotTrackerF23ViewHolder(itemView: View, private val loader: RecyclerV
             arcs[i].setStrokeWidth(UiUtils.pixelsFromDips(5, context))
             arcs[i].setOuterArcColor(text)
             arcs[i].setInnerArcColor(tint)
+            arcs[i].setOuterArc(0f, lines[i].first.percent * 360f)
+            arcs[i].setInnerArc(0f, lines[i].second.percent * 360f)
             upperTexts[i].text = lines[i].second.percentText
             upperTexts[i].setTextColor(tint)
             lowerTexts[i].text = lines[i].first.percentText
