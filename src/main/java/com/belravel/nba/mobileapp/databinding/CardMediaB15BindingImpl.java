@@ -1,5 +1,6 @@
 package com.belravel.nba.mobileapp.databinding;
 
+import static com.belravel.nba.mobileapp.databinding.BindingViews.loadImage;
 import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
 import static com.belravel.nba.mobileapp.databinding.BindingViews.textColor;
 
@@ -134,6 +135,7 @@ public class CardMediaB15BindingImpl extends CardMediaB15Binding {
             setText(cardMediaDesc, item.description);
             setText(cardMediaAuthor, item.author);
             setText(cardMediaDate, item.date_string);
+            loadImage(cardMediaRoundedImageContainer.getImageView(), item.fullImageUrl);
         }
         if ((dirtyFlags & 0x5L) != 0 && style != null) {
             textColor(cardMediaTitle, style.getCardPrimaryTextColor(getRoot().getContext()));
