@@ -1,6 +1,7 @@
 package com.belravel.nba.mobileapp.databinding;
 
 import static com.belravel.nba.mobileapp.databinding.BindingViews.setText;
+import static com.belravel.nba.mobileapp.databinding.BindingViews.textColor;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -124,9 +125,20 @@ public class CardStatsE8BindingImpl extends CardStatsE8Binding {
             dirtyFlags = -1L;
         }
         BoxScoreData item = mItem;
+        Style style = mStyle;
         if ((dirtyFlags & 0x3L) != 0 && item != null) {
             if (item.awayTeam != null) setText(cardStatsAwayOverallRecordValue, item.awayTeam.record);
             if (item.homeTeam != null) setText(cardStatsHomeOverallRecordValue, item.homeTeam.record);
+        }
+        if ((dirtyFlags & 0x5L) != 0 && style != null) {
+            int color = style.getCardPrimaryTextColor(getRoot().getContext());
+            for (TextView view : new TextView[]{cardStatsAwayOverallRecordLabel, cardStatsHomeOverallRecordLabel,
+                    cardStatsAwayTeamHomeRecordLabel, cardStatsHomeTeamHomeRecordLabel, cardStatsAwayTeamAwayRecordLabel,
+                    cardStatsHomeTeamAwayRecordLabel, cardStatsAwayOverallRecordValue, cardStatsHomeOverallRecordValue,
+                    cardStatsAwayTeamHomeRecordValue, cardStatsHomeTeamHomeRecordValue, cardStatsAwayTeamAwayRecordValue,
+                    cardStatsHomeTeamAwayRecordValue}) {
+                textColor(view, color);
+            }
         }
     }
 }
